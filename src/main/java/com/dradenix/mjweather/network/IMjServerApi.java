@@ -1,0 +1,10 @@
+package com.dradenix.mjweather.network;
+
+/**
+ * Implementations return the registration response; failures reach the caller as exceptions.
+ */
+public interface IMjServerApi {
+	
+	//注册，获取注册码
+	public String doRegister(String appId) throws Exception;
+}

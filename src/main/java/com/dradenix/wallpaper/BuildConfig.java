@@ -1,0 +1,4 @@
+package com.dradenix.wallpaper;
+
+public final class BuildConfig {
+}

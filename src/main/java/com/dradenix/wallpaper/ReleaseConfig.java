@@ -1,0 +1,4 @@
+package com.dradenix.wallpaper;
+
+public class ReleaseConfig {
+}

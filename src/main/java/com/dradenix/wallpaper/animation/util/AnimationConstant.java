@@ -1,0 +1,7 @@
+package com.dradenix.wallpaper.animation.util;
+
+/***
+ * 常量
+ */
+public final class AnimationConstant {
+}

@@ -1,0 +1,4 @@
+package com.dradenix.wallpaper.data;
+
+public class HotPicture extends Picture {
+}

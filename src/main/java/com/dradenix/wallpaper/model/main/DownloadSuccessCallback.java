@@ -1,0 +1,11 @@
+package com.dradenix.wallpaper.model.main;
+
+/**
+ * 下载解压成功回调
+ */
+public interface DownloadSuccessCallback {
+    /**
+     * Called with the path once download and unzip succeed.
+     */
+    void onUnZipSuccess(String path);
+}

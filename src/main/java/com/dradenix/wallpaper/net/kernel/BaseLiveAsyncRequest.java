@@ -1,0 +1,46 @@
+package com.dradenix.wallpaper.net.kernel;
+
+import com.dradenix.wallpaper.net.entity.MojiBaseResp;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.StringEntity;
+import org.json.JSONObject;
+
+/**
+ * live对应后台POST请求基类
+ */
+public abstract class BaseLiveAsyncRequest<T extends MojiBaseResp> extends BaseAsyncRequest<T> {
+    private String mUrl;
+
+    public BaseLiveAsyncRequest(String url, RequestCallback<T> callback) {
+        super("http://ugc.service.example" + url, callback);
+        mUrl = "http://ugc.service.example" + url;
+    }
+
+
+    protected HttpEntity postParams() {
+        HttpEntity entity = null;
+        try {
+            MojiRequestParams rsaParams = setParams();
+            JSONObject reqJson = new JSONObject();
+            reqJson.put("common", MojiRequestParams.getCommParam());
+            reqJson.put("params", rsaParams.toJSONObject());
+            entity = new StringEntity(reqJson.toString(), "utf-8");// 解决中文乱码问题;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return entity;
+    }
+
+    @Override
+    protected HttpMethodEnum httpMethodEnum() {
+        return HttpMethodEnum.POST;
+    }
+
+    @Override
+    void doPost() {
+        CLIENT.post(null, mUrl, postParams(),
+                "application/json; charset=utf-8", setResponseHandler());
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.dradenix.wallpaper.net.kernel;
+
+public class HttpConfig {
+}

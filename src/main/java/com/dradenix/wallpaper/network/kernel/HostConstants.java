@@ -1,0 +1,4 @@
+package com.dradenix.wallpaper.network.kernel;
+
+public class HostConstants {
+}

@@ -1,0 +1,4 @@
+package com.dradenix.weathersdk;
+
+public final class BuildConfig {
+}
