@@ -49,6 +49,29 @@ public final class MojiLog {
 	}
 
 	/**
+	 * Debug output is disabled.
+	 * 
+	 * @param tag
+	 * @param msg
+	 * @param tr
+	 * @return 0
+	 */
+	public static int d(String tag, String msg, Throwable tr) {
+		return 0;
+	}
+
+	/**
+	 * Print to info
+	 * 
+	 * @param tag
+	 * @param msg
+	 * @return info log flag
+	 */
+	public static int i(String tag, String msg) {
+		return Log.i(tag, getFunctionName() + msg);
+	}
+
+	/**
 	 * Print to warn
 	 * 
 	 * @param tag
@@ -68,6 +91,18 @@ public final class MojiLog {
 	 */
 	public static int w(String tag, Throwable tr) {
 		return Log.w(tag, tr);
+	}
+
+	/**
+	 * Print to warn with its Throwable
+	 * 
+	 * @param tag
+	 * @param msg
+	 * @param tr
+	 * @return warn log flag
+	 */
+	public static int w(String tag, String msg, Throwable tr) {
+		return Log.w(tag, getFunctionName() + msg, tr);
 	}
 
 	/**
