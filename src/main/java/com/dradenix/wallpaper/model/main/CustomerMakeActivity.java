@@ -599,7 +599,7 @@ public class CustomerMakeActivity extends BaseFragmentActivity implements View.O
             boolean isSlidingToLast = false;
 
             @Override
-            public void onScrolled(int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // dx>0则表示右滑,dx<0表示左滑,dy>0表示上滑,dy<0表示下滑
                 if (dx > 0) {
                     isSlidingToLast = true;
@@ -625,7 +625,7 @@ public class CustomerMakeActivity extends BaseFragmentActivity implements View.O
             }
 
             @Override
-            public void onScrollStateChanged(int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
             }
         });
@@ -635,7 +635,7 @@ public class CustomerMakeActivity extends BaseFragmentActivity implements View.O
             boolean isSlidingToLast = false;
 
             @Override
-            public void onScrolled(int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // dx>0则表示右滑,dx<0表示左滑,dy>0表示上滑,dy<0表示下滑
                 if (dx > 0) {
                     isSlidingToLast = true;
@@ -665,7 +665,7 @@ public class CustomerMakeActivity extends BaseFragmentActivity implements View.O
             }
 
             @Override
-            public void onScrollStateChanged(int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
             }
         });
@@ -675,7 +675,7 @@ public class CustomerMakeActivity extends BaseFragmentActivity implements View.O
             boolean isSlidingToLast = false;
 
             @Override
-            public void onScrolled(int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // dx>0则表示右滑,dx<0表示左滑,dy>0表示上滑,dy<0表示下滑
                 if (dx > 0) {
                     isSlidingToLast = true;
@@ -700,7 +700,7 @@ public class CustomerMakeActivity extends BaseFragmentActivity implements View.O
             }
 
             @Override
-            public void onScrollStateChanged(int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
             }
         });
