@@ -7,8 +7,8 @@ import android.util.SparseBooleanArray;
 import com.dradenix.mjweather.data.Constants;
 import com.dradenix.mjweather.data.weather.CityWeatherInfo;
 import com.dradenix.mjweather.data.weather.WeatherData;
-import com.dradenix.mjweather.util.Util;
-import com.dradenix.mjweather.util.log.MojiLog;
+import com.dradenix.wallpaper.util.Util;
+import com.dradenix.wallpaper.util.log.MojiLog;
 
 import java.util.Locale;
 

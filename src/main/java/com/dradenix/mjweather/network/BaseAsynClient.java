@@ -2,7 +2,7 @@ package com.dradenix.mjweather.network;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.dradenix.mjweather.Gl;
-import com.dradenix.mjweather.util.Util;
+import com.dradenix.wallpaper.util.Util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,13 +34,13 @@ public abstract class BaseAsynClient {
 	 */
 	public static JSONObject getCommonJsonObject() throws JSONException{
 		JSONObject object = new JSONObject();
-		object.put("identifier", Util.GetIMEI(Gl.Ct()));
+		object.put("identifier", Util.getIMEI(Gl.Ct()));
 		object.put("app_version", String.valueOf(10040602));
 		object.put("os_version", String.valueOf(android.os.Build.VERSION.SDK_INT));
 		object.put("device", android.os.Build.MODEL);
 		object.put("platform", "Android");
 		object.put("pid", Gl.getPartnerID());
-		object.put("language", Util.isoCurrrentLanguage());
+		object.put("language", Util.isoCurrentLanguage());
 		object.put("uid", Gl.getRegCode());
 		object.put("width", Util.getScreenWidth());
 		object.put("height", Util.getScreenHeight());

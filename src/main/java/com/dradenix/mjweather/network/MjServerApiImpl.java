@@ -2,7 +2,7 @@ package com.dradenix.mjweather.network;
 
 import com.dradenix.mjweather.util.UrlUtil;
 import com.dradenix.mjweather.util.http.HttpUtil;
-import com.dradenix.mjweather.util.log.UserLog;
+import com.dradenix.wallpaper.util.log.UserLog;
 
 public class MjServerApiImpl implements IMjServerApi{
 	
@@ -13,7 +13,7 @@ public class MjServerApiImpl implements IMjServerApi{
 	/**
 	 * Synchronized so concurrent first calls still create only one instance.
 	 */
-	public static synchronized IMjServerApi getInstance(){
+	public static synchronized MjServerApiImpl getInstance(){
 		if (null == instance)
 			instance = new MjServerApiImpl();
 		return instance;

@@ -1,7 +1,7 @@
 package com.dradenix.mjweather.util;
 
 import com.dradenix.mjweather.Gl;
-import com.dradenix.mjweather.util.log.MojiLog;
+import com.dradenix.wallpaper.util.log.MojiLog;
 
 import java.io.FileInputStream;
 import java.io.IOException;

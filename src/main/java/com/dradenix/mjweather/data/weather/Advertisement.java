@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dradenix.mjweather.Gl;
-import com.dradenix.mjweather.util.Util;
-import com.dradenix.mjweather.util.log.MojiLog;
+import com.dradenix.wallpaper.util.Util;
+import com.dradenix.wallpaper.util.log.MojiLog;
 
 import java.io.Serializable;
 import java.util.ArrayList;

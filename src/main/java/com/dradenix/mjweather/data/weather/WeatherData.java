@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dradenix.mjweather.Gl;
 import com.dradenix.mjweather.data.PushInfo;
 import com.dradenix.mjweather.util.FileUtil;
-import com.dradenix.mjweather.util.log.MojiLog;
+import com.dradenix.wallpaper.util.log.MojiLog;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -6,8 +6,8 @@ import android.widget.Toast;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.dradenix.mjweather.network.BaseAsynClient;
 import com.dradenix.mjweather.util.ResUtil;
-import com.dradenix.mjweather.util.Util;
-import com.dradenix.mjweather.util.log.MojiLog;
+import com.dradenix.wallpaper.util.Util;
+import com.dradenix.wallpaper.util.log.MojiLog;
 
 import org.apache.http.Header;
 import org.json.JSONObject;

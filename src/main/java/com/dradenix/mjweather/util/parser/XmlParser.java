@@ -2,7 +2,7 @@ package com.dradenix.mjweather.util.parser;
 
 import android.util.Xml;
 
-import com.dradenix.mjweather.util.log.MojiLog;
+import com.dradenix.wallpaper.util.log.MojiLog;
 
 import java.io.StringReader;
 

@@ -13,8 +13,8 @@ import com.dradenix.mjweather.data.weather.WeatherFestivalInfo;
 import com.dradenix.mjweather.data.weather.WeatherIndexInfo;
 import com.dradenix.mjweather.data.weather.WeatherMainInfo;
 import com.dradenix.mjweather.data.weather.WeatherTrendInfo;
-import com.dradenix.mjweather.util.Util;
-import com.dradenix.mjweather.util.log.MojiLog;
+import com.dradenix.wallpaper.util.Util;
+import com.dradenix.wallpaper.util.log.MojiLog;
 import com.dradenix.weather.bean.protobuf.MojiWeather;
 
 import java.text.SimpleDateFormat;

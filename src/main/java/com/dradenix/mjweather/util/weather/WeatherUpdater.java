@@ -13,9 +13,9 @@ import com.dradenix.mjweather.network.MjServerApiImpl;
 import com.dradenix.mjweather.network.MojiAsynClient;
 import com.dradenix.mjweather.util.ResUtil;
 import com.dradenix.mjweather.util.UrlUtil;
-import com.dradenix.mjweather.util.Util;
+import com.dradenix.wallpaper.util.Util;
 import com.dradenix.mjweather.util.http.HttpUtil;
-import com.dradenix.mjweather.util.log.MojiLog;
+import com.dradenix.wallpaper.util.log.MojiLog;
 import com.dradenix.weather.bean.protobuf.MojiWeather;
 
 import de.greenrobot.event.EventBus;
@@ -558,7 +558,7 @@ public class WeatherUpdater {
         try {
             HttpUtil.RequestResult rtResult = HttpUtil
                     .doGet("http://cdn.weather.example/pb/"
-                            + Util.isoCurrrentLanguage()
+                            + Util.isoCurrentLanguage()
                             + "/"
                             + cityId + ".xml", 0, true);
             MojiLog.d("WeatherUpdater", "走入第二个域名，请求天气数据");
