@@ -8,11 +8,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import com.dradenix.stubs.WeatherServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -35,6 +39,25 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         SCREENS.mkdirs();
+    }
+
+    /** J10: the weather client's demo screen fetches the weather of its fixed place, shown after update. */
+    @Test
+    public void weatherDemo() throws Exception {
+        WeatherServer.start();
+        try {
+            Activity demo = launch(new Intent(RuntimeEnvironment.getApplication(),
+                    com.dradenix.weathersdk.MainActivity.class));
+            TextView weather = demo.findViewById(android.R.id.text1);
+            demo.findViewById(android.R.id.button1).performClick();
+            for (int i = 0; i < 200 && weather.getText().length() == 0; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            saveScreen(demo, "weather_demo");
+        } finally {
+            WeatherServer.stop();
+        }
     }
 
     /** Creates, starts and resumes the activity that the intent names. */
