@@ -20,7 +20,7 @@ import com.dradenix.wallpaper.util.MojiMD5FileName;
 import com.dradenix.wallpaper.util.UiUtil;
 import com.dradenix.wallpaper.util.Util;
 import com.dradenix.wallpaper.util.log.MojiLog;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -161,7 +161,7 @@ public class GlobalApplication extends Application {
                 strategy.setAppChannel(getPartnerID());
                 CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID",
                         false, strategy);
-                String userID = Util.getMacAdress(getApplicationContext());
+                String userID = Util.getMacAddress(getApplicationContext());
                 // The IMEI is the fallback user ID when no MAC address is returned.
                 if (TextUtils.isEmpty(userID)) {
                     userID = Util.getIMEI(GlobalApplication.this.getApplicationContext());
@@ -216,7 +216,7 @@ public class GlobalApplication extends Application {
                 .memoryCacheSize(2 * 1024 * 1024)
                 .diskCacheSize(50 * 1024 * 1024)
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
-                .diskCache(new UnlimitedDiscCache(new File(Constants.IMG_CACHE_UGC), new File(Constants.IMG_CACHE_UGC), new MojiMD5FileName()))
+                .diskCache(new UnlimitedDiskCache(new File(Constants.IMG_CACHE_UGC), new File(Constants.IMG_CACHE_UGC), new MojiMD5FileName()))
                 .build();
 
         ImageLoader.getInstance().init(config);

@@ -8,6 +8,7 @@ import com.dradenix.mjweather.data.WeatherShareData;
 import com.dradenix.wallpaper.GlobalApplication;
 import com.dradenix.wallpaper.util.AppUtil;
 import com.dradenix.wallpaper.util.MojiAsyncTask;
+import com.dradenix.wallpaper.util.SDCardUtil;
 import com.dradenix.wallpaper.util.Util;
 import com.dradenix.wallpaper.util.log.MojiLog;
 import com.dradenix.weatherprovider.data.Weather;
@@ -182,7 +183,7 @@ public final class WeatherData {
 
 	private static void getShareDataFromSdCard(boolean isHasSharePrefefence) {
 		if (!isHasSharePrefefence) {
-			if (Util.isMountSdcard() && !isReading)
+			if (SDCardUtil.isMountSdcard() && !isReading)
 				new GetShareDataFromSdCard().execute();
 		}
 	}
