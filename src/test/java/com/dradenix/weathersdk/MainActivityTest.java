@@ -3,7 +3,6 @@ package com.dradenix.weathersdk;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -17,16 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * J10: the demo screen's update button fetches the weather of its fixed place from the weather
- * stand-in; without the server the toast shows the client's error message. The demo screen runs
- * in a plain application, as the weather client needs nothing of the wallpaper's.
+ * stand-in; without the server the toast shows the client's error message.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MainActivityTest {
 
     @Before

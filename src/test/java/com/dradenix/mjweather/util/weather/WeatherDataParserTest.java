@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.dradenix.mjweather.data.weather.CityWeatherInfo;
 import com.dradenix.mjweather.data.weather.WeatherDayDetailInfo;
 import com.dradenix.weather.bean.protobuf.MojiWeather.Image;
@@ -16,10 +14,8 @@ import com.dradenix.weather.bean.protobuf.MojiWeather.Weather.Detail.ForecastDay
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WeatherDataParserTest {
 
     private static ForecastDay day(int high, int low) {

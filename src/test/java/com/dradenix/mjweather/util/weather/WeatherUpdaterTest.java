@@ -16,13 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * How WeatherUpdater turns the answers of the weather servers (the stand-in) into results.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WeatherUpdaterTest {
 
     private Application app;
