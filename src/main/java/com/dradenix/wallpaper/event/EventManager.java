@@ -1,7 +1,7 @@
 package com.dradenix.wallpaper.event;
 
 import com.dradenix.mjweather.Gl;
-import com.dradenix.mjweather.util.Util;
+import com.dradenix.wallpaper.util.Util;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Locale;
