@@ -1,0 +1,33 @@
+package com.dradenix.wallpaper.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * GridView that tells its adapter when it is only measuring: onMeasure is true while the grid
+ * measures, so the adapter can skip binding the views made for that pass.
+ */
+public class MyHeaderGridView extends GridView {
+
+	public boolean onMeasure = false;
+
+	public MyHeaderGridView(Context context) {
+		super(context);
+	}
+
+	public MyHeaderGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MyHeaderGridView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		onMeasure = true;
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		onMeasure = false;
+	}
+}
