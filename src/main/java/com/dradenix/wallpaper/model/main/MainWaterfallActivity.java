@@ -575,6 +575,7 @@ public class MainWaterfallActivity extends BaseDrawerModelActivity implements
 							}
 							mWallpaperPackageList.clear();
 							mWallpaperPackageList.add(new WallpaperPackage());
+							mWallpaperPackageList.add(new WallpaperPackage());
 							mWallpaperPackageList.addAll(resp.wallpaper_list);
 
 							if (null != resp.recommend_list) {

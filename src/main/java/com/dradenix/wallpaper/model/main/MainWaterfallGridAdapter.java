@@ -328,7 +328,7 @@ public class MainWaterfallGridAdapter extends BaseAdapter implements View.OnClic
                         MainComUtils.doUseWallpaper(mContext, -1L, -1);
                     } else {
                         Intent useIntent = new Intent(mContext, HandleWallpaperActivity.class);
-                        useIntent.putExtra("wallpaper_id", -1);
+                        useIntent.putExtra("wallpaper_id", -1L);
                         mContext.startActivity(useIntent);
                     }
                 }
@@ -342,7 +342,7 @@ public class MainWaterfallGridAdapter extends BaseAdapter implements View.OnClic
                         MainComUtils.doUseWallpaper(mContext, -2L, -2);
                     } else {
                         Intent useIntent = new Intent(mContext, HandleWallpaperActivity.class);
-                        useIntent.putExtra("wallpaper_id", -2);
+                        useIntent.putExtra("wallpaper_id", -2L);
                         mContext.startActivity(useIntent);
                     }
                 }
