@@ -135,9 +135,11 @@ public final class ContentServer implements HttpHandler {
 
     /** The areas of the stand-in; each installs its endpoints when it is made. */
     public final PackEndpoints packs;
+    public final AccountEndpoints accounts;
 
     private ContentServer() throws IOException {
         packs = new PackEndpoints(this);
+        accounts = new AccountEndpoints(this);
     }
 
     /** Starts the stand-in with fresh data (the previous one, if any, is replaced). */
