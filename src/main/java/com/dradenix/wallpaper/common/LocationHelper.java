@@ -9,8 +9,9 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.dradenix.mjweather.util.log.MojiLog;
-import com.dradenix.mjweather.util.log.UserLog;
+import com.dradenix.mjweather.data.event.WeatherUpdateEvent;
+import com.dradenix.wallpaper.util.log.MojiLog;
+import com.dradenix.wallpaper.util.log.UserLog;
 import com.dradenix.mjweather.util.weather.WeatherUpdater;
 import com.dradenix.wallpaper.GlobalApplication;
 import com.dradenix.wallpaper.data.enumdata.LOCATION_TYPE;
@@ -19,6 +20,8 @@ import com.dradenix.wallpaper.model.main.HandleWallpaperActivity;
 import com.dradenix.wallpaper.model.main.MainDialogCallback;
 import com.dradenix.wallpaper.model.main.MainDialogMgr;
 import com.dradenix.wallpaper.util.Util;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 高德定位工具类
@@ -225,6 +228,9 @@ public class LocationHelper {
                             MojiLog.e(this, "", e);
                         }
 
+                    } else if (mLocationType.equals(LOCATION_TYPE.AUTO_LOCATION)) {
+                        // No fix and no cached one: a failed result lets the update service set its retry time.
+                        EventBus.getDefault().post(new WeatherUpdateEvent(null));
                     }
                     break;
                 case 6:
@@ -234,7 +240,7 @@ public class LocationHelper {
                     break;
                 case 7:
                     GlobalApplication.saveEBusWeatherNotice(mContext.toString());
-                    weatherUpdater.setLocation(0, 0);
+                    weatherUpdater.setLocation(0.0, 0.0);
                     weatherUpdater.update();
                     break;
             }

@@ -13,7 +13,7 @@ import com.dradenix.mjweather.data.event.WeatherUpdateEvent;
 import com.dradenix.mjweather.data.weather.CityWeatherInfo;
 import com.dradenix.mjweather.data.weather.PMInfo;
 import com.dradenix.mjweather.data.weather.WeatherMainInfo;
-import com.dradenix.mjweather.util.log.MojiLog;
+import com.dradenix.wallpaper.util.log.MojiLog;
 import com.dradenix.mjweather.util.weather.WeatherUpdater;
 import com.dradenix.wallpaper.GlobalApplication;
 import com.dradenix.wallpaper.common.LocationHelper;
