@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import com.dradenix.wallpaper.log.MojiLog;
+import com.dradenix.wallpaper.util.log.MojiLog;
 
 /**
  * Owns two broadcast receivers registered on mContext and forwards their events to one

@@ -10,8 +10,8 @@ import android.os.Build;
 import android.widget.Toast;
 
 import com.dradenix.wallpaper.R;
-import com.dradenix.wallpaper.WallpaperService;
-import com.dradenix.wallpaper.log.MojiLog;
+import com.dradenix.wallpaper.common.MojiWallpaperService;
+import com.dradenix.wallpaper.util.log.MojiLog;
 
 public final class WallpaperUtil {
     private static final String TAG = WallpaperUtil.class.getSimpleName();
@@ -26,7 +26,7 @@ public final class WallpaperUtil {
         try {
             if (Build.VERSION.SDK_INT >= 16) {
                 Intent localIntent = new Intent();
-                ComponentName localComponentName = new ComponentName(activity, WallpaperService.class);
+                ComponentName localComponentName = new ComponentName(activity, MojiWallpaperService.class);
                 localIntent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                 localIntent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", localComponentName);
                 activity.startActivity(localIntent);
