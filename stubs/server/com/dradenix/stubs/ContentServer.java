@@ -136,10 +136,12 @@ public final class ContentServer implements HttpHandler {
     /** The areas of the stand-in; each installs its endpoints when it is made. */
     public final PackEndpoints packs;
     public final AccountEndpoints accounts;
+    public final MakeEndpoints make;
 
     private ContentServer() throws IOException {
         packs = new PackEndpoints(this);
         accounts = new AccountEndpoints(this);
+        make = new MakeEndpoints(this);
     }
 
     /** Starts the stand-in with fresh data (the previous one, if any, is replaced). */

@@ -22,7 +22,6 @@ import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // TEMP
 public class PhotoProcessingTest {
 
 	private static Bitmap photo() {
