@@ -1350,65 +1350,65 @@ public final class AnimationUtil {
 						// A missing or empty attribute maps to -1, -1f or false, the same defaults
 						// parseWeatherSceneData passes to getAttribute*Value, so both sources give
 						// actors identical defaults.
-						actorData.setCommonLayer(com.dradenix.mjweather.util.Util.isNull(parser.getAttributeValue(null,
+						actorData.setCommonLayer(Util.isNull(parser.getAttributeValue(null,
 								"common_layer")) ? -1 : Integer.parseInt(parser.getAttributeValue(
 								null, "common_layer")));
-						actorData.setCommonPosX(com.dradenix.mjweather.util.Util.isNull(parser.getAttributeValue(null,
+						actorData.setCommonPosX(Util.isNull(parser.getAttributeValue(null,
 								"common_rotatePosX")) ? -1f : Float.parseFloat(parser
 								.getAttributeValue(null, "common_rotatePosX")));
-						actorData.setCommonPosY(com.dradenix.mjweather.util.Util.isNull(parser.getAttributeValue(null,
+						actorData.setCommonPosY(Util.isNull(parser.getAttributeValue(null,
 								"common_rotatePosY")) ? -1f : Float.parseFloat(parser
 								.getAttributeValue(null, "common_rotatePosY")));
-						actorData.setCommonScale(com.dradenix.mjweather.util.Util.isNull(parser.getAttributeValue(null,
+						actorData.setCommonScale(Util.isNull(parser.getAttributeValue(null,
 								"common_scale")) ? -1f : Float.parseFloat(parser.getAttributeValue(
 								null, "common_scale")));
-						actorData.setCommonSpeed(com.dradenix.mjweather.util.Util.isNull(parser.getAttributeValue(null,
+						actorData.setCommonSpeed(Util.isNull(parser.getAttributeValue(null,
 								"common_speed")) ? -1 : Integer.parseInt(parser.getAttributeValue(
 								null, "common_speed")));
 						actorData.setCommonType(parser.getAttributeValue(null, "common_type"));
-						actorData.setCount(com.dradenix.mjweather.util.Util.isNull(parser.getAttributeValue(null,
+						actorData.setCount(Util.isNull(parser.getAttributeValue(null,
 								"count")) ? -1 : Integer.parseInt(parser.getAttributeValue(null,
 								"count")));
-						actorData.setStartX(com.dradenix.mjweather.util.Util.isNull(parser.getAttributeValue(null,
+						actorData.setStartX(Util.isNull(parser.getAttributeValue(null,
 								"startX")) ? -1f : Float.parseFloat(parser.getAttributeValue(
 								null, "startX")));
-						actorData.setStartY(com.dradenix.mjweather.util.Util.isNull(parser.getAttributeValue(null,
+						actorData.setStartY(Util.isNull(parser.getAttributeValue(null,
 								"startY")) ? -1f : Float.parseFloat(parser.getAttributeValue(
 								null, "startY")));
-						actorData.setEndX(com.dradenix.mjweather.util.Util.isNull(parser.getAttributeValue(null,
+						actorData.setEndX(Util.isNull(parser.getAttributeValue(null,
 								"endX")) ? -1f : Float.parseFloat(parser.getAttributeValue(null,
 								"endX")));
-						actorData.setEndY(com.dradenix.mjweather.util.Util.isNull(parser.getAttributeValue(null,
+						actorData.setEndY(Util.isNull(parser.getAttributeValue(null,
 								"endY")) ? -1f : Float.parseFloat(parser.getAttributeValue(null,
 								"endY")));
-						actorData.setInterval(com.dradenix.mjweather.util.Util.isNull(parser.getAttributeValue(null,
+						actorData.setInterval(Util.isNull(parser.getAttributeValue(null,
 								"interval")) ? -1 : Integer.parseInt(parser.getAttributeValue(
 								null, "interval")));
-						actorData.setAngle(com.dradenix.mjweather.util.Util.isNull(parser.getAttributeValue(null,
+						actorData.setAngle(Util.isNull(parser.getAttributeValue(null,
 								"angle")) ? -1 : Integer.parseInt(parser.getAttributeValue(null,
 								"angle")));
 						actorData
-								.setNeedWait(com.dradenix.mjweather.util.Util.isNull(parser.getAttributeValue(null,
+								.setNeedWait(Util.isNull(parser.getAttributeValue(null,
 										"need_wait")) ? false : Boolean.parseBoolean(parser
 										.getAttributeValue(null, "need_wait")));
-						actorData.setScaleX(com.dradenix.mjweather.util.Util.isNull(parser.getAttributeValue(null,
+						actorData.setScaleX(Util.isNull(parser.getAttributeValue(null,
 								"scaleX")) ? -1f : Float.parseFloat(parser.getAttributeValue(
 								null, "scaleX")));
-						actorData.setScaleY(com.dradenix.mjweather.util.Util.isNull(parser.getAttributeValue(null,
+						actorData.setScaleY(Util.isNull(parser.getAttributeValue(null,
 								"scaleY")) ? -1f : Float.parseFloat(parser.getAttributeValue(
 								null, "scaleY")));
-						actorData.setNeedDistrict(com.dradenix.mjweather.util.Util.isNull(parser.getAttributeValue(
+						actorData.setNeedDistrict(Util.isNull(parser.getAttributeValue(
 								null, "need_district")) ? false : Boolean
 								.parseBoolean(parser.getAttributeValue(null, "need_district")));
 						actorData
-								.setTimeRestrict(com.dradenix.mjweather.util.Util.isNull(parser.getAttributeValue(
+								.setTimeRestrict(Util.isNull(parser.getAttributeValue(
 										null, "time_restrict")) ? false : Boolean
 										.parseBoolean(parser
 												.getAttributeValue(null, "time_restrict")));
-						actorData.setNeedScale(com.dradenix.mjweather.util.Util.isNull(parser.getAttributeValue(
+						actorData.setNeedScale(Util.isNull(parser.getAttributeValue(
 								null, "need_scale")) ? false : Boolean.parseBoolean(parser
 								.getAttributeValue(null, "need_scale")));
-						actorData.setScaleRatio(com.dradenix.mjweather.util.Util.isNull(parser.getAttributeValue(
+						actorData.setScaleRatio(Util.isNull(parser.getAttributeValue(
 								null, "scale_ratio")) ? -1f : Float.parseFloat(parser
 								.getAttributeValue(null, "scale_ratio")));
 
@@ -1545,7 +1545,7 @@ public final class AnimationUtil {
 			}
 
 		} catch (Exception e) {
-			com.dradenix.mjweather.util.log.MojiLog.e(TAG, "", e);
+			MojiLog.e(TAG, "", e);
 			// Any failure, including a resource id of 0, falls back to the bundled fine-day scene.
 			// That resource must parse, because the fallback calls this same method and would
 			// otherwise recurse without end.
