@@ -6,11 +6,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradenix.stubs.WeatherServer;
+import com.dradenix.wallpaper.animation.AnimationMgr;
+import com.dradenix.wallpaper.common.WallpaperHost;
+import com.dradenix.wallpaper.model.main.HandleWallpaperActivity;
+import com.dradenix.wallpaper.model.main.WallpaperPreviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,6 +70,74 @@ public class AppStart {
         } finally {
             WeatherServer.stop();
         }
+    }
+
+    /**
+     * J5, J4, J6: the live wallpaper draws a rainy day with the weather text and moves its drops,
+     * shows a fine night after the reset broadcast; the preview swipes to a scene and applies it;
+     * the fixed-scene screen applies the snowy night, which the wallpaper then shows.
+     */
+    @Test
+    public void liveWallpaper() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        GlobalApplication.saveIsShowText(true);
+        GlobalApplication.saveUseWallpaperId(-2L);
+        WallpaperHost.useThisWallpaper();
+        WallpaperHost.saveWeather(7, "小雨", "00:00", "24:00");
+        WallpaperHost host = new WallpaperHost();
+        saveBitmap(host.show(), "wallpaper_rain_day_1");
+        saveBitmap(host.nextFrame(), "wallpaper_rain_day_2");
+        saveBitmap(host.nextFrame(), "wallpaper_rain_day_3");
+
+        WallpaperHost.saveWeather(0, "晴", "23:59", "00:00");
+        host.service.sendBroadcast(new Intent("android.service.wallpaper.ResetPosition"));
+        host.nextFrame();
+        for (int i = 1; i <= 3; i++) {
+            saveBitmap(host.nextFrame(), "wallpaper_fine_night_" + i);
+        }
+        host.engine.onVisibilityChanged(false);
+
+        // The preview's render loop reposts itself at once without a surface: no idling here.
+        GlobalApplication.savePreviewWallpaperId(-2L);
+        Intent preview = new Intent(RuntimeEnvironment.getApplication(), WallpaperPreviewActivity.class)
+                .putExtra("wallpaper_id", -2L);
+        WallpaperPreviewActivity previewActivity = Robolectric.buildActivity(WallpaperPreviewActivity.class, preview)
+                .create().start().resume().get();
+        previewActivity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 200, 0));
+        previewActivity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 200, 0));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(150));
+        TextView current = previewActivity.findViewById(R.id.tv_scene_curr_count);
+        for (int i = 0; i < 10 && !"2".contentEquals(current.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        savePreview(previewActivity, "wallpaper_preview_scene_2");
+        previewActivity.findViewById(R.id.btn_application).performClick();
+        previewActivity.finish();
+
+        GlobalApplication.saveIsFollowWeather(false);
+        Activity handle = launch(new Intent(RuntimeEnvironment.getApplication(), HandleWallpaperActivity.class)
+                .putExtra("wallpaper_id", -2L));
+        ((ViewPager) handle.findViewById(R.id.gallery_viewpager)).setCurrentItem(17, false);
+        idle(100);
+        saveScreen(handle, "wallpaper_fixed_scene_choice");
+        host.show();
+        handle.findViewById(R.id.btn_application).performClick();
+        host.nextFrame();
+        saveBitmap(host.nextFrame(), "wallpaper_fixed_snow_night");
+    }
+
+    /** Saves the preview as the screen shows it: its scene on the surface under its views. */
+    static void savePreview(Activity activity, String name) throws IOException {
+        View root = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
+        Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        ((AnimationMgr) ReflectionHelpers.getField(activity, "mAnimationMgr")).drawFrame(canvas);
+        root.draw(canvas);
+        saveBitmap(bitmap, name);
     }
 
     /** Creates, starts and resumes the activity that the intent names. */
