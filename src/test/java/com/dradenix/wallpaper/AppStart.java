@@ -1,16 +1,29 @@
 package com.dradenix.wallpaper;
 
+import static com.dradenix.wallpaper.model.owner.AccountScreens.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dradenix.stubs.ContentServer;
 import com.dradenix.stubs.WeatherServer;
+import com.dradenix.wallpaper.account.AccountKeeper;
+import com.dradenix.wallpaper.model.owner.AccountSettingActivity;
+import com.dradenix.wallpaper.model.owner.LoginAndRegistActivity;
+import com.dradenix.wallpaper.model.owner.ModifyPersonalCardActivity;
+import com.dradenix.wallpaper.model.owner.ModifyPwdActivity;
+import com.dradenix.wallpaper.model.owner.PersonalDialogMgr;
+import com.dradenix.wallpaper.model.owner.PersonalForEmailFragment;
+import com.dradenix.wallpaper.model.owner.PersonalMsgActivity;
+import com.dradenix.wallpaper.model.owner.RegistForPhoneFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +71,101 @@ public class AppStart {
         } finally {
             WeatherServer.stop();
         }
+    }
+
+    /**
+     * J11: a new user registers by phone with the sms code of the stand-in (a malformed number is
+     * refused first), logs out, is refused a wrong password, logs in, changes the password and logs
+     * in with the new one, binds an email (a malformed one refused first), edits nick and face.
+     */
+    @Test
+    public void account() throws Exception {
+        ContentServer.start();
+        try {
+            String mobile = "13912345678";
+            LoginAndRegistActivity regist = open(LoginAndRegistActivity.class, RegistForPhoneFragment.class);
+            type(regist, R.id.mobile_num_edit, "1391234567");
+            type(regist, R.id.nickname_edit, "晴空");
+            type(regist, R.id.password_edit, "sunny123");
+            tap(regist, R.id.obtain_checkcode_btn);
+            System.out.println("account: phone 1391234567 refused: " + toast());
+            type(regist, R.id.mobile_num_edit, mobile);
+            tap(regist, R.id.obtain_checkcode_btn);
+            waitFor(() -> ContentServer.get().accounts.smsCode(mobile) != null);
+            type(regist, R.id.checkcode_edit, ContentServer.get().accounts.smsCode(mobile));
+            saveScreen(regist, "account_regist_phone");
+            tap(regist, R.id.regist_btn);
+            waitFor(regist::isFinishing);
+            System.out.println("account: registered " + mobile + " with its sms code (" + toast() + "), signed in as "
+                    + AccountKeeper.getInstance().getMojiUserInfo().mNickName);
+
+            AccountSettingActivity settings = open(AccountSettingActivity.class);
+            saveScreen(settings, "account_settings");
+            tap(settings, R.id.rl_login_out);
+            saveDialog(PersonalDialogMgr.getInstance().mAlertDialog, "account_logout_dialog");
+            tapDialog(R.id.tv_confirm);
+
+            LoginAndRegistActivity login = login(mobile, "sunny999");
+            System.out.println("account: wrong password refused: " + toast());
+            saveScreen(login, "account_login");
+            login = login(mobile, "sunny123");
+            waitFor(login::isFinishing);
+            System.out.println("account: logged in again");
+
+            ModifyPwdActivity password = open(ModifyPwdActivity.class);
+            type(password, R.id.et_old_password, "sunny123");
+            type(password, R.id.et_new_password, "cloudy456");
+            type(password, R.id.et_new_confirm_password, "cloudy456");
+            saveScreen(password, "account_modify_password");
+            tap(password, R.id.btn_finish);
+            System.out.println("account: password changed: " + dialogTitle());
+            tapDialog(R.id.tv_sure);
+            logout();
+            login = login(mobile, "cloudy456");
+            waitFor(login::isFinishing);
+            System.out.println("account: logged in with the new password");
+
+            PersonalMsgActivity bind = open(PersonalMsgActivity.class, PersonalForEmailFragment.class);
+            type(bind, R.id.et_email, "qingkong@example");
+            tap(bind, R.id.btn_submit);
+            System.out.println("account: email qingkong@example refused: " + toast());
+            type(bind, R.id.et_email, "qingkong@example.com");
+            saveScreen(bind, "account_bind_email");
+            tap(bind, R.id.btn_submit);
+            System.out.println("account: bind email: " + dialogTitle());
+            saveDialog(PersonalDialogMgr.getInstance().mAlertDialog, "account_bind_email_dialog");
+            tapDialog(R.id.tv_sure);
+
+            ModifyPersonalCardActivity card = open(ModifyPersonalCardActivity.class, "nick", "晴空");
+            tap(card, R.id.iv_face);
+            pickAndCrop(card, 0xFFE0803A);
+            type(card, R.id.et_nick, "晴空万里");
+            waitFor(() -> ((ImageView) card.findViewById(R.id.iv_face)).getDrawable() != null);
+            saveScreen(card, "account_modify_card");
+            tap(card, R.id.btn_submit);
+            waitFor(card::isFinishing);
+            System.out.println("account: card saved, face " + AccountKeeper.getInstance().getMojiUserInfo().mAvatarUrl);
+
+            logout();
+            login = login("qingkong@example.com", "cloudy456");
+            waitFor(login::isFinishing);
+            settings = open(AccountSettingActivity.class);
+            Thread.sleep(500);
+            idle(1000);
+            saveScreen(settings, "account_settings_after");
+            System.out.println("account: logged in by the bound email as "
+                    + AccountKeeper.getInstance().getMojiUserInfo().mNickName);
+        } finally {
+            ContentServer.stop();
+        }
+    }
+
+    /** Saves what the dialog's window shows as target/screens/NAME.png. */
+    static void saveDialog(Dialog dialog, String name) throws IOException {
+        View root = dialog.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        saveBitmap(bitmap, name);
     }
 
     /** Creates, starts and resumes the activity that the intent names. */
