@@ -24,6 +24,8 @@ import com.dradenix.wallpaper.model.owner.PersonalDialogMgr;
 import com.dradenix.wallpaper.model.owner.PersonalForEmailFragment;
 import com.dradenix.wallpaper.model.owner.PersonalMsgActivity;
 import com.dradenix.wallpaper.model.owner.RegistForPhoneFragment;
+import com.dradenix.wallpaper.model.owner.RetrieveForEmailFragment;
+import com.dradenix.wallpaper.model.owner.RetrievePwdActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,7 +78,8 @@ public class AppStart {
     /**
      * J11: a new user registers by phone with the sms code of the stand-in (a malformed number is
      * refused first), logs out, is refused a wrong password, logs in, changes the password and logs
-     * in with the new one, binds an email (a malformed one refused first), edits nick and face.
+     * in with the new one, binds an email (a malformed one refused first), edits nick and face,
+     * logs in by the email and asks for a retrieval mail.
      */
     @Test
     public void account() throws Exception {
@@ -155,6 +158,13 @@ public class AppStart {
             saveScreen(settings, "account_settings_after");
             System.out.println("account: logged in by the bound email as "
                     + AccountKeeper.getInstance().getMojiUserInfo().mNickName);
+
+            RetrievePwdActivity retrieve = open(RetrievePwdActivity.class, RetrieveForEmailFragment.class);
+            type(retrieve, R.id.et_email, "qingkong@example.com");
+            saveScreen(retrieve, "account_retrieve_email");
+            tap(retrieve, R.id.btn_submit);
+            System.out.println("account: retrieve by email: " + dialogTitle() + ", mails sent to "
+                    + ContentServer.get().accounts.mails);
         } finally {
             ContentServer.stop();
         }

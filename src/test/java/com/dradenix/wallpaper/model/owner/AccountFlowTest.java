@@ -84,6 +84,24 @@ public class AccountFlowTest {
     }
 
     @Test
+    public void passwordRetrievedByPhoneLogsIn() throws Exception {
+        logout();
+        RetrievePwdActivity screen = open(RetrievePwdActivity.class, RetrieveForPhoneFragment.class);
+        type(screen, R.id.et_mobile_num, MOBILE);
+        tap(screen, R.id.btn_find);
+        waitFor(() -> ContentServer.get().accounts.smsCode(MOBILE) != null);
+        type(screen, R.id.et_checkcode_edit, ContentServer.get().accounts.smsCode(MOBILE));
+        tap(screen, R.id.btn_find);
+        type(screen, R.id.et_new_password, "secret3");
+        tap(screen, R.id.btn_find);
+        assertEquals("密码修改", dialogTitle());
+
+        LoginAndRegistActivity login = login(MOBILE, "secret3");
+        waitFor(login::isFinishing);
+        assertNotNull(user());
+    }
+
+    @Test
     public void boundEmailLogsIn() throws Exception {
         PersonalMsgActivity screen = open(PersonalMsgActivity.class, PersonalForEmailFragment.class);
         type(screen, R.id.et_email, "qing@example.com");
