@@ -47,7 +47,7 @@ public class FeedbackMsgAdapter extends BaseAdapter {
             OperateListener listener) {
         mContext = context;
         mFeedbackArr = feedbackArr;
-        mOptions = ImageLoaderUtil.getImageOptionBulider()
+        mOptions = ImageLoaderUtil.getImageOptionBuilder()
                 .showImageOnLoading(R.drawable.sns_face_default).build();
         mOperListener = listener;
     }
