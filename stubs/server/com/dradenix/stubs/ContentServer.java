@@ -135,9 +135,11 @@ public final class ContentServer implements HttpHandler {
 
     /** The areas of the stand-in; each installs its endpoints when it is made. */
     public final PackEndpoints packs;
+    public final SettingsEndpoints settings;
 
     private ContentServer() throws IOException {
         packs = new PackEndpoints(this);
+        settings = new SettingsEndpoints(this);
     }
 
     /** Starts the stand-in with fresh data (the previous one, if any, is replaced). */
