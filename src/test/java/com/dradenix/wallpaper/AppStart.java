@@ -3,14 +3,24 @@ package com.dradenix.wallpaper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.dradenix.stubs.ContentServer;
 import com.dradenix.stubs.WeatherServer;
+import com.dradenix.wallpaper.model.main.AboutActivity;
+import com.dradenix.wallpaper.model.main.HelpTipActivity;
+import com.dradenix.wallpaper.model.main.WidgetAlertActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +71,46 @@ public class AppStart {
         }
     }
 
+    /**
+     * J7, J14-J16: settings, feedback, help, about and the weather app download dialog, each
+     * screen saved as settings_*.png.
+     */
+    @Test
+    public void settings() throws Exception {
+        ContentServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            for (int position = 1; position <= 7; position++) {
+                saveScreen(launch(new Intent(app, HelpTipActivity.class).putExtra("position", position)),
+                        "settings_help_answer_" + position);
+            }
+            saveScreen(launch(new Intent(app, AboutActivity.class)), "settings_about");
+
+            Activity dialog = launch(new Intent(app, WidgetAlertActivity.class));
+            saveScreen(dialog, "settings_download_dialog");
+            dialog.findViewById(R.id.widget_dialog_next).performClick();
+            System.out.println("download dialog, next time stored day (MMdd) " + GlobalApplication.getLastOpenDateForAlert());
+            // the device has its sd card in, where the package is downloaded to
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            dialog = launch(new Intent(app, WidgetAlertActivity.class));
+            dialog.findViewById(R.id.widget_dialog_download).performClick();
+            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification progress = shadowOf(notifications).getAllNotifications().get(0);
+            saveView(progress.contentView.apply(app, new FrameLayout(app)), 480, "settings_download_progress");
+            Intent installer = null;
+            for (int i = 0; i < 200 && installer == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                installer = shadowOf(app).getNextStartedActivity();
+            }
+            saveView(progress.contentView.apply(app, new FrameLayout(app)), 480, "settings_download_done");
+            System.out.println("download dialog, installer intent: " + installer + " for "
+                    + new File(installer.getData().getPath()).length() + " bytes");
+        } finally {
+            ContentServer.stop();
+        }
+    }
+
     /** Creates, starts and resumes the activity that the intent names. */
     public static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type =
@@ -84,6 +135,16 @@ public class AppStart {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return saveBitmap(bitmap, name);
+    }
+
+    /** Lays the view out at the given width and saves it as target/screens/NAME.png. */
+    public static File saveView(View view, int width, String name) throws IOException {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, view.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
         return saveBitmap(bitmap, name);
     }
 
