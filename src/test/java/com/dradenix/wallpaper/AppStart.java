@@ -2,6 +2,7 @@ package com.dradenix.wallpaper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -10,16 +11,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradenix.stubs.ContentServer;
 import com.dradenix.stubs.WeatherServer;
+import com.google.gson.JsonObject;
+import com.dradenix.stubs.SettingsEndpoints;
+import com.dradenix.wallpaper.account.AccountKeeper;
+import com.dradenix.wallpaper.account.MojiUserInfo;
 import com.dradenix.wallpaper.model.main.AboutActivity;
-import com.dradenix.wallpaper.model.main.HelpTipActivity;
+import com.dradenix.wallpaper.model.main.HelpActivity;
 import com.dradenix.wallpaper.model.main.WidgetAlertActivity;
 
 import org.junit.Test;
@@ -34,6 +42,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
  * The start: runs the program in its host, Robolectric (`mvn test -Dtest=AppStart`; the plain test
@@ -80,10 +91,28 @@ public class AppStart {
         ContentServer.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
-            for (int position = 1; position <= 7; position++) {
-                saveScreen(launch(new Intent(app, HelpTipActivity.class).putExtra("position", position)),
-                        "settings_help_answer_" + position);
+            signIn(app);
+            Activity help = launch(new Intent(app, HelpActivity.class));
+            saveScreen(help, "settings_help");
+            ListView questions = help.findViewById(R.id.lv_help_list);
+            for (int question = 0; question < questions.getCount(); question++) {
+                questions.performItemClick(null, question, question);
+                saveScreen(follow(help), "settings_help_answer_" + (question + 1));
             }
+            help.findViewById(R.id.rl_feedback).performClick();
+            Activity feedback = follow(help);
+            ListView messages = feedback.findViewById(R.id.lv_suggest);
+            waitFor(() -> messages.getCount() > 3);
+            saveScreen(feedback, "settings_feedback");
+            ((TextView) feedback.findViewById(R.id.edit_comment)).setText("切换城市后壁纸没有马上更新");
+            feedback.findViewById(R.id.btn_send).performClick();
+            waitFor(() -> ContentServer.get().settings.feedback.get(AccountKeeper.getSnsID()).size() > 4);
+            messages.setSelection(messages.getCount() - 1);
+            idle(100);
+            saveScreen(feedback, "settings_feedback_sent");
+            SettingsEndpoints.Feedback sent = ContentServer.get().settings.feedback.get(AccountKeeper.getSnsID()).get(4);
+            System.out.println("feedback sent: " + sent.content + " at " + sent.latitude + ", " + sent.longitude);
+
             saveScreen(launch(new Intent(app, AboutActivity.class)), "settings_about");
 
             Activity dialog = launch(new Intent(app, WidgetAlertActivity.class));
@@ -97,17 +126,53 @@ public class AppStart {
             NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification progress = shadowOf(notifications).getAllNotifications().get(0);
             saveView(progress.contentView.apply(app, new FrameLayout(app)), 480, "settings_download_progress");
-            Intent installer = null;
-            for (int i = 0; i < 200 && installer == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-                installer = shadowOf(app).getNextStartedActivity();
-            }
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent installer = shadowOf(app).getNextStartedActivity();
             saveView(progress.contentView.apply(app, new FrameLayout(app)), 480, "settings_download_done");
             System.out.println("download dialog, installer intent: " + installer + " for "
                     + new File(installer.getData().getPath()).length() + " bytes");
         } finally {
             ContentServer.stop();
+        }
+    }
+
+    /**
+     * A user who signed in earlier, with four feedback messages on the server, on a device whose
+     * position is known.
+     */
+    private static void signIn(Application app) {
+        ContentServer server = ContentServer.get();
+        JsonObject user = new JsonObject();
+        user.addProperty("nick", "晴天");
+        int snsId = server.addUser(user);
+        AccountKeeper.saveSnsID(snsId);
+        AccountKeeper.saveSessionID(server.newSession(snsId));
+        MojiUserInfo info = new MojiUserInfo();
+        info.mSnsID = String.valueOf(snsId);
+        info.mNickName = "晴天";
+        AccountKeeper.getInstance().keepMojiUserInfo(info);
+        List<SettingsEndpoints.Feedback> earlier = new CopyOnWriteArrayList<>();
+        String[] texts = {"希望增加更多雨天的动画", "锁屏文字能不能再大一点", "下载壁纸包有时很慢", "谢谢，很好用"};
+        for (int i = 0; i < texts.length; i++) {
+            SettingsEndpoints.Feedback message = new SettingsEndpoints.Feedback();
+            message.content = texts[i];
+            message.createTime = System.currentTimeMillis() - (texts.length - i) * 86400000L;
+            earlier.add(message);
+        }
+        server.settings.feedback.put(snsId, earlier);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** Lets the main looper run, as the device would, until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
