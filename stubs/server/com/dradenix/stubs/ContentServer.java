@@ -136,10 +136,12 @@ public final class ContentServer implements HttpHandler {
     /** The areas of the stand-in; each installs its endpoints when it is made. */
     public final PackEndpoints packs;
     public final SettingsEndpoints settings;
+    public final AccountEndpoints accounts;
 
     private ContentServer() throws IOException {
         packs = new PackEndpoints(this);
         settings = new SettingsEndpoints(this);
+        accounts = new AccountEndpoints(this);
     }
 
     /** Starts the stand-in with fresh data (the previous one, if any, is replaced). */

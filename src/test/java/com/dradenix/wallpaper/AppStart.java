@@ -1,10 +1,12 @@
 package com.dradenix.wallpaper;
 
+import static com.dradenix.wallpaper.model.owner.AccountScreens.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -17,18 +19,27 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradenix.stubs.ContentServer;
-import com.dradenix.stubs.WeatherServer;
-import com.google.gson.JsonObject;
 import com.dradenix.stubs.SettingsEndpoints;
+import com.dradenix.stubs.WeatherServer;
 import com.dradenix.wallpaper.account.AccountKeeper;
-import com.dradenix.wallpaper.account.MojiUserInfo;
 import com.dradenix.wallpaper.model.main.AboutActivity;
 import com.dradenix.wallpaper.model.main.HelpActivity;
 import com.dradenix.wallpaper.model.main.WidgetAlertActivity;
+import com.dradenix.wallpaper.model.owner.AccountSettingActivity;
+import com.dradenix.wallpaper.model.owner.LoginAndRegistActivity;
+import com.dradenix.wallpaper.model.owner.ModifyPersonalCardActivity;
+import com.dradenix.wallpaper.model.owner.ModifyPwdActivity;
+import com.dradenix.wallpaper.model.owner.PersonalDialogMgr;
+import com.dradenix.wallpaper.model.owner.PersonalForEmailFragment;
+import com.dradenix.wallpaper.model.owner.PersonalMsgActivity;
+import com.dradenix.wallpaper.model.owner.RegistForPhoneFragment;
+import com.dradenix.wallpaper.model.owner.RetrieveForEmailFragment;
+import com.dradenix.wallpaper.model.owner.RetrievePwdActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +55,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The start: runs the program in its host, Robolectric (`mvn test -Dtest=AppStart`; the plain test
@@ -83,6 +93,101 @@ public class AppStart {
     }
 
     /**
+     * J11: a new user registers by phone with the sms code of the stand-in (a malformed number is
+     * refused first), logs out, is refused a wrong password, logs in, changes the password and logs
+     * in with the new one, binds an email (a malformed one refused first), edits nick and face,
+     * logs in by the email and asks for a retrieval mail.
+     */
+    @Test
+    public void account() throws Exception {
+        ContentServer.start();
+        try {
+            String mobile = "13912345678";
+            LoginAndRegistActivity regist = open(LoginAndRegistActivity.class, RegistForPhoneFragment.class);
+            type(regist, R.id.mobile_num_edit, "1391234567");
+            type(regist, R.id.nickname_edit, "晴空");
+            type(regist, R.id.password_edit, "sunny123");
+            tap(regist, R.id.obtain_checkcode_btn);
+            System.out.println("account: phone 1391234567 refused: " + toast());
+            type(regist, R.id.mobile_num_edit, mobile);
+            tap(regist, R.id.obtain_checkcode_btn);
+            waitFor(() -> ContentServer.get().accounts.smsCode(mobile) != null);
+            type(regist, R.id.checkcode_edit, ContentServer.get().accounts.smsCode(mobile));
+            saveScreen(regist, "account_regist_phone");
+            tap(regist, R.id.regist_btn);
+            waitFor(regist::isFinishing);
+            System.out.println("account: registered " + mobile + " with its sms code (" + toast() + "), signed in as "
+                    + AccountKeeper.getInstance().getMojiUserInfo().mNickName);
+
+            AccountSettingActivity settings = open(AccountSettingActivity.class);
+            saveScreen(settings, "account_settings");
+            tap(settings, R.id.rl_login_out);
+            saveDialog(PersonalDialogMgr.getInstance().mAlertDialog, "account_logout_dialog");
+            tapDialog(R.id.tv_confirm);
+
+            LoginAndRegistActivity login = login(mobile, "sunny999");
+            System.out.println("account: wrong password refused: " + toast());
+            saveScreen(login, "account_login");
+            login = login(mobile, "sunny123");
+            waitFor(login::isFinishing);
+            System.out.println("account: logged in again");
+
+            ModifyPwdActivity password = open(ModifyPwdActivity.class);
+            type(password, R.id.et_old_password, "sunny123");
+            type(password, R.id.et_new_password, "cloudy456");
+            type(password, R.id.et_new_confirm_password, "cloudy456");
+            saveScreen(password, "account_modify_password");
+            tap(password, R.id.btn_finish);
+            System.out.println("account: password changed: " + dialogTitle());
+            tapDialog(R.id.tv_sure);
+            logout();
+            login = login(mobile, "cloudy456");
+            waitFor(login::isFinishing);
+            System.out.println("account: logged in with the new password");
+
+            PersonalMsgActivity bind = open(PersonalMsgActivity.class, PersonalForEmailFragment.class);
+            type(bind, R.id.et_email, "qingkong@example");
+            tap(bind, R.id.btn_submit);
+            System.out.println("account: email qingkong@example refused: " + toast());
+            type(bind, R.id.et_email, "qingkong@example.com");
+            saveScreen(bind, "account_bind_email");
+            tap(bind, R.id.btn_submit);
+            System.out.println("account: bind email: " + dialogTitle());
+            saveDialog(PersonalDialogMgr.getInstance().mAlertDialog, "account_bind_email_dialog");
+            tapDialog(R.id.tv_sure);
+
+            ModifyPersonalCardActivity card = open(ModifyPersonalCardActivity.class, "nick", "晴空");
+            tap(card, R.id.iv_face);
+            pickAndCrop(card, 0xFFE0803A);
+            type(card, R.id.et_nick, "晴空万里");
+            waitFor(() -> ((ImageView) card.findViewById(R.id.iv_face)).getDrawable() != null);
+            saveScreen(card, "account_modify_card");
+            tap(card, R.id.btn_submit);
+            waitFor(card::isFinishing);
+            System.out.println("account: card saved, face " + AccountKeeper.getInstance().getMojiUserInfo().mAvatarUrl);
+
+            logout();
+            login = login("qingkong@example.com", "cloudy456");
+            waitFor(login::isFinishing);
+            settings = open(AccountSettingActivity.class);
+            Thread.sleep(500);
+            idle(1000);
+            saveScreen(settings, "account_settings_after");
+            System.out.println("account: logged in by the bound email as "
+                    + AccountKeeper.getInstance().getMojiUserInfo().mNickName);
+
+            RetrievePwdActivity retrieve = open(RetrievePwdActivity.class, RetrieveForEmailFragment.class);
+            type(retrieve, R.id.et_email, "qingkong@example.com");
+            saveScreen(retrieve, "account_retrieve_email");
+            tap(retrieve, R.id.btn_submit);
+            System.out.println("account: retrieve by email: " + dialogTitle() + ", mails sent to "
+                    + ContentServer.get().accounts.mails);
+        } finally {
+            ContentServer.stop();
+        }
+    }
+
+    /**
      * J7, J14-J16: settings, feedback, help, about and the weather app download dialog, each
      * screen saved as settings_*.png.
      */
@@ -91,7 +196,8 @@ public class AppStart {
         ContentServer.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
-            signIn(app);
+            registerByPhone("13800138000", "晴天", "sunny123");
+            earlierFeedbackAndPosition(app);
             Activity help = launch(new Intent(app, HelpActivity.class));
             saveScreen(help, "settings_help");
             ListView questions = help.findViewById(R.id.lv_help_list);
@@ -136,21 +242,9 @@ public class AppStart {
         }
     }
 
-    /**
-     * A user who signed in earlier, with four feedback messages on the server, on a device whose
-     * position is known.
-     */
-    private static void signIn(Application app) {
+    /** Four feedback messages that the signed-in user sent earlier; the device's position. */
+    private static void earlierFeedbackAndPosition(Application app) {
         ContentServer server = ContentServer.get();
-        JsonObject user = new JsonObject();
-        user.addProperty("nick", "晴天");
-        int snsId = server.addUser(user);
-        AccountKeeper.saveSnsID(snsId);
-        AccountKeeper.saveSessionID(server.newSession(snsId));
-        MojiUserInfo info = new MojiUserInfo();
-        info.mSnsID = String.valueOf(snsId);
-        info.mNickName = "晴天";
-        AccountKeeper.getInstance().keepMojiUserInfo(info);
         List<SettingsEndpoints.Feedback> earlier = new CopyOnWriteArrayList<>();
         String[] texts = {"希望增加更多雨天的动画", "锁屏文字能不能再大一点", "下载壁纸包有时很慢", "谢谢，很好用"};
         for (int i = 0; i < texts.length; i++) {
@@ -159,7 +253,7 @@ public class AppStart {
             message.createTime = System.currentTimeMillis() - (texts.length - i) * 86400000L;
             earlier.add(message);
         }
-        server.settings.feedback.put(snsId, earlier);
+        server.settings.feedback.put(AccountKeeper.getSnsID(), earlier);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9);
@@ -168,12 +262,12 @@ public class AppStart {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
-    /** Lets the main looper run, as the device would, until the condition holds (10 s at most). */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    /** Saves what the dialog's window shows as target/screens/NAME.png. */
+    static void saveDialog(Dialog dialog, String name) throws IOException {
+        View root = dialog.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        saveBitmap(bitmap, name);
     }
 
     /** Creates, starts and resumes the activity that the intent names. */
