@@ -135,11 +135,13 @@ public final class ContentServer implements HttpHandler {
 
     /** The areas of the stand-in; each installs its endpoints when it is made. */
     public final PackEndpoints packs;
+    public final SettingsEndpoints settings;
     public final AccountEndpoints accounts;
     public final MakeEndpoints make;
 
     private ContentServer() throws IOException {
         packs = new PackEndpoints(this);
+        settings = new SettingsEndpoints(this);
         accounts = new AccountEndpoints(this);
         make = new MakeEndpoints(this);
     }
