@@ -348,6 +348,13 @@ public class AppStart {
         saveBitmap(bitmap, name);
     }
 
+    /** J12, J13: make an own pack with a shared photo, find, edit and apply it (MakeStart). */
+    @Test
+    @org.robolectric.annotation.Config(shadows = com.dradenix.wallpaper.model.photo.ShadowDeviceGeocoder.class)
+    public void makePackAndSharePhoto() throws Exception {
+        com.dradenix.wallpaper.model.main.MakeStart.run();
+    }
+
     /** Creates, starts and resumes the activity that the intent names. */
     public static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type =

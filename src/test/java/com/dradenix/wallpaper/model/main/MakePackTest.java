@@ -142,7 +142,7 @@ public class MakePackTest {
     }
 
     /** Taps the grid cell and opens the editor it starts. */
-    static ActivityController<CustomerMakeActivity> openSlot(OrignalPaperActivity make, int position) {
+    public static ActivityController<CustomerMakeActivity> openSlot(OrignalPaperActivity make, int position) {
         GridView grid = make.findViewById(R.id.gv_orginal_paper);
         grid.performItemClick(grid.getChildAt(position), position, position);
         Intent next = shadowOf(make).peekNextStartedActivityForResult().intent;
@@ -154,7 +154,7 @@ public class MakePackTest {
      * editor's preview loop reposts itself at once while the host gives it no surface, so the
      * looper never runs dry and the screen is not made visible (that would idle it).
      */
-    static void step(Activity screen, BooleanSupplier condition) throws InterruptedException {
+    public static void step(Activity screen, BooleanSupplier condition) throws InterruptedException {
         DisplayMetrics metrics = screen.getResources().getDisplayMetrics();
         View root = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
