@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -97,12 +98,13 @@ public class AppStart {
         }
         host.engine.onVisibilityChanged(false);
 
-        // The preview's render loop reposts itself at once without a surface: no idling here.
+        // The preview's render loop reposts itself at once without a surface: no idling while it runs.
         GlobalApplication.savePreviewWallpaperId(-2L);
         Intent preview = new Intent(RuntimeEnvironment.getApplication(), WallpaperPreviewActivity.class)
                 .putExtra("wallpaper_id", -2L);
-        WallpaperPreviewActivity previewActivity = Robolectric.buildActivity(WallpaperPreviewActivity.class, preview)
-                .create().start().resume().get();
+        ActivityController<WallpaperPreviewActivity> previewController =
+                Robolectric.buildActivity(WallpaperPreviewActivity.class, preview).create().start().resume();
+        WallpaperPreviewActivity previewActivity = previewController.get();
         previewActivity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 200, 0));
         previewActivity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 200, 0));
         ShadowSystemClock.advanceBy(Duration.ofMillis(150));
@@ -112,7 +114,7 @@ public class AppStart {
         }
         savePreview(previewActivity, "wallpaper_preview_scene_2");
         previewActivity.findViewById(R.id.btn_application).performClick();
-        previewActivity.finish();
+        previewController.pause().stop().destroy();
 
         GlobalApplication.saveIsFollowWeather(false);
         Activity handle = launch(new Intent(RuntimeEnvironment.getApplication(), HandleWallpaperActivity.class)
