@@ -3,28 +3,37 @@ package com.dradenix.wallpaper;
 import static com.dradenix.wallpaper.model.owner.AccountScreens.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradenix.stubs.ContentServer;
+import com.dradenix.stubs.SettingsEndpoints;
 import com.dradenix.stubs.WeatherServer;
-import com.dradenix.wallpaper.animation.AnimationMgr;
-import com.dradenix.wallpaper.common.WallpaperHost;
-import com.dradenix.wallpaper.model.main.HandleWallpaperActivity;
-import com.dradenix.wallpaper.model.main.WallpaperPreviewActivity;
 import com.dradenix.wallpaper.account.AccountKeeper;
+import com.dradenix.wallpaper.model.main.AboutActivity;
+import com.dradenix.wallpaper.model.main.HelpActivity;
+import com.dradenix.wallpaper.model.main.WidgetAlertActivity;
 import com.dradenix.wallpaper.model.owner.AccountSettingActivity;
 import com.dradenix.wallpaper.model.owner.LoginAndRegistActivity;
 import com.dradenix.wallpaper.model.owner.ModifyPersonalCardActivity;
@@ -35,13 +44,16 @@ import com.dradenix.wallpaper.model.owner.PersonalMsgActivity;
 import com.dradenix.wallpaper.model.owner.RegistForPhoneFragment;
 import com.dradenix.wallpaper.model.owner.RetrieveForEmailFragment;
 import com.dradenix.wallpaper.model.owner.RetrievePwdActivity;
+import com.dradenix.wallpaper.animation.AnimationMgr;
+import com.dradenix.wallpaper.common.WallpaperHost;
+import com.dradenix.wallpaper.model.main.HandleWallpaperActivity;
+import com.dradenix.wallpaper.model.main.WallpaperPreviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -51,6 +63,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The start: runs the program in its host, Robolectric (`mvn test -Dtest=AppStart`; the plain test
@@ -86,75 +100,6 @@ public class AppStart {
         } finally {
             WeatherServer.stop();
         }
-    }
-
-    /**
-     * J5, J4, J6: the live wallpaper draws a rainy day with the weather text and moves its drops,
-     * shows a fine night after the reset broadcast; the preview swipes to a scene and applies it;
-     * the fixed-scene screen applies the snowy night, which the wallpaper then shows.
-     */
-    @Test
-    public void liveWallpaper() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        GlobalApplication.saveIsShowText(true);
-        GlobalApplication.saveUseWallpaperId(-2L);
-        WallpaperHost.useThisWallpaper();
-        WallpaperHost.saveWeather(7, "小雨", "00:00", "24:00");
-        WallpaperHost host = new WallpaperHost();
-        saveBitmap(host.show(), "wallpaper_rain_day_1");
-        saveBitmap(host.nextFrame(), "wallpaper_rain_day_2");
-        saveBitmap(host.nextFrame(), "wallpaper_rain_day_3");
-
-        WallpaperHost.saveWeather(0, "晴", "23:59", "00:00");
-        host.service.sendBroadcast(new Intent("android.service.wallpaper.ResetPosition"));
-        host.nextFrame();
-        for (int i = 1; i <= 3; i++) {
-            saveBitmap(host.nextFrame(), "wallpaper_fine_night_" + i);
-        }
-        host.engine.onVisibilityChanged(false);
-
-        // The preview's render loop reposts itself at once without a surface: no idling while it runs.
-        GlobalApplication.savePreviewWallpaperId(-2L);
-        Intent preview = new Intent(RuntimeEnvironment.getApplication(), WallpaperPreviewActivity.class)
-                .putExtra("wallpaper_id", -2L);
-        ActivityController<WallpaperPreviewActivity> previewController =
-                Robolectric.buildActivity(WallpaperPreviewActivity.class, preview).create().start().resume();
-        WallpaperPreviewActivity previewActivity = previewController.get();
-        previewActivity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 200, 0));
-        previewActivity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 200, 0));
-        ShadowSystemClock.advanceBy(Duration.ofMillis(150));
-        TextView current = previewActivity.findViewById(R.id.tv_scene_curr_count);
-        for (int i = 0; i < 10 && !"2".contentEquals(current.getText()); i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        savePreview(previewActivity, "wallpaper_preview_scene_2");
-        previewActivity.findViewById(R.id.btn_application).performClick();
-        previewController.pause().stop().destroy();
-
-        GlobalApplication.saveIsFollowWeather(false);
-        Activity handle = launch(new Intent(RuntimeEnvironment.getApplication(), HandleWallpaperActivity.class)
-                .putExtra("wallpaper_id", -2L));
-        ((ViewPager) handle.findViewById(R.id.gallery_viewpager)).setCurrentItem(17, false);
-        idle(100);
-        saveScreen(handle, "wallpaper_fixed_scene_choice");
-        host.show();
-        handle.findViewById(R.id.btn_application).performClick();
-        host.nextFrame();
-        saveBitmap(host.nextFrame(), "wallpaper_fixed_snow_night");
-    }
-
-    /** Saves the preview as the screen shows it: its scene on the surface under its views. */
-    static void savePreview(Activity activity, String name) throws IOException {
-        View root = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
-        Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        ((AnimationMgr) ReflectionHelpers.getField(activity, "mAnimationMgr")).drawFrame(canvas);
-        root.draw(canvas);
-        saveBitmap(bitmap, name);
     }
 
     /**
@@ -252,11 +197,154 @@ public class AppStart {
         }
     }
 
+    /**
+     * J7, J14-J16: settings, feedback, help, about and the weather app download dialog, each
+     * screen saved as settings_*.png.
+     */
+    @Test
+    public void settings() throws Exception {
+        ContentServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            registerByPhone("13800138000", "晴天", "sunny123");
+            earlierFeedbackAndPosition(app);
+            Activity help = launch(new Intent(app, HelpActivity.class));
+            saveScreen(help, "settings_help");
+            ListView questions = help.findViewById(R.id.lv_help_list);
+            for (int question = 0; question < questions.getCount(); question++) {
+                questions.performItemClick(null, question, question);
+                saveScreen(follow(help), "settings_help_answer_" + (question + 1));
+            }
+            help.findViewById(R.id.rl_feedback).performClick();
+            Activity feedback = follow(help);
+            ListView messages = feedback.findViewById(R.id.lv_suggest);
+            waitFor(() -> messages.getCount() > 3);
+            saveScreen(feedback, "settings_feedback");
+            ((TextView) feedback.findViewById(R.id.edit_comment)).setText("切换城市后壁纸没有马上更新");
+            feedback.findViewById(R.id.btn_send).performClick();
+            waitFor(() -> ContentServer.get().settings.feedback.get(AccountKeeper.getSnsID()).size() > 4);
+            messages.setSelection(messages.getCount() - 1);
+            idle(100);
+            saveScreen(feedback, "settings_feedback_sent");
+            SettingsEndpoints.Feedback sent = ContentServer.get().settings.feedback.get(AccountKeeper.getSnsID()).get(4);
+            System.out.println("feedback sent: " + sent.content + " at " + sent.latitude + ", " + sent.longitude);
+
+            saveScreen(launch(new Intent(app, AboutActivity.class)), "settings_about");
+
+            Activity dialog = launch(new Intent(app, WidgetAlertActivity.class));
+            saveScreen(dialog, "settings_download_dialog");
+            dialog.findViewById(R.id.widget_dialog_next).performClick();
+            System.out.println("download dialog, next time stored day (MMdd) " + GlobalApplication.getLastOpenDateForAlert());
+            // the device has its sd card in, where the package is downloaded to
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            dialog = launch(new Intent(app, WidgetAlertActivity.class));
+            dialog.findViewById(R.id.widget_dialog_download).performClick();
+            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification progress = shadowOf(notifications).getAllNotifications().get(0);
+            saveView(progress.contentView.apply(app, new FrameLayout(app)), 480, "settings_download_progress");
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent installer = shadowOf(app).getNextStartedActivity();
+            saveView(progress.contentView.apply(app, new FrameLayout(app)), 480, "settings_download_done");
+            System.out.println("download dialog, installer intent: " + installer + " for "
+                    + new File(installer.getData().getPath()).length() + " bytes");
+        } finally {
+            ContentServer.stop();
+        }
+    }
+
+    /** Four feedback messages that the signed-in user sent earlier; the device's position. */
+    private static void earlierFeedbackAndPosition(Application app) {
+        ContentServer server = ContentServer.get();
+        List<SettingsEndpoints.Feedback> earlier = new CopyOnWriteArrayList<>();
+        String[] texts = {"希望增加更多雨天的动画", "锁屏文字能不能再大一点", "下载壁纸包有时很慢", "谢谢，很好用"};
+        for (int i = 0; i < texts.length; i++) {
+            SettingsEndpoints.Feedback message = new SettingsEndpoints.Feedback();
+            message.content = texts[i];
+            message.createTime = System.currentTimeMillis() - (texts.length - i) * 86400000L;
+            earlier.add(message);
+        }
+        server.settings.feedback.put(AccountKeeper.getSnsID(), earlier);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
     /** Saves what the dialog's window shows as target/screens/NAME.png. */
     static void saveDialog(Dialog dialog, String name) throws IOException {
         View root = dialog.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        saveBitmap(bitmap, name);
+    }
+
+    /**
+     * J5, J4, J6: the live wallpaper draws a rainy day with the weather text and moves its drops,
+     * shows a fine night after the reset broadcast; the preview swipes to a scene and applies it;
+     * the fixed-scene screen applies the snowy night, which the wallpaper then shows.
+     */
+    @Test
+    public void liveWallpaper() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        GlobalApplication.saveIsShowText(true);
+        GlobalApplication.saveUseWallpaperId(-2L);
+        WallpaperHost.useThisWallpaper();
+        WallpaperHost.saveWeather(7, "小雨", "00:00", "24:00");
+        WallpaperHost host = new WallpaperHost();
+        saveBitmap(host.show(), "wallpaper_rain_day_1");
+        saveBitmap(host.nextFrame(), "wallpaper_rain_day_2");
+        saveBitmap(host.nextFrame(), "wallpaper_rain_day_3");
+
+        WallpaperHost.saveWeather(0, "晴", "23:59", "00:00");
+        host.service.sendBroadcast(new Intent("android.service.wallpaper.ResetPosition"));
+        host.nextFrame();
+        for (int i = 1; i <= 3; i++) {
+            saveBitmap(host.nextFrame(), "wallpaper_fine_night_" + i);
+        }
+        host.engine.onVisibilityChanged(false);
+
+        // The preview's render loop reposts itself at once without a surface: no idling here.
+        GlobalApplication.savePreviewWallpaperId(-2L);
+        Intent preview = new Intent(RuntimeEnvironment.getApplication(), WallpaperPreviewActivity.class)
+                .putExtra("wallpaper_id", -2L);
+        WallpaperPreviewActivity previewActivity = Robolectric.buildActivity(WallpaperPreviewActivity.class, preview)
+                .create().start().resume().get();
+        previewActivity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 200, 0));
+        previewActivity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 200, 0));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(150));
+        TextView current = previewActivity.findViewById(R.id.tv_scene_curr_count);
+        for (int i = 0; i < 10 && !"2".contentEquals(current.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        savePreview(previewActivity, "wallpaper_preview_scene_2");
+        previewActivity.findViewById(R.id.btn_application).performClick();
+        previewActivity.finish();
+
+        GlobalApplication.saveIsFollowWeather(false);
+        Activity handle = launch(new Intent(RuntimeEnvironment.getApplication(), HandleWallpaperActivity.class)
+                .putExtra("wallpaper_id", -2L));
+        ((ViewPager) handle.findViewById(R.id.gallery_viewpager)).setCurrentItem(17, false);
+        idle(100);
+        saveScreen(handle, "wallpaper_fixed_scene_choice");
+        host.show();
+        handle.findViewById(R.id.btn_application).performClick();
+        host.nextFrame();
+        saveBitmap(host.nextFrame(), "wallpaper_fixed_snow_night");
+    }
+
+    /** Saves the preview as the screen shows it: its scene on the surface under its views. */
+    static void savePreview(Activity activity, String name) throws IOException {
+        View root = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
+        Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        ((AnimationMgr) ReflectionHelpers.getField(activity, "mAnimationMgr")).drawFrame(canvas);
+        root.draw(canvas);
         saveBitmap(bitmap, name);
     }
 
@@ -284,6 +372,16 @@ public class AppStart {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return saveBitmap(bitmap, name);
+    }
+
+    /** Lays the view out at the given width and saves it as target/screens/NAME.png. */
+    public static File saveView(View view, int width, String name) throws IOException {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, view.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
         return saveBitmap(bitmap, name);
     }
 
