@@ -22,6 +22,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.view.ViewGroup;
@@ -46,7 +47,11 @@ import com.dradenix.wallpaper.model.owner.RetrieveForEmailFragment;
 import com.dradenix.wallpaper.model.owner.RetrievePwdActivity;
 import com.dradenix.wallpaper.animation.AnimationMgr;
 import com.dradenix.wallpaper.common.WallpaperHost;
+import com.dradenix.wallpaper.data.WallpaperPackage;
 import com.dradenix.wallpaper.model.main.HandleWallpaperActivity;
+import com.dradenix.wallpaper.model.main.MainComUtils;
+import com.dradenix.wallpaper.model.main.MainDialogMgr;
+import com.dradenix.wallpaper.model.main.MainWaterfallActivity;
 import com.dradenix.wallpaper.model.main.WallpaperPreviewActivity;
 
 import org.junit.Test;
@@ -55,7 +60,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,9 +86,173 @@ public class AppStart {
 
     static final File SCREENS = new File("target/screens");
 
+    /**
+     * J1-J3: the launcher's splash (first start: the long pan) opens the main screen, whose grid
+     * shows the two built-in packs and the stand-in's recommended ones; its drawer opens settings,
+     * feedback (login when signed out), help and about. Signed in, the user's own packs come page
+     * by page, pull to refresh reloads; a pack downloads, is checked, unzipped and previewed, and
+     * applied it is what the wallpaper draws; edit mode deletes an own pack; a zip that does not
+     * match its md5 is refused. Screens as start_*.png and main_*.png.
+     */
     @Test
     public void start() throws Exception {
-        SCREENS.mkdirs();
+        ContentServer server = ContentServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            // the device has its sd card in, with room for packs
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+            Activity splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            idle(1800);
+            saveScreen(splash, "start_splash_pan");
+            idle(3000);
+            MainWaterfallActivity main = (MainWaterfallActivity) follow(splash);
+            GridView grid = main.gv_wallpaper_waterfall;
+            waitFor(() -> grid.getCount() == 5);
+            MainDialogMgr.getInstance().dismissMainDialog();
+            settle(main);
+            saveScreen(main, "main_grid");
+            System.out.println("main: " + packTitles(grid));
+
+            main.findViewById(R.id.rl_title_back).performClick();
+            idle(1000);
+            saveScreen(main, "main_drawer");
+            for (int id : new int[] {R.id.ll_setting, R.id.ll_feedback, R.id.ll_help, R.id.ll_about}) {
+                main.findViewById(id).performClick();
+                Activity opened = follow(main);
+                String name = opened.getClass().getSimpleName();
+                System.out.println("drawer: " + main.getResources().getResourceEntryName(id) + " opens " + name);
+                saveScreen(opened, "main_drawer_" + name);
+                opened.finish();
+            }
+
+            // signed in, with fourteen packs made: the first page of twelve, newest first
+            registerByPhone("13700137000", "晴空", "sunny123");
+            int snsId = AccountKeeper.getSnsID();
+            for (int i = 1; i <= 14; i++) {
+                server.packs.addPack(snsId, "我的壁纸" + i, "", false, server.packs.plainSlots(i * 23));
+            }
+            // the login closed the drawer; its refresh came before the packs
+            settle(main);
+            System.out.println("main, signed in before the pull: " + packTitles(grid));
+            saveScreen(main, "main_signed_in");
+            pull(main, 0);
+            saveScreen(main, "main_pull");
+            pull(main, 1);
+            saveScreen(main, "main_refreshing");
+            waitFor(() -> grid.getCount() == 17);
+            settle(main);
+            saveScreen(main, "main_own_packs");
+            System.out.println("main, signed in: " + packTitles(grid));
+            grid.setSelection(16);
+            waitFor(() -> grid.getCount() == 19);
+            settle(main);
+            saveScreen(main, "main_next_page");
+            System.out.println("main, scrolled to the end: " + packTitles(grid));
+
+            // a tap on a pack that is not on the sd card: download, md5 check, unzip, preview
+            WallpaperPackage pack = (WallpaperPackage) grid.getAdapter().getItem(2);
+            grid.setSelection(0);
+            idle(100);
+            while (shadowOf(main).getNextStartedActivity() != null) {
+                // screens that the sign-in opened meanwhile are not followed here
+            }
+            grid.performItemClick(grid.getChildAt(2), 2, 2);
+            waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+            File[] unzipped = new File(MainComUtils.getSavePath(pack.id)).listFiles();
+            System.out.println("main: " + pack.title + " downloaded, md5 " + pack.zipmd5 + " checked, "
+                    + unzipped.length + " files on the sd card");
+            Intent previewIntent = shadowOf(main).getNextStartedActivity();
+            ActivityController<WallpaperPreviewActivity> preview =
+                    Robolectric.buildActivity(WallpaperPreviewActivity.class, previewIntent).create().start().resume();
+            savePreview(preview.get(), "main_pack_preview");
+            preview.pause().stop().destroy();
+
+            // applied while another live wallpaper is set: the system's chooser, then the wallpaper
+            settle(main);
+            grid.getChildAt(2).findViewById(R.id.ll_function_main_text).performClick();
+            ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+            WallpaperHost.useThisWallpaper();
+            shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+            settle(main);
+            saveScreen(main, "main_pack_in_use");
+            WallpaperHost.saveWeather(7, "小雨", "00:00", "24:00");
+            WallpaperHost host = new WallpaperHost();
+            saveBitmap(host.show(), "main_pack_wallpaper");
+            host.engine.onVisibilityChanged(false);
+            System.out.println("main: " + pack.title + " applied, the wallpaper uses pack "
+                    + GlobalApplication.getUseWallpaperId());
+
+            // edit mode: another own pack is chosen and deleted, on the server and in the grid
+            WallpaperPackage deleted = (WallpaperPackage) grid.getAdapter().getItem(3);
+            Thread.sleep(510);
+            main.findViewById(R.id.rl_title_edit).performClick();
+            grid.performItemClick(grid.getChildAt(3), 3, 3);
+            settle(main);
+            saveScreen(main, "main_edit_chosen");
+            Thread.sleep(510);
+            main.findViewById(R.id.fl_rotate_btn).performClick();
+            waitFor(() -> grid.getCount() == 18);
+            settle(main);
+            saveScreen(main, "main_deleted");
+            System.out.println("main: " + deleted.title + " deleted, on the server: "
+                    + server.packs.packs.containsKey(deleted.id) + "; " + packTitles(grid));
+
+            // the cdn gives a zip that is not the one of the md5: downloaded, but not unzipped
+            WallpaperPackage corrupt = (WallpaperPackage) grid.getAdapter().getItem(4);
+            String zip = "/wallpaper/zip/" + corrupt.id + ".zip";
+            server.cdn.put(zip, java.util.Arrays.copyOf(server.cdn.get(zip), 1000));
+            File savedZip = new File(MainComUtils.getSavePath(corrupt.id) + corrupt.id);
+            grid.setSelection(4);
+            idle(100);
+            grid.getChildAt(4 - grid.getFirstVisiblePosition()).findViewById(R.id.ll_function_main_text).performClick();
+            waitFor(() -> savedZip.length() == 1000);
+            settle(main);
+            saveScreen(main, "main_bad_md5");
+            System.out.println("main: " + corrupt.title + " with a wrong zip refused, files on the sd card: "
+                    + java.util.Arrays.toString(savedZip.getParentFile().list()) + ", still to download: "
+                    + MainComUtils.isNeedDownloadByCompareMD5(corrupt.id, corrupt.zipmd5));
+        } finally {
+            ContentServer.stop();
+        }
+    }
+
+    /**
+     * Lets the main looper show what the stand-in and the image loader answer meanwhile; a first
+     * draw starts the pictures' fade-in, which is over when the screen is saved.
+     */
+    private static void settle(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        idle(400);
+    }
+
+    /** A finger pulls the main grid down from its top (step 0), then lets go (step 1). */
+    private static void pull(MainWaterfallActivity main, int step) {
+        View container = main.findViewById(R.id.ll_pulltorefresh);
+        if (step == 0) {
+            main.gv_wallpaper_waterfall.setSelection(0);
+            idle(100);
+            container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 160, 80, 0));
+            for (int y = 100; y <= 300; y += 40) {
+                container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 160, y, 0));
+            }
+        } else {
+            container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, 300, 0));
+        }
+        idle(100);
+    }
+
+    private static String packTitles(GridView grid) {
+        StringBuilder titles = new StringBuilder();
+        for (int i = 2; i < grid.getCount(); i++) {
+            titles.append(((WallpaperPackage) grid.getAdapter().getItem(i)).title).append(' ');
+        }
+        return grid.getCount() + " cells: two built-in, then " + titles;
     }
 
     /** J10: the weather client's demo screen fetches the weather of its fixed place, shown after update. */

@@ -172,8 +172,11 @@ public class MainWaterfallActivityTest {
         String savePath = MainComUtils.getSavePath(applied.id);
 
         // not on the sd card yet: a tap downloads, checks and unzips the pack, then previews it
-        tapCell(2);
         ShadowActivity shadow = shadowOf(main);
+        while (shadow.getNextStartedActivity() != null) {
+            // what the sign-in started is not this test's
+        }
+        tapCell(2);
         waitFor(() -> shadow.peekNextStartedActivity() != null);
         Intent preview = started();
         assertEquals(WallpaperPreviewActivity.class.getName(), preview.getComponent().getClassName());
