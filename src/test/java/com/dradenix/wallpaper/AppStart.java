@@ -71,6 +71,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -201,7 +202,7 @@ public class AppStart {
             // the cdn gives a zip that is not the one of the md5: downloaded, but not unzipped
             WallpaperPackage corrupt = (WallpaperPackage) grid.getAdapter().getItem(4);
             String zip = "/wallpaper/zip/" + corrupt.id + ".zip";
-            server.cdn.put(zip, java.util.Arrays.copyOf(server.cdn.get(zip), 1000));
+            server.cdn.put(zip, Arrays.copyOf(server.cdn.get(zip), 1000));
             File savedZip = new File(MainComUtils.getSavePath(corrupt.id) + corrupt.id);
             grid.setSelection(4);
             idle(100);
@@ -210,7 +211,7 @@ public class AppStart {
             settle(main);
             saveScreen(main, "main_bad_md5");
             System.out.println("main: " + corrupt.title + " with a wrong zip refused, files on the sd card: "
-                    + java.util.Arrays.toString(savedZip.getParentFile().list()) + ", still to download: "
+                    + Arrays.toString(savedZip.getParentFile().list()) + ", still to download: "
                     + MainComUtils.isNeedDownloadByCompareMD5(corrupt.id, corrupt.zipmd5));
         } finally {
             ContentServer.stop();

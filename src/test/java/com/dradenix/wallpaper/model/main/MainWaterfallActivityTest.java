@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * J2 and J3 through the main screen against the content stand-in: the grid's built-in packs,
@@ -82,6 +83,8 @@ public class MainWaterfallActivityTest {
         controller = Robolectric.buildActivity(MainWaterfallActivity.class).setup();
         main = controller.get();
         waitFor(() -> main.gv_wallpaper_waterfall.getCount() == count);
+        // the refresh ends 300 ms after the answer; till then scrolling asks for no next page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     private WallpaperPackage pack(int position) {
