@@ -20,6 +20,8 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -34,6 +36,7 @@ import com.dradenix.wallpaper.account.AccountKeeper;
 import com.dradenix.wallpaper.model.main.AboutActivity;
 import com.dradenix.wallpaper.model.main.HelpActivity;
 import com.dradenix.wallpaper.model.main.WidgetAlertActivity;
+import com.dradenix.wallpaper.model.main.MainWaterfallActivity;
 import com.dradenix.wallpaper.model.owner.AccountSettingActivity;
 import com.dradenix.wallpaper.model.owner.LoginAndRegistActivity;
 import com.dradenix.wallpaper.model.owner.ModifyPersonalCardActivity;
@@ -112,6 +115,7 @@ public class AppStart {
     public void account() throws Exception {
         ContentServer.start();
         try {
+            Activity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainWaterfallActivity.class));
             String mobile = "13912345678";
             LoginAndRegistActivity regist = open(LoginAndRegistActivity.class, RegistForPhoneFragment.class);
             type(regist, R.id.mobile_num_edit, "1391234567");
@@ -129,6 +133,9 @@ public class AppStart {
             System.out.println("account: registered " + mobile + " with its sms code (" + toast() + "), signed in as "
                     + AccountKeeper.getInstance().getMojiUserInfo().mNickName);
 
+            ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.LEFT);
+            idle(1000);
+            saveScreen(main, "account_drawer");
             AccountSettingActivity settings = open(AccountSettingActivity.class);
             saveScreen(settings, "account_settings");
             tap(settings, R.id.rl_login_out);
@@ -185,6 +192,15 @@ public class AppStart {
             saveScreen(settings, "account_settings_after");
             System.out.println("account: logged in by the bound email as "
                     + AccountKeeper.getInstance().getMojiUserInfo().mNickName);
+
+            ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.LEFT);
+            tap(main, R.id.rl_personal_bg);
+            pickAndCrop(main, 0xFF2E7D32);
+            System.out.println("account: drawer background: " + toast() + ", kept as "
+                    + AccountKeeper.getInstance().getMojiUserInfo().mBackgroundUrl);
+            Thread.sleep(500);
+            idle(1000);
+            saveScreen(main, "account_drawer_after");
 
             RetrievePwdActivity retrieve = open(RetrievePwdActivity.class, RetrieveForEmailFragment.class);
             type(retrieve, R.id.et_email, "qingkong@example.com");

@@ -6,17 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Color;
 
 import com.dradenix.stubs.ContentServer;
 import com.dradenix.wallpaper.R;
 import com.dradenix.wallpaper.account.AccountKeeper;
 import com.dradenix.wallpaper.account.MojiUserInfo;
+import com.dradenix.wallpaper.model.main.MainWaterfallActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J11 through the account screens against the sign-in stand-in. */
@@ -134,5 +137,20 @@ public class AccountFlowTest {
         waitFor(login::isFinishing);
         assertEquals("多云转晴", user().mNickName);
         assertEquals(face, user().mAvatarUrl);
+    }
+
+    @Test
+    public void drawerBackgroundIsUploadedAndKept() throws Exception {
+        Activity main = Robolectric.buildActivity(MainWaterfallActivity.class).setup().get();
+        tap(main, R.id.rl_personal_bg);
+        pickAndCrop(main, Color.BLUE);
+        assertEquals("修改成功", toast());
+        String background = user().mBackgroundUrl;
+        assertNotNull(ContentServer.get().cdn.get("/images/background/" + background));
+
+        logout();
+        LoginAndRegistActivity login = login(MOBILE, "secret1");
+        waitFor(login::isFinishing);
+        assertEquals(background, user().mBackgroundUrl);
     }
 }

@@ -3,6 +3,7 @@ package com.dradenix.wallpaper.model.owner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -130,7 +131,11 @@ public final class AccountScreens {
     public static void pickAndCrop(Activity screen, int color) throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         new File(Environment.getExternalStorageDirectory(), "MojiPaper").mkdirs();
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_photo_gallery).performClick();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.rl_photo_gallery) != null) {
+                dialog.findViewById(R.id.rl_photo_gallery).performClick();
+            }
+        }
         ShadowActivity shadow = shadowOf(screen);
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         File photo = new File(Environment.getExternalStorageDirectory(), "photo.jpg");
