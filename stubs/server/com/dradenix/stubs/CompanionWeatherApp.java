@@ -13,10 +13,10 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.util.Base64;
 
 import com.dradenix.mjweather.data.WeatherShareData;
+import com.dradenix.wallpaper.data.Constants;
 import com.dradenix.weatherprovider.data.Detail;
 import com.dradenix.weatherprovider.data.ForecastDayList;
 import com.dradenix.weatherprovider.data.IndexList;
@@ -42,15 +42,17 @@ import java.util.List;
 
 /**
  * Stand-in for the companion weather app (package com.dradenix.mjweather), test scope. install()
- * puts it into the run as a package of the given version (Robolectric's ShadowPackageManager)
- * holding the cities of stubs/companion-weather.json (one WeatherShareData each). It shares their
- * weather where the wallpaper reads it: its preferences "mojiWeatherInfo" (CityWeatherData<i>, the
- * Base64 of the serialized WeatherShareData, and LastForceCityIndex; sharePreferences()), its
- * provider content://com.dradenix.mjweather.weatherdata.provider/currentweather (the current city as
- * a serialized weatherprovider Weather in the column "Weather"; versions from 6000002 on) and its
- * sd-card share files moji/weathershare/weatherShare<i>.ch (JSON; shareFiles()). After each change
- * it notifies on /weather; a city change and new weather are also broadcast, with the actions and
- * the LastForceCityIndex extra that the wallpaper's receiver takes.
+ * puts it into the run as a package of the given version (Robolectric's ShadowPackageManager, and
+ * the package-added broadcast as the system sends it) holding the cities of
+ * stubs/companion-weather.json (one WeatherShareData each). It shares their weather where the
+ * wallpaper reads it: its preferences "mojiWeatherInfo" (CityWeatherData<i>, the Base64 of the
+ * serialized WeatherShareData, and LastForceCityIndex; sharePreferences()), its provider
+ * content://com.dradenix.mjweather.weatherdata.provider/currentweather (the current city as a
+ * serialized weatherprovider Weather in the column "Weather"; versions from 6000002 on) and its
+ * sd-card share files weatherShare<i>.ch (JSON, in the app's Constants.WEATHER_SHARE_DATA_DIR;
+ * shareFiles()). After each change it notifies on /weather; a city change and new weather are
+ * also broadcast, with the actions and the LastForceCityIndex extra that the wallpaper's receiver
+ * takes.
  */
 public final class CompanionWeatherApp {
 
@@ -85,6 +87,7 @@ public final class CompanionWeatherApp {
         info.applicationInfo.packageName = PACKAGE;
         info.applicationInfo.dataDir = new File(app.getDataDir().getParentFile(), PACKAGE).getPath();
         shadowOf(app.getPackageManager()).installPackage(info);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PACKAGE)));
         CompanionWeatherApp companion = new CompanionWeatherApp(app.createPackageContext(PACKAGE, 0));
         if (versionCode >= 6000002) {
             ProviderInfo provider = new ProviderInfo();
@@ -140,7 +143,7 @@ public final class CompanionWeatherApp {
             editor.putInt("LastForceCityIndex", currentCity).commit();
         }
         if (sharesFiles) {
-            File dir = new File(Environment.getExternalStorageDirectory(), "moji/weathershare");
+            File dir = new File(Constants.WEATHER_SHARE_DATA_DIR);
             dir.mkdirs();
             for (int i = 0; i < cities.size(); i++) {
                 try (Writer out = new FileWriter(new File(dir, "weatherShare" + i + ".ch"))) {

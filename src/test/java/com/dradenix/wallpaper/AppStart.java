@@ -2,10 +2,15 @@ package com.dradenix.wallpaper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -15,11 +20,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dradenix.stubs.CompanionWeatherApp;
 import com.dradenix.stubs.WeatherServer;
 import com.dradenix.wallpaper.animation.AnimationMgr;
 import com.dradenix.wallpaper.common.WallpaperHost;
 import com.dradenix.wallpaper.model.main.HandleWallpaperActivity;
 import com.dradenix.wallpaper.model.main.WallpaperPreviewActivity;
+import com.dradenix.wallpaper.service.WeatherAutoUpdateService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,6 +131,52 @@ public class AppStart {
         handle.findViewById(R.id.btn_application).performClick();
         host.nextFrame();
         saveBitmap(host.nextFrame(), "wallpaper_fixed_snow_night");
+    }
+
+    /**
+     * J8, J9: with the device in Guangzhou, the update service that the wallpaper starts fetches
+     * that place's weather and the wallpaper shows it; then the companion weather app is installed
+     * with two cities and the wallpaper shows its current city, the other one after the companion's
+     * city change, and that city's new weather after its update.
+     */
+    @Test
+    public void weatherUpdateAndCompanion() throws Exception {
+        WeatherServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            GlobalApplication.saveIsShowText(true);
+            WallpaperHost.useThisWallpaper();
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            Location position = new Location(LocationManager.GPS_PROVIDER);
+            position.setLatitude(23.13);
+            position.setLongitude(113.26);
+            position.setTime(System.currentTimeMillis());
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(position);
+
+            WallpaperHost host = new WallpaperHost();
+            host.show();
+            // the system runs the update service that the wallpaper started
+            Robolectric.buildService(WeatherAutoUpdateService.class, shadowOf(app).getNextStartedService())
+                    .create().startCommand(0, 1);
+            for (int i = 0; i < 200 && GlobalApplication.getWeatherInfo().mWeatherShareData.mCityName == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            idle(600);
+            saveBitmap(host.nextFrame(), "weather_update_guangzhou");
+
+            CompanionWeatherApp companion = CompanionWeatherApp.install(app, 6000002).sharePreferences();
+            idle(600);
+            saveBitmap(host.nextFrame(), "companion_city_1");
+            companion.changeCity(1);
+            idle(600);
+            saveBitmap(host.nextFrame(), "companion_city_2");
+            companion.update(1, 15, "中雨", 8);
+            idle(600);
+            saveBitmap(host.nextFrame(), "companion_city_2_updated");
+        } finally {
+            WeatherServer.stop();
+        }
     }
 
     /** Saves the preview as the screen shows it: its scene on the surface under its views. */

@@ -1,6 +1,7 @@
 package com.dradenix.wallpaper.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,16 +11,20 @@ import android.os.Looper;
 import com.dradenix.mjweather.data.WeatherShareData;
 import com.dradenix.stubs.CompanionWeatherApp;
 import com.dradenix.wallpaper.GlobalApplication;
+import com.dradenix.wallpaper.common.WallpaperHost;
+import com.dradenix.wallpaper.common.WallpaperText;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +33,7 @@ import java.util.function.BooleanSupplier;
  * preferences, else its provider, else its sd-card files, and from its own update without it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeatherDataTest {
 
     private Application app;
@@ -109,5 +115,28 @@ public class WeatherDataTest {
         assertEquals("北京", cityName(0));
         assertEquals("上海", cityName(1));
         assertEquals(1, GlobalApplication.getCurrCityIndex());
+    }
+
+    @Test
+    public void wallpaperShowsTheCompanionsCityFollowsItsCityChangeAndItsUpdates() throws Exception {
+        GlobalApplication.saveIsShowText(true);
+        CompanionWeatherApp companion = CompanionWeatherApp.install(app, 6000002).sharePreferences();
+        WallpaperHost wallpaper = new WallpaperHost();
+        wallpaper.show();
+        String text = WallpaperText.next(wallpaper);
+        assertTrue(text, text.contains("北京") && text.contains("26℃"));
+
+        companion.changeCity(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        text = WallpaperText.next(wallpaper);
+        assertTrue(text, text.contains("上海") && text.contains("21℃"));
+
+        // the notice on /weather reloads the data; the update broadcast redraws the wallpaper
+        companion.update(1, 15, "中雨", 8);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(15, WeatherData.getAllCityInfo(GlobalApplication.getCurrCityIndex()).mCurrentTemperature);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        text = WallpaperText.next(wallpaper);
+        assertTrue(text, text.contains("上海") && text.contains("中雨") && text.contains("15℃"));
     }
 }
