@@ -277,6 +277,10 @@ public class AppStart {
         View root = dialog.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        saveBitmap(bitmap, name);
+    }
+
+    /**
      * J5, J4, J6: the live wallpaper draws a rainy day with the weather text and moves its drops,
      * shows a fine night after the reset broadcast; the preview swipes to a scene and applies it;
      * the fixed-scene screen applies the snowy night, which the wallpaper then shows.
