@@ -1,10 +1,14 @@
 package com.dradenix.wallpaper;
 
+import static com.dradenix.wallpaper.model.owner.AccountScreens.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,11 +21,30 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradenix.stubs.CompanionWeatherApp;
+import com.dradenix.stubs.ContentServer;
+import com.dradenix.stubs.SettingsEndpoints;
 import com.dradenix.stubs.WeatherServer;
+import com.dradenix.wallpaper.account.AccountKeeper;
+import com.dradenix.wallpaper.model.main.AboutActivity;
+import com.dradenix.wallpaper.model.main.HelpActivity;
+import com.dradenix.wallpaper.model.main.WidgetAlertActivity;
+import com.dradenix.wallpaper.model.owner.AccountSettingActivity;
+import com.dradenix.wallpaper.model.owner.LoginAndRegistActivity;
+import com.dradenix.wallpaper.model.owner.ModifyPersonalCardActivity;
+import com.dradenix.wallpaper.model.owner.ModifyPwdActivity;
+import com.dradenix.wallpaper.model.owner.PersonalDialogMgr;
+import com.dradenix.wallpaper.model.owner.PersonalForEmailFragment;
+import com.dradenix.wallpaper.model.owner.PersonalMsgActivity;
+import com.dradenix.wallpaper.model.owner.RegistForPhoneFragment;
+import com.dradenix.wallpaper.model.owner.RetrieveForEmailFragment;
+import com.dradenix.wallpaper.model.owner.RetrievePwdActivity;
 import com.dradenix.wallpaper.animation.AnimationMgr;
 import com.dradenix.wallpaper.common.WallpaperHost;
 import com.dradenix.wallpaper.model.main.HandleWallpaperActivity;
@@ -42,6 +65,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The start: runs the program in its host, Robolectric (`mvn test -Dtest=AppStart`; the plain test
@@ -77,6 +102,184 @@ public class AppStart {
         } finally {
             WeatherServer.stop();
         }
+    }
+
+    /**
+     * J11: a new user registers by phone with the sms code of the stand-in (a malformed number is
+     * refused first), logs out, is refused a wrong password, logs in, changes the password and logs
+     * in with the new one, binds an email (a malformed one refused first), edits nick and face,
+     * logs in by the email and asks for a retrieval mail.
+     */
+    @Test
+    public void account() throws Exception {
+        ContentServer.start();
+        try {
+            String mobile = "13912345678";
+            LoginAndRegistActivity regist = open(LoginAndRegistActivity.class, RegistForPhoneFragment.class);
+            type(regist, R.id.mobile_num_edit, "1391234567");
+            type(regist, R.id.nickname_edit, "晴空");
+            type(regist, R.id.password_edit, "sunny123");
+            tap(regist, R.id.obtain_checkcode_btn);
+            System.out.println("account: phone 1391234567 refused: " + toast());
+            type(regist, R.id.mobile_num_edit, mobile);
+            tap(regist, R.id.obtain_checkcode_btn);
+            waitFor(() -> ContentServer.get().accounts.smsCode(mobile) != null);
+            type(regist, R.id.checkcode_edit, ContentServer.get().accounts.smsCode(mobile));
+            saveScreen(regist, "account_regist_phone");
+            tap(regist, R.id.regist_btn);
+            waitFor(regist::isFinishing);
+            System.out.println("account: registered " + mobile + " with its sms code (" + toast() + "), signed in as "
+                    + AccountKeeper.getInstance().getMojiUserInfo().mNickName);
+
+            AccountSettingActivity settings = open(AccountSettingActivity.class);
+            saveScreen(settings, "account_settings");
+            tap(settings, R.id.rl_login_out);
+            saveDialog(PersonalDialogMgr.getInstance().mAlertDialog, "account_logout_dialog");
+            tapDialog(R.id.tv_confirm);
+
+            LoginAndRegistActivity login = login(mobile, "sunny999");
+            System.out.println("account: wrong password refused: " + toast());
+            saveScreen(login, "account_login");
+            login = login(mobile, "sunny123");
+            waitFor(login::isFinishing);
+            System.out.println("account: logged in again");
+
+            ModifyPwdActivity password = open(ModifyPwdActivity.class);
+            type(password, R.id.et_old_password, "sunny123");
+            type(password, R.id.et_new_password, "cloudy456");
+            type(password, R.id.et_new_confirm_password, "cloudy456");
+            saveScreen(password, "account_modify_password");
+            tap(password, R.id.btn_finish);
+            System.out.println("account: password changed: " + dialogTitle());
+            tapDialog(R.id.tv_sure);
+            logout();
+            login = login(mobile, "cloudy456");
+            waitFor(login::isFinishing);
+            System.out.println("account: logged in with the new password");
+
+            PersonalMsgActivity bind = open(PersonalMsgActivity.class, PersonalForEmailFragment.class);
+            type(bind, R.id.et_email, "qingkong@example");
+            tap(bind, R.id.btn_submit);
+            System.out.println("account: email qingkong@example refused: " + toast());
+            type(bind, R.id.et_email, "qingkong@example.com");
+            saveScreen(bind, "account_bind_email");
+            tap(bind, R.id.btn_submit);
+            System.out.println("account: bind email: " + dialogTitle());
+            saveDialog(PersonalDialogMgr.getInstance().mAlertDialog, "account_bind_email_dialog");
+            tapDialog(R.id.tv_sure);
+
+            ModifyPersonalCardActivity card = open(ModifyPersonalCardActivity.class, "nick", "晴空");
+            tap(card, R.id.iv_face);
+            pickAndCrop(card, 0xFFE0803A);
+            type(card, R.id.et_nick, "晴空万里");
+            waitFor(() -> ((ImageView) card.findViewById(R.id.iv_face)).getDrawable() != null);
+            saveScreen(card, "account_modify_card");
+            tap(card, R.id.btn_submit);
+            waitFor(card::isFinishing);
+            System.out.println("account: card saved, face " + AccountKeeper.getInstance().getMojiUserInfo().mAvatarUrl);
+
+            logout();
+            login = login("qingkong@example.com", "cloudy456");
+            waitFor(login::isFinishing);
+            settings = open(AccountSettingActivity.class);
+            Thread.sleep(500);
+            idle(1000);
+            saveScreen(settings, "account_settings_after");
+            System.out.println("account: logged in by the bound email as "
+                    + AccountKeeper.getInstance().getMojiUserInfo().mNickName);
+
+            RetrievePwdActivity retrieve = open(RetrievePwdActivity.class, RetrieveForEmailFragment.class);
+            type(retrieve, R.id.et_email, "qingkong@example.com");
+            saveScreen(retrieve, "account_retrieve_email");
+            tap(retrieve, R.id.btn_submit);
+            System.out.println("account: retrieve by email: " + dialogTitle() + ", mails sent to "
+                    + ContentServer.get().accounts.mails);
+        } finally {
+            ContentServer.stop();
+        }
+    }
+
+    /**
+     * J7, J14-J16: settings, feedback, help, about and the weather app download dialog, each
+     * screen saved as settings_*.png.
+     */
+    @Test
+    public void settings() throws Exception {
+        ContentServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            registerByPhone("13800138000", "晴天", "sunny123");
+            earlierFeedbackAndPosition(app);
+            Activity help = launch(new Intent(app, HelpActivity.class));
+            saveScreen(help, "settings_help");
+            ListView questions = help.findViewById(R.id.lv_help_list);
+            for (int question = 0; question < questions.getCount(); question++) {
+                questions.performItemClick(null, question, question);
+                saveScreen(follow(help), "settings_help_answer_" + (question + 1));
+            }
+            help.findViewById(R.id.rl_feedback).performClick();
+            Activity feedback = follow(help);
+            ListView messages = feedback.findViewById(R.id.lv_suggest);
+            waitFor(() -> messages.getCount() > 3);
+            saveScreen(feedback, "settings_feedback");
+            ((TextView) feedback.findViewById(R.id.edit_comment)).setText("切换城市后壁纸没有马上更新");
+            feedback.findViewById(R.id.btn_send).performClick();
+            waitFor(() -> ContentServer.get().settings.feedback.get(AccountKeeper.getSnsID()).size() > 4);
+            messages.setSelection(messages.getCount() - 1);
+            idle(100);
+            saveScreen(feedback, "settings_feedback_sent");
+            SettingsEndpoints.Feedback sent = ContentServer.get().settings.feedback.get(AccountKeeper.getSnsID()).get(4);
+            System.out.println("feedback sent: " + sent.content + " at " + sent.latitude + ", " + sent.longitude);
+
+            saveScreen(launch(new Intent(app, AboutActivity.class)), "settings_about");
+
+            Activity dialog = launch(new Intent(app, WidgetAlertActivity.class));
+            saveScreen(dialog, "settings_download_dialog");
+            dialog.findViewById(R.id.widget_dialog_next).performClick();
+            System.out.println("download dialog, next time stored day (MMdd) " + GlobalApplication.getLastOpenDateForAlert());
+            // the device has its sd card in, where the package is downloaded to
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            dialog = launch(new Intent(app, WidgetAlertActivity.class));
+            dialog.findViewById(R.id.widget_dialog_download).performClick();
+            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification progress = shadowOf(notifications).getAllNotifications().get(0);
+            saveView(progress.contentView.apply(app, new FrameLayout(app)), 480, "settings_download_progress");
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent installer = shadowOf(app).getNextStartedActivity();
+            saveView(progress.contentView.apply(app, new FrameLayout(app)), 480, "settings_download_done");
+            System.out.println("download dialog, installer intent: " + installer + " for "
+                    + new File(installer.getData().getPath()).length() + " bytes");
+        } finally {
+            ContentServer.stop();
+        }
+    }
+
+    /** Four feedback messages that the signed-in user sent earlier; the device's position. */
+    private static void earlierFeedbackAndPosition(Application app) {
+        ContentServer server = ContentServer.get();
+        List<SettingsEndpoints.Feedback> earlier = new CopyOnWriteArrayList<>();
+        String[] texts = {"希望增加更多雨天的动画", "锁屏文字能不能再大一点", "下载壁纸包有时很慢", "谢谢，很好用"};
+        for (int i = 0; i < texts.length; i++) {
+            SettingsEndpoints.Feedback message = new SettingsEndpoints.Feedback();
+            message.content = texts[i];
+            message.createTime = System.currentTimeMillis() - (texts.length - i) * 86400000L;
+            earlier.add(message);
+        }
+        server.settings.feedback.put(AccountKeeper.getSnsID(), earlier);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** Saves what the dialog's window shows as target/screens/NAME.png. */
+    static void saveDialog(Dialog dialog, String name) throws IOException {
+        View root = dialog.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        saveBitmap(bitmap, name);
     }
 
     /**
@@ -217,6 +420,16 @@ public class AppStart {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return saveBitmap(bitmap, name);
+    }
+
+    /** Lays the view out at the given width and saves it as target/screens/NAME.png. */
+    public static File saveView(View view, int width, String name) throws IOException {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, view.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
         return saveBitmap(bitmap, name);
     }
 
