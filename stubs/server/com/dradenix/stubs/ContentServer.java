@@ -137,11 +137,13 @@ public final class ContentServer implements HttpHandler {
     public final PackEndpoints packs;
     public final SettingsEndpoints settings;
     public final AccountEndpoints accounts;
+    public final MakeEndpoints make;
 
     private ContentServer() throws IOException {
         packs = new PackEndpoints(this);
         settings = new SettingsEndpoints(this);
         accounts = new AccountEndpoints(this);
+        make = new MakeEndpoints(this);
     }
 
     /** Starts the stand-in with fresh data (the previous one, if any, is replaced). */
