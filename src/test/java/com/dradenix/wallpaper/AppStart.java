@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -32,6 +33,9 @@ import com.dradenix.stubs.SettingsEndpoints;
 import com.dradenix.stubs.WeatherServer;
 import com.dradenix.wallpaper.account.AccountKeeper;
 import com.dradenix.wallpaper.model.main.AboutActivity;
+import com.dradenix.wallpaper.model.main.AppSettingActivity;
+import com.dradenix.wallpaper.model.main.MainDialogMgr;
+import com.dradenix.wallpaper.service.WeatherAutoUpdateService;
 import com.dradenix.wallpaper.model.main.HelpActivity;
 import com.dradenix.wallpaper.model.main.WidgetAlertActivity;
 import com.dradenix.wallpaper.model.owner.AccountSettingActivity;
@@ -55,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -63,6 +68,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -204,10 +210,13 @@ public class AppStart {
     @Test
     public void settings() throws Exception {
         ContentServer.start();
+        WeatherServer.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
             registerByPhone("13800138000", "晴天", "sunny123");
             earlierFeedbackAndPosition(app);
+            appSettings(app);
+
             Activity help = launch(new Intent(app, HelpActivity.class));
             saveScreen(help, "settings_help");
             ListView questions = help.findViewById(R.id.lv_help_list);
@@ -248,8 +257,106 @@ public class AppStart {
             System.out.println("download dialog, installer intent: " + installer + " for "
                     + new File(installer.getData().getPath()).length() + " bytes");
         } finally {
+            WeatherServer.stop();
             ContentServer.stop();
         }
+    }
+
+    /**
+     * J7: follow weather off (the fixed scene choice opens) and on again (without weather data the
+     * device locates and fetches it), the update interval, start and end with the picker, the
+     * text on with its state, size, position and content, the animation off; then what the update
+     * service schedules and what the wallpaper draws.
+     */
+    private static void appSettings(Application app) throws Exception {
+        Activity settings = launch(new Intent(app, AppSettingActivity.class));
+        saveScreen(settings, "settings");
+        settings.findViewById(R.id.rl_follow_weather_change).performClick();
+        Activity weather = follow(settings);
+        weather.findViewById(R.id.rl_follow_weather_change).performClick();
+        Activity fixed = follow(weather);
+        saveScreen(fixed, "settings_follow_off_fixed_scene_choice");
+        fixed.finish();
+        saveScreen(weather, "settings_follow_off");
+        weather.findViewById(R.id.rl_follow_weather_change).performClick();
+        idle(10);
+        saveDialog(MainDialogMgr.getInstance().getGaodeLocationDialog(), "settings_follow_on_locating");
+        waitFor(GlobalApplication::getIsFollowWeather);
+        System.out.println("settings: follow weather on after locating, weather of "
+                + GlobalApplication.getWeatherInfo().mWeatherShareData.mCityName);
+
+        weather.findViewById(R.id.rl_update_interval).performClick();
+        Dialog interval = ShadowDialog.getLatestDialog();
+        if (!"小时".contentEquals(((TextView) interval.findViewById(R.id.tv_checked_tab)).getText())) {
+            interval.findViewById(R.id.ll_checked_tab).performClick();
+        }
+        ((TextView) interval.findViewById(R.id.et_time)).setText("2");
+        idle(100);
+        saveDialog(interval, "settings_interval_dialog");
+        interval.findViewById(R.id.tv_sure).performClick();
+        weather.findViewById(R.id.rl_update_start_time).performClick();
+        idle(100);
+        drag(ShadowDialog.getLatestDialog().findViewById(R.id.pv_hour), -1);
+        saveDialog(ShadowDialog.getLatestDialog(), "settings_start_time_picker");
+        weather.findViewById(R.id.rl_update_end_time).performClick();
+        idle(100);
+        drag(ShadowDialog.getLatestDialog().findViewById(R.id.pv_hour), 2);
+        ShadowDialog.getLatestDialog().dismiss();
+        idle(100);
+        saveScreen(weather, "settings_follow_on_interval_start_end");
+        weather.finish();
+        GlobalApplication.saveResetAutoUpdateTime(0);
+        WeatherAutoUpdateService.setNextUpdateTime();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        System.out.println("settings: every " + GlobalApplication.getUpdateTimeInterval() + " minutes from "
+                + GlobalApplication.getUpdateStartTime() + " to " + GlobalApplication.getUpdateEndTime()
+                + ", last update " + new Date(GlobalApplication.getLastUpdateTime()) + ", next update "
+                + new Date(shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs()));
+
+        settings.findViewById(R.id.rl_text_show).performClick();
+        Activity text = follow(settings);
+        text.findViewById(R.id.rl_text_show).performClick();
+        text.findViewById(R.id.rl_text_show_state).performClick();
+        idle(100);
+        saveDialog(ShadowDialog.getLatestDialog(), "settings_text_state_dialog");
+        optionRow(1).performClick();
+        text.findViewById(R.id.rl_text_show_size).performClick();
+        optionRow(2).performClick();
+        text.findViewById(R.id.rl_text_show_place).performClick();
+        idle(100);
+        saveDialog(ShadowDialog.getLatestDialog(), "settings_text_position_dialog");
+        ShadowDialog.getLatestDialog().findViewById(R.id.rbtn_position_1).performClick();
+        text.findViewById(R.id.rl_text_show_content).performClick();
+        optionRow(4).performClick();
+        optionRow(5).performClick();
+        idle(100);
+        saveDialog(ShadowDialog.getLatestDialog(), "settings_text_content_dialog");
+        ShadowDialog.getLatestDialog().dismiss();
+        idle(100);
+        saveScreen(text, "settings_text");
+        text.finish();
+
+        WallpaperHost.useThisWallpaper();
+        saveBitmap(new WallpaperHost().show(), "settings_wallpaper_text_animated");
+        settings.findViewById(R.id.rl_open_weather_anim).performClick();
+        saveScreen(launch(new Intent(app, AppSettingActivity.class)), "settings_animation_off");
+        saveBitmap(new WallpaperHost().show(), "settings_wallpaper_text_still");
+    }
+
+    /** Drags the picker by whole rows (up is positive: later values) and lets go. */
+    private static void drag(View picker, int rows) {
+        float x = picker.getWidth() / 2f;
+        float y = picker.getHeight() / 2f;
+        float dy = -rows * picker.getHeight() / 5f;
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** A row of the option dialog that the settings show. */
+    private static View optionRow(int index) {
+        return ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_option_wrap)).getChildAt(index);
     }
 
     /** Four feedback messages that the signed-in user sent earlier; the device's position. */
