@@ -209,6 +209,8 @@ public class AppStart {
      */
     @Test
     public void settings() throws Exception {
+        // A new app process: the weather client holds no city weather of an earlier run in memory.
+        com.dradenix.mjweather.data.weather.WeatherData.getCityInfo(0).Clean();
         ContentServer.start();
         WeatherServer.start();
         try {
