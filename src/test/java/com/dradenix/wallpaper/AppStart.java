@@ -213,6 +213,8 @@ public class AppStart {
     public void settings() throws Exception {
         // A new app process: the weather client holds no city weather of an earlier run in memory.
         com.dradenix.mjweather.data.weather.WeatherData.getCityInfo(0).Clean();
+        // the device has its sd card in (scene pictures, the downloaded package)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ContentServer.start();
         WeatherServer.start();
         try {
@@ -248,8 +250,6 @@ public class AppStart {
             saveScreen(dialog, "settings_download_dialog");
             dialog.findViewById(R.id.widget_dialog_next).performClick();
             System.out.println("download dialog, next time stored day (MMdd) " + GlobalApplication.getLastOpenDateForAlert());
-            // the device has its sd card in, where the package is downloaded to
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             dialog = launch(new Intent(app, WidgetAlertActivity.class));
             dialog.findViewById(R.id.widget_dialog_download).performClick();
             NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
