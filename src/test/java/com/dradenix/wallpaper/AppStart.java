@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -20,6 +21,8 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -28,13 +31,18 @@ import android.widget.ListView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dradenix.stubs.CompanionWeatherApp;
 import com.dradenix.stubs.ContentServer;
 import com.dradenix.stubs.SettingsEndpoints;
 import com.dradenix.stubs.WeatherServer;
 import com.dradenix.wallpaper.account.AccountKeeper;
 import com.dradenix.wallpaper.model.main.AboutActivity;
+import com.dradenix.wallpaper.model.main.AppSettingActivity;
+import com.dradenix.wallpaper.model.main.MainDialogMgr;
+import com.dradenix.wallpaper.service.WeatherAutoUpdateService;
 import com.dradenix.wallpaper.model.main.HelpActivity;
 import com.dradenix.wallpaper.model.main.WidgetAlertActivity;
+import com.dradenix.wallpaper.model.main.MainWaterfallActivity;
 import com.dradenix.wallpaper.model.owner.AccountSettingActivity;
 import com.dradenix.wallpaper.model.owner.LoginAndRegistActivity;
 import com.dradenix.wallpaper.model.owner.ModifyPersonalCardActivity;
@@ -53,6 +61,7 @@ import com.dradenix.wallpaper.model.main.MainComUtils;
 import com.dradenix.wallpaper.model.main.MainDialogMgr;
 import com.dradenix.wallpaper.model.main.MainWaterfallActivity;
 import com.dradenix.wallpaper.model.main.WallpaperPreviewActivity;
+import com.dradenix.wallpaper.service.WeatherAutoUpdateService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +71,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -72,6 +82,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -285,6 +296,7 @@ public class AppStart {
     public void account() throws Exception {
         ContentServer.start();
         try {
+            Activity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainWaterfallActivity.class));
             String mobile = "13912345678";
             LoginAndRegistActivity regist = open(LoginAndRegistActivity.class, RegistForPhoneFragment.class);
             type(regist, R.id.mobile_num_edit, "1391234567");
@@ -302,6 +314,9 @@ public class AppStart {
             System.out.println("account: registered " + mobile + " with its sms code (" + toast() + "), signed in as "
                     + AccountKeeper.getInstance().getMojiUserInfo().mNickName);
 
+            ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.LEFT);
+            idle(1000);
+            saveScreen(main, "account_drawer");
             AccountSettingActivity settings = open(AccountSettingActivity.class);
             saveScreen(settings, "account_settings");
             tap(settings, R.id.rl_login_out);
@@ -359,6 +374,15 @@ public class AppStart {
             System.out.println("account: logged in by the bound email as "
                     + AccountKeeper.getInstance().getMojiUserInfo().mNickName);
 
+            ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.LEFT);
+            tap(main, R.id.rl_personal_bg);
+            pickAndCrop(main, 0xFF2E7D32);
+            System.out.println("account: drawer background: " + toast() + ", kept as "
+                    + AccountKeeper.getInstance().getMojiUserInfo().mBackgroundUrl);
+            Thread.sleep(500);
+            idle(1000);
+            saveScreen(main, "account_drawer_after");
+
             RetrievePwdActivity retrieve = open(RetrievePwdActivity.class, RetrieveForEmailFragment.class);
             type(retrieve, R.id.et_email, "qingkong@example.com");
             saveScreen(retrieve, "account_retrieve_email");
@@ -376,11 +400,18 @@ public class AppStart {
      */
     @Test
     public void settings() throws Exception {
+        // A new app process: the weather client holds no city weather of an earlier run in memory.
+        com.dradenix.mjweather.data.weather.WeatherData.getCityInfo(0).Clean();
+        // the device has its sd card in (scene pictures, the downloaded package)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ContentServer.start();
+        WeatherServer.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
             registerByPhone("13800138000", "晴天", "sunny123");
             earlierFeedbackAndPosition(app);
+            appSettings(app);
+
             Activity help = launch(new Intent(app, HelpActivity.class));
             saveScreen(help, "settings_help");
             ListView questions = help.findViewById(R.id.lv_help_list);
@@ -408,8 +439,6 @@ public class AppStart {
             saveScreen(dialog, "settings_download_dialog");
             dialog.findViewById(R.id.widget_dialog_next).performClick();
             System.out.println("download dialog, next time stored day (MMdd) " + GlobalApplication.getLastOpenDateForAlert());
-            // the device has its sd card in, where the package is downloaded to
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             dialog = launch(new Intent(app, WidgetAlertActivity.class));
             dialog.findViewById(R.id.widget_dialog_download).performClick();
             NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -421,8 +450,106 @@ public class AppStart {
             System.out.println("download dialog, installer intent: " + installer + " for "
                     + new File(installer.getData().getPath()).length() + " bytes");
         } finally {
+            WeatherServer.stop();
             ContentServer.stop();
         }
+    }
+
+    /**
+     * J7: follow weather off (the fixed scene choice opens) and on again (without weather data the
+     * device locates and fetches it), the update interval, start and end with the picker, the
+     * text on with its state, size, position and content, the animation off; then what the update
+     * service schedules and what the wallpaper draws.
+     */
+    private static void appSettings(Application app) throws Exception {
+        Activity settings = launch(new Intent(app, AppSettingActivity.class));
+        saveScreen(settings, "settings");
+        settings.findViewById(R.id.rl_follow_weather_change).performClick();
+        Activity weather = follow(settings);
+        weather.findViewById(R.id.rl_follow_weather_change).performClick();
+        Activity fixed = follow(weather);
+        saveScreen(fixed, "settings_follow_off_fixed_scene_choice");
+        fixed.finish();
+        saveScreen(weather, "settings_follow_off");
+        weather.findViewById(R.id.rl_follow_weather_change).performClick();
+        idle(10);
+        saveDialog(MainDialogMgr.getInstance().getGaodeLocationDialog(), "settings_follow_on_locating");
+        waitFor(GlobalApplication::getIsFollowWeather);
+        System.out.println("settings: follow weather on after locating, weather of "
+                + GlobalApplication.getWeatherInfo().mWeatherShareData.mCityName);
+
+        weather.findViewById(R.id.rl_update_interval).performClick();
+        Dialog interval = ShadowDialog.getLatestDialog();
+        if (!"小时".contentEquals(((TextView) interval.findViewById(R.id.tv_checked_tab)).getText())) {
+            interval.findViewById(R.id.ll_checked_tab).performClick();
+        }
+        ((TextView) interval.findViewById(R.id.et_time)).setText("2");
+        idle(100);
+        saveDialog(interval, "settings_interval_dialog");
+        interval.findViewById(R.id.tv_sure).performClick();
+        weather.findViewById(R.id.rl_update_start_time).performClick();
+        idle(100);
+        drag(ShadowDialog.getLatestDialog().findViewById(R.id.pv_hour), -1);
+        saveDialog(ShadowDialog.getLatestDialog(), "settings_start_time_picker");
+        weather.findViewById(R.id.rl_update_end_time).performClick();
+        idle(100);
+        drag(ShadowDialog.getLatestDialog().findViewById(R.id.pv_hour), 2);
+        ShadowDialog.getLatestDialog().dismiss();
+        idle(100);
+        saveScreen(weather, "settings_follow_on_interval_start_end");
+        weather.finish();
+        GlobalApplication.saveResetAutoUpdateTime(0);
+        WeatherAutoUpdateService.setNextUpdateTime();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        System.out.println("settings: every " + GlobalApplication.getUpdateTimeInterval() + " minutes from "
+                + GlobalApplication.getUpdateStartTime() + " to " + GlobalApplication.getUpdateEndTime()
+                + ", last update " + new Date(GlobalApplication.getLastUpdateTime()) + ", next update "
+                + new Date(shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs()));
+
+        settings.findViewById(R.id.rl_text_show).performClick();
+        Activity text = follow(settings);
+        text.findViewById(R.id.rl_text_show).performClick();
+        text.findViewById(R.id.rl_text_show_state).performClick();
+        idle(100);
+        saveDialog(ShadowDialog.getLatestDialog(), "settings_text_state_dialog");
+        optionRow(1).performClick();
+        text.findViewById(R.id.rl_text_show_size).performClick();
+        optionRow(2).performClick();
+        text.findViewById(R.id.rl_text_show_place).performClick();
+        idle(100);
+        saveDialog(ShadowDialog.getLatestDialog(), "settings_text_position_dialog");
+        ShadowDialog.getLatestDialog().findViewById(R.id.rbtn_position_1).performClick();
+        text.findViewById(R.id.rl_text_show_content).performClick();
+        optionRow(4).performClick();
+        optionRow(5).performClick();
+        idle(100);
+        saveDialog(ShadowDialog.getLatestDialog(), "settings_text_content_dialog");
+        ShadowDialog.getLatestDialog().dismiss();
+        idle(100);
+        saveScreen(text, "settings_text");
+        text.finish();
+
+        WallpaperHost.useThisWallpaper();
+        saveBitmap(new WallpaperHost().show(), "settings_wallpaper_text_animated");
+        settings.findViewById(R.id.rl_open_weather_anim).performClick();
+        saveScreen(launch(new Intent(app, AppSettingActivity.class)), "settings_animation_off");
+        saveBitmap(new WallpaperHost().show(), "settings_wallpaper_text_still");
+    }
+
+    /** Drags the picker by whole rows (up is positive: later values) and lets go. */
+    private static void drag(View picker, int rows) {
+        float x = picker.getWidth() / 2f;
+        float y = picker.getHeight() / 2f;
+        float dy = -rows * picker.getHeight() / 5f;
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** A row of the option dialog that the settings show. */
+    private static View optionRow(int index) {
+        return ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_option_wrap)).getChildAt(index);
     }
 
     /** Four feedback messages that the signed-in user sent earlier; the device's position. */
@@ -505,6 +632,52 @@ public class AppStart {
         handle.findViewById(R.id.btn_application).performClick();
         host.nextFrame();
         saveBitmap(host.nextFrame(), "wallpaper_fixed_snow_night");
+    }
+
+    /**
+     * J8, J9: with the device in Guangzhou, the update service that the wallpaper starts fetches
+     * that place's weather and the wallpaper shows it; then the companion weather app is installed
+     * with two cities and the wallpaper shows its current city, the other one after the companion's
+     * city change, and that city's new weather after its update.
+     */
+    @Test
+    public void weatherUpdateAndCompanion() throws Exception {
+        WeatherServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            GlobalApplication.saveIsShowText(true);
+            WallpaperHost.useThisWallpaper();
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            Location position = new Location(LocationManager.GPS_PROVIDER);
+            position.setLatitude(23.13);
+            position.setLongitude(113.26);
+            position.setTime(System.currentTimeMillis());
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(position);
+
+            WallpaperHost host = new WallpaperHost();
+            host.show();
+            // the system runs the update service that the wallpaper started
+            Robolectric.buildService(WeatherAutoUpdateService.class, shadowOf(app).getNextStartedService())
+                    .create().startCommand(0, 1);
+            for (int i = 0; i < 200 && GlobalApplication.getWeatherInfo().mWeatherShareData.mCityName == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            idle(600);
+            saveBitmap(host.nextFrame(), "weather_update_guangzhou");
+
+            CompanionWeatherApp companion = CompanionWeatherApp.install(app, 6000002).sharePreferences();
+            idle(600);
+            saveBitmap(host.nextFrame(), "companion_city_1");
+            companion.changeCity(1);
+            idle(600);
+            saveBitmap(host.nextFrame(), "companion_city_2");
+            companion.update(1, 15, "中雨", 8);
+            idle(600);
+            saveBitmap(host.nextFrame(), "companion_city_2_updated");
+        } finally {
+            WeatherServer.stop();
+        }
     }
 
     /** Saves the preview as the screen shows it: its scene on the surface under its views. */
