@@ -144,6 +144,11 @@ public class AppStart {
             for (int i = 1; i <= 14; i++) {
                 server.packs.addPack(snsId, "我的壁纸" + i, "", false, server.packs.plainSlots(i * 23));
             }
+            // signed in, the drawer's feedback entry opens the feedback screen itself
+            main.findViewById(R.id.ll_feedback).performClick();
+            Activity feedback = follow(main);
+            System.out.println("drawer, signed in: ll_feedback opens " + feedback.getClass().getSimpleName());
+            feedback.finish();
             // the login closed the drawer; its refresh came before the packs
             settle(main);
             System.out.println("main, signed in before the pull: " + packTitles(grid));
