@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -20,20 +21,28 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dradenix.stubs.CompanionWeatherApp;
 import com.dradenix.stubs.ContentServer;
 import com.dradenix.stubs.SettingsEndpoints;
 import com.dradenix.stubs.WeatherServer;
 import com.dradenix.wallpaper.account.AccountKeeper;
 import com.dradenix.wallpaper.model.main.AboutActivity;
+import com.dradenix.wallpaper.model.main.AppSettingActivity;
+import com.dradenix.wallpaper.model.main.MainDialogMgr;
+import com.dradenix.wallpaper.service.WeatherAutoUpdateService;
 import com.dradenix.wallpaper.model.main.HelpActivity;
 import com.dradenix.wallpaper.model.main.WidgetAlertActivity;
+import com.dradenix.wallpaper.model.main.MainWaterfallActivity;
 import com.dradenix.wallpaper.model.owner.AccountSettingActivity;
 import com.dradenix.wallpaper.model.owner.LoginAndRegistActivity;
 import com.dradenix.wallpaper.model.owner.ModifyPersonalCardActivity;
@@ -46,8 +55,13 @@ import com.dradenix.wallpaper.model.owner.RetrieveForEmailFragment;
 import com.dradenix.wallpaper.model.owner.RetrievePwdActivity;
 import com.dradenix.wallpaper.animation.AnimationMgr;
 import com.dradenix.wallpaper.common.WallpaperHost;
+import com.dradenix.wallpaper.data.WallpaperPackage;
 import com.dradenix.wallpaper.model.main.HandleWallpaperActivity;
+import com.dradenix.wallpaper.model.main.MainComUtils;
+import com.dradenix.wallpaper.model.main.MainDialogMgr;
+import com.dradenix.wallpaper.model.main.MainWaterfallActivity;
 import com.dradenix.wallpaper.model.main.WallpaperPreviewActivity;
+import com.dradenix.wallpaper.service.WeatherAutoUpdateService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +69,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -63,6 +81,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -78,9 +98,178 @@ public class AppStart {
 
     static final File SCREENS = new File("target/screens");
 
+    /**
+     * J1-J3: the launcher's splash (first start: the long pan) opens the main screen, whose grid
+     * shows the two built-in packs and the stand-in's recommended ones; its drawer opens settings,
+     * feedback (login when signed out), help and about. Signed in, the user's own packs come page
+     * by page, pull to refresh reloads; a pack downloads, is checked, unzipped and previewed, and
+     * applied it is what the wallpaper draws; edit mode deletes an own pack; a zip that does not
+     * match its md5 is refused. Screens as start_*.png and main_*.png.
+     */
     @Test
     public void start() throws Exception {
-        SCREENS.mkdirs();
+        ContentServer server = ContentServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            // the device has its sd card in, with room for packs
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+            Activity splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            idle(1800);
+            saveScreen(splash, "start_splash_pan");
+            idle(3000);
+            MainWaterfallActivity main = (MainWaterfallActivity) follow(splash);
+            GridView grid = main.gv_wallpaper_waterfall;
+            waitFor(() -> grid.getCount() == 5);
+            MainDialogMgr.getInstance().dismissMainDialog();
+            settle(main);
+            saveScreen(main, "main_grid");
+            System.out.println("main: " + packTitles(grid));
+
+            main.findViewById(R.id.rl_title_back).performClick();
+            idle(1000);
+            saveScreen(main, "main_drawer");
+            for (int id : new int[] {R.id.ll_setting, R.id.ll_feedback, R.id.ll_help, R.id.ll_about}) {
+                main.findViewById(id).performClick();
+                Activity opened = follow(main);
+                String name = opened.getClass().getSimpleName();
+                System.out.println("drawer: " + main.getResources().getResourceEntryName(id) + " opens " + name);
+                saveScreen(opened, "main_drawer_" + name);
+                opened.finish();
+            }
+
+            // signed in, with fourteen packs made: the first page of twelve, newest first
+            registerByPhone("13700137000", "晴空", "sunny123");
+            int snsId = AccountKeeper.getSnsID();
+            for (int i = 1; i <= 14; i++) {
+                server.packs.addPack(snsId, "我的壁纸" + i, "", false, server.packs.plainSlots(i * 23));
+            }
+            // signed in, the drawer's feedback entry opens the feedback screen itself
+            main.findViewById(R.id.ll_feedback).performClick();
+            Activity feedback = follow(main);
+            System.out.println("drawer, signed in: ll_feedback opens " + feedback.getClass().getSimpleName());
+            feedback.finish();
+            // the login closed the drawer; its refresh came before the packs
+            settle(main);
+            System.out.println("main, signed in before the pull: " + packTitles(grid));
+            saveScreen(main, "main_signed_in");
+            pull(main, 0);
+            saveScreen(main, "main_pull");
+            pull(main, 1);
+            saveScreen(main, "main_refreshing");
+            waitFor(() -> grid.getCount() == 17);
+            settle(main);
+            saveScreen(main, "main_own_packs");
+            System.out.println("main, signed in: " + packTitles(grid));
+            grid.setSelection(16);
+            waitFor(() -> grid.getCount() == 19);
+            settle(main);
+            saveScreen(main, "main_next_page");
+            System.out.println("main, scrolled to the end: " + packTitles(grid));
+
+            // a tap on a pack that is not on the sd card: download, md5 check, unzip, preview
+            WallpaperPackage pack = (WallpaperPackage) grid.getAdapter().getItem(2);
+            grid.setSelection(0);
+            idle(100);
+            while (shadowOf(main).getNextStartedActivity() != null) {
+                // screens that the sign-in opened meanwhile are not followed here
+            }
+            grid.performItemClick(grid.getChildAt(2), 2, 2);
+            waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+            File[] unzipped = new File(MainComUtils.getSavePath(pack.id)).listFiles();
+            System.out.println("main: " + pack.title + " downloaded, md5 " + pack.zipmd5 + " checked, "
+                    + unzipped.length + " files on the sd card");
+            Intent previewIntent = shadowOf(main).getNextStartedActivity();
+            ActivityController<WallpaperPreviewActivity> preview =
+                    Robolectric.buildActivity(WallpaperPreviewActivity.class, previewIntent).create().start().resume();
+            savePreview(preview.get(), "main_pack_preview");
+            preview.pause().stop().destroy();
+
+            // applied while another live wallpaper is set: the system's chooser, then the wallpaper
+            settle(main);
+            grid.getChildAt(2).findViewById(R.id.ll_function_main_text).performClick();
+            ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+            WallpaperHost.useThisWallpaper();
+            shadowOf(main).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+            settle(main);
+            saveScreen(main, "main_pack_in_use");
+            WallpaperHost.saveWeather(7, "小雨", "00:00", "24:00");
+            WallpaperHost host = new WallpaperHost();
+            saveBitmap(host.show(), "main_pack_wallpaper");
+            host.engine.onVisibilityChanged(false);
+            System.out.println("main: " + pack.title + " applied, the wallpaper uses pack "
+                    + GlobalApplication.getUseWallpaperId());
+
+            // edit mode: another own pack is chosen and deleted, on the server and in the grid
+            WallpaperPackage deleted = (WallpaperPackage) grid.getAdapter().getItem(3);
+            Thread.sleep(510);
+            main.findViewById(R.id.rl_title_edit).performClick();
+            grid.performItemClick(grid.getChildAt(3), 3, 3);
+            settle(main);
+            saveScreen(main, "main_edit_chosen");
+            Thread.sleep(510);
+            main.findViewById(R.id.fl_rotate_btn).performClick();
+            waitFor(() -> grid.getCount() == 18);
+            settle(main);
+            saveScreen(main, "main_deleted");
+            System.out.println("main: " + deleted.title + " deleted, on the server: "
+                    + server.packs.packs.containsKey(deleted.id) + "; " + packTitles(grid));
+
+            // the cdn gives a zip that is not the one of the md5: downloaded, but not unzipped
+            WallpaperPackage corrupt = (WallpaperPackage) grid.getAdapter().getItem(4);
+            String zip = "/wallpaper/zip/" + corrupt.id + ".zip";
+            server.cdn.put(zip, Arrays.copyOf(server.cdn.get(zip), 1000));
+            File savedZip = new File(MainComUtils.getSavePath(corrupt.id) + corrupt.id);
+            grid.setSelection(4);
+            idle(100);
+            grid.getChildAt(4 - grid.getFirstVisiblePosition()).findViewById(R.id.ll_function_main_text).performClick();
+            waitFor(() -> savedZip.length() == 1000);
+            settle(main);
+            saveScreen(main, "main_bad_md5");
+            System.out.println("main: " + corrupt.title + " with a wrong zip refused, files on the sd card: "
+                    + Arrays.toString(savedZip.getParentFile().list()) + ", still to download: "
+                    + MainComUtils.isNeedDownloadByCompareMD5(corrupt.id, corrupt.zipmd5));
+        } finally {
+            ContentServer.stop();
+        }
+    }
+
+    /**
+     * Lets the main looper show what the stand-in and the image loader answer meanwhile; a first
+     * draw starts the pictures' fade-in, which is over when the screen is saved.
+     */
+    private static void settle(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        idle(400);
+    }
+
+    /** A finger pulls the main grid down from its top (step 0), then lets go (step 1). */
+    private static void pull(MainWaterfallActivity main, int step) {
+        View container = main.findViewById(R.id.ll_pulltorefresh);
+        if (step == 0) {
+            main.gv_wallpaper_waterfall.setSelection(0);
+            idle(100);
+            container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 160, 80, 0));
+            for (int y = 100; y <= 300; y += 40) {
+                container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 160, y, 0));
+            }
+        } else {
+            container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, 300, 0));
+        }
+        idle(100);
+    }
+
+    private static String packTitles(GridView grid) {
+        StringBuilder titles = new StringBuilder();
+        for (int i = 2; i < grid.getCount(); i++) {
+            titles.append(((WallpaperPackage) grid.getAdapter().getItem(i)).title).append(' ');
+        }
+        return grid.getCount() + " cells: two built-in, then " + titles;
     }
 
     /** J10: the weather client's demo screen fetches the weather of its fixed place, shown after update. */
@@ -112,6 +301,7 @@ public class AppStart {
     public void account() throws Exception {
         ContentServer.start();
         try {
+            Activity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainWaterfallActivity.class));
             String mobile = "13912345678";
             LoginAndRegistActivity regist = open(LoginAndRegistActivity.class, RegistForPhoneFragment.class);
             type(regist, R.id.mobile_num_edit, "1391234567");
@@ -129,6 +319,9 @@ public class AppStart {
             System.out.println("account: registered " + mobile + " with its sms code (" + toast() + "), signed in as "
                     + AccountKeeper.getInstance().getMojiUserInfo().mNickName);
 
+            ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.LEFT);
+            idle(1000);
+            saveScreen(main, "account_drawer");
             AccountSettingActivity settings = open(AccountSettingActivity.class);
             saveScreen(settings, "account_settings");
             tap(settings, R.id.rl_login_out);
@@ -186,6 +379,15 @@ public class AppStart {
             System.out.println("account: logged in by the bound email as "
                     + AccountKeeper.getInstance().getMojiUserInfo().mNickName);
 
+            ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.LEFT);
+            tap(main, R.id.rl_personal_bg);
+            pickAndCrop(main, 0xFF2E7D32);
+            System.out.println("account: drawer background: " + toast() + ", kept as "
+                    + AccountKeeper.getInstance().getMojiUserInfo().mBackgroundUrl);
+            Thread.sleep(500);
+            idle(1000);
+            saveScreen(main, "account_drawer_after");
+
             RetrievePwdActivity retrieve = open(RetrievePwdActivity.class, RetrieveForEmailFragment.class);
             type(retrieve, R.id.et_email, "qingkong@example.com");
             saveScreen(retrieve, "account_retrieve_email");
@@ -203,11 +405,18 @@ public class AppStart {
      */
     @Test
     public void settings() throws Exception {
+        // A new app process: the weather client holds no city weather of an earlier run in memory.
+        com.dradenix.mjweather.data.weather.WeatherData.getCityInfo(0).Clean();
+        // the device has its sd card in (scene pictures, the downloaded package)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ContentServer.start();
+        WeatherServer.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
             registerByPhone("13800138000", "晴天", "sunny123");
             earlierFeedbackAndPosition(app);
+            appSettings(app);
+
             Activity help = launch(new Intent(app, HelpActivity.class));
             saveScreen(help, "settings_help");
             ListView questions = help.findViewById(R.id.lv_help_list);
@@ -235,8 +444,6 @@ public class AppStart {
             saveScreen(dialog, "settings_download_dialog");
             dialog.findViewById(R.id.widget_dialog_next).performClick();
             System.out.println("download dialog, next time stored day (MMdd) " + GlobalApplication.getLastOpenDateForAlert());
-            // the device has its sd card in, where the package is downloaded to
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             dialog = launch(new Intent(app, WidgetAlertActivity.class));
             dialog.findViewById(R.id.widget_dialog_download).performClick();
             NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -248,8 +455,106 @@ public class AppStart {
             System.out.println("download dialog, installer intent: " + installer + " for "
                     + new File(installer.getData().getPath()).length() + " bytes");
         } finally {
+            WeatherServer.stop();
             ContentServer.stop();
         }
+    }
+
+    /**
+     * J7: follow weather off (the fixed scene choice opens) and on again (without weather data the
+     * device locates and fetches it), the update interval, start and end with the picker, the
+     * text on with its state, size, position and content, the animation off; then what the update
+     * service schedules and what the wallpaper draws.
+     */
+    private static void appSettings(Application app) throws Exception {
+        Activity settings = launch(new Intent(app, AppSettingActivity.class));
+        saveScreen(settings, "settings");
+        settings.findViewById(R.id.rl_follow_weather_change).performClick();
+        Activity weather = follow(settings);
+        weather.findViewById(R.id.rl_follow_weather_change).performClick();
+        Activity fixed = follow(weather);
+        saveScreen(fixed, "settings_follow_off_fixed_scene_choice");
+        fixed.finish();
+        saveScreen(weather, "settings_follow_off");
+        weather.findViewById(R.id.rl_follow_weather_change).performClick();
+        idle(10);
+        saveDialog(MainDialogMgr.getInstance().getGaodeLocationDialog(), "settings_follow_on_locating");
+        waitFor(GlobalApplication::getIsFollowWeather);
+        System.out.println("settings: follow weather on after locating, weather of "
+                + GlobalApplication.getWeatherInfo().mWeatherShareData.mCityName);
+
+        weather.findViewById(R.id.rl_update_interval).performClick();
+        Dialog interval = ShadowDialog.getLatestDialog();
+        if (!"小时".contentEquals(((TextView) interval.findViewById(R.id.tv_checked_tab)).getText())) {
+            interval.findViewById(R.id.ll_checked_tab).performClick();
+        }
+        ((TextView) interval.findViewById(R.id.et_time)).setText("2");
+        idle(100);
+        saveDialog(interval, "settings_interval_dialog");
+        interval.findViewById(R.id.tv_sure).performClick();
+        weather.findViewById(R.id.rl_update_start_time).performClick();
+        idle(100);
+        drag(ShadowDialog.getLatestDialog().findViewById(R.id.pv_hour), -1);
+        saveDialog(ShadowDialog.getLatestDialog(), "settings_start_time_picker");
+        weather.findViewById(R.id.rl_update_end_time).performClick();
+        idle(100);
+        drag(ShadowDialog.getLatestDialog().findViewById(R.id.pv_hour), 2);
+        ShadowDialog.getLatestDialog().dismiss();
+        idle(100);
+        saveScreen(weather, "settings_follow_on_interval_start_end");
+        weather.finish();
+        GlobalApplication.saveResetAutoUpdateTime(0);
+        WeatherAutoUpdateService.setNextUpdateTime();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        System.out.println("settings: every " + GlobalApplication.getUpdateTimeInterval() + " minutes from "
+                + GlobalApplication.getUpdateStartTime() + " to " + GlobalApplication.getUpdateEndTime()
+                + ", last update " + new Date(GlobalApplication.getLastUpdateTime()) + ", next update "
+                + new Date(shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs()));
+
+        settings.findViewById(R.id.rl_text_show).performClick();
+        Activity text = follow(settings);
+        text.findViewById(R.id.rl_text_show).performClick();
+        text.findViewById(R.id.rl_text_show_state).performClick();
+        idle(100);
+        saveDialog(ShadowDialog.getLatestDialog(), "settings_text_state_dialog");
+        optionRow(1).performClick();
+        text.findViewById(R.id.rl_text_show_size).performClick();
+        optionRow(2).performClick();
+        text.findViewById(R.id.rl_text_show_place).performClick();
+        idle(100);
+        saveDialog(ShadowDialog.getLatestDialog(), "settings_text_position_dialog");
+        ShadowDialog.getLatestDialog().findViewById(R.id.rbtn_position_1).performClick();
+        text.findViewById(R.id.rl_text_show_content).performClick();
+        optionRow(4).performClick();
+        optionRow(5).performClick();
+        idle(100);
+        saveDialog(ShadowDialog.getLatestDialog(), "settings_text_content_dialog");
+        ShadowDialog.getLatestDialog().dismiss();
+        idle(100);
+        saveScreen(text, "settings_text");
+        text.finish();
+
+        WallpaperHost.useThisWallpaper();
+        saveBitmap(new WallpaperHost().show(), "settings_wallpaper_text_animated");
+        settings.findViewById(R.id.rl_open_weather_anim).performClick();
+        saveScreen(launch(new Intent(app, AppSettingActivity.class)), "settings_animation_off");
+        saveBitmap(new WallpaperHost().show(), "settings_wallpaper_text_still");
+    }
+
+    /** Drags the picker by whole rows (up is positive: later values) and lets go. */
+    private static void drag(View picker, int rows) {
+        float x = picker.getWidth() / 2f;
+        float y = picker.getHeight() / 2f;
+        float dy = -rows * picker.getHeight() / 5f;
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** A row of the option dialog that the settings show. */
+    private static View optionRow(int index) {
+        return ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_option_wrap)).getChildAt(index);
     }
 
     /** Four feedback messages that the signed-in user sent earlier; the device's position. */
@@ -332,6 +637,52 @@ public class AppStart {
         handle.findViewById(R.id.btn_application).performClick();
         host.nextFrame();
         saveBitmap(host.nextFrame(), "wallpaper_fixed_snow_night");
+    }
+
+    /**
+     * J8, J9: with the device in Guangzhou, the update service that the wallpaper starts fetches
+     * that place's weather and the wallpaper shows it; then the companion weather app is installed
+     * with two cities and the wallpaper shows its current city, the other one after the companion's
+     * city change, and that city's new weather after its update.
+     */
+    @Test
+    public void weatherUpdateAndCompanion() throws Exception {
+        WeatherServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            GlobalApplication.saveIsShowText(true);
+            WallpaperHost.useThisWallpaper();
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            Location position = new Location(LocationManager.GPS_PROVIDER);
+            position.setLatitude(23.13);
+            position.setLongitude(113.26);
+            position.setTime(System.currentTimeMillis());
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(position);
+
+            WallpaperHost host = new WallpaperHost();
+            host.show();
+            // the system runs the update service that the wallpaper started
+            Robolectric.buildService(WeatherAutoUpdateService.class, shadowOf(app).getNextStartedService())
+                    .create().startCommand(0, 1);
+            for (int i = 0; i < 200 && GlobalApplication.getWeatherInfo().mWeatherShareData.mCityName == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            idle(600);
+            saveBitmap(host.nextFrame(), "weather_update_guangzhou");
+
+            CompanionWeatherApp companion = CompanionWeatherApp.install(app, 6000002).sharePreferences();
+            idle(600);
+            saveBitmap(host.nextFrame(), "companion_city_1");
+            companion.changeCity(1);
+            idle(600);
+            saveBitmap(host.nextFrame(), "companion_city_2");
+            companion.update(1, 15, "中雨", 8);
+            idle(600);
+            saveBitmap(host.nextFrame(), "companion_city_2_updated");
+        } finally {
+            WeatherServer.stop();
+        }
     }
 
     /** Saves the preview as the screen shows it: its scene on the surface under its views. */
