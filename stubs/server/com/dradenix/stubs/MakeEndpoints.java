@@ -336,20 +336,8 @@ public final class MakeEndpoints {
 
     /** The nearest city of stubs/weather.json within 500 km of the position. */
     private JsonObject city(ContentServer.Request request) {
-        double latitude = Double.parseDouble(request.param("latitude"));
-        double longitude = Double.parseDouble(request.param("longitude"));
-        JsonObject nearest = null;
-        double nearestKm = 500;
-        for (JsonElement element : cities) {
-            JsonObject city = element.getAsJsonObject();
-            double dy = city.get("lat").getAsDouble() - latitude;
-            double dx = (city.get("lon").getAsDouble() - longitude) * Math.cos(Math.toRadians(latitude));
-            double km = Math.sqrt(dx * dx + dy * dy) * 111.2;
-            if (km < nearestKm) {
-                nearest = city;
-                nearestKm = km;
-            }
-        }
+        JsonObject nearest = WeatherServer.nearestCity(cities, Double.parseDouble(request.param("latitude")),
+                Double.parseDouble(request.param("longitude")));
         if (nearest == null) {
             return ContentServer.fail(1, "该位置附近没有城市");
         }

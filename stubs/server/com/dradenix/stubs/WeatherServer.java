@@ -93,9 +93,8 @@ public final class WeatherServer implements HttpHandler {
         }
     }
 
-    private JsonObject locate(JsonObject position) {
-        double latitude = position.get("latitude").getAsDouble();
-        double longitude = position.get("longitude").getAsDouble();
+    /** The nearest of the cities (stubs/weather.json) within 500 km of the position, or null. */
+    static JsonObject nearestCity(JsonArray cities, double latitude, double longitude) {
         JsonObject nearest = null;
         double nearestKm = 500;
         for (JsonElement element : cities) {
@@ -108,6 +107,12 @@ public final class WeatherServer implements HttpHandler {
                 nearestKm = km;
             }
         }
+        return nearest;
+    }
+
+    private JsonObject locate(JsonObject position) {
+        JsonObject nearest = nearestCity(cities, position.get("latitude").getAsDouble(),
+                position.get("longitude").getAsDouble());
         JsonObject rc = new JsonObject();
         JsonObject answer = new JsonObject();
         answer.add("rc", rc);
