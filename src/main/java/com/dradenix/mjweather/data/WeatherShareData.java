@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * 天气插件共享给壁纸的一个城市的天气数据。
- * 墨迹天气把它序列化后写入共享偏好（Base64）或SD卡（json），类名和字段名是双方的约定。
+ * 天气插件（com.dradenix.mjweather）把它序列化后写入共享偏好（Base64）或SD卡（json），类名和字段名是双方的约定。
  */
 public class WeatherShareData implements Serializable {
 	private static final long serialVersionUID = 1L;
