@@ -1,5 +1,6 @@
 package com.dradenix.wallpaper.model.main;
 
+import static com.dradenix.wallpaper.model.owner.AccountScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * J14: the signed-in user's feedback, listed page by page and sent with the device position.
@@ -62,13 +62,6 @@ public class FeedbackMsgActivityTest {
     @After
     public void tearDown() {
         ContentServer.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
