@@ -12,16 +12,8 @@ public class MyHeaderGridView extends GridView {
 
 	public boolean onMeasure = false;
 
-	public MyHeaderGridView(Context context) {
-		super(context);
-	}
-
 	public MyHeaderGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyHeaderGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -27,10 +27,6 @@ public class MyPickerView extends View {
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private OnSelectListener mSelectListener;
 
-	public MyPickerView(Context context) {
-		super(context);
-	}
-
 	public MyPickerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

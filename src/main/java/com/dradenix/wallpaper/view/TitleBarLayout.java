@@ -9,15 +9,7 @@ import android.widget.RelativeLayout;
  */
 public class TitleBarLayout extends RelativeLayout {
 
-	public TitleBarLayout(Context context) {
-		super(context);
-	}
-
 	public TitleBarLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public TitleBarLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }
