@@ -2,7 +2,8 @@ package com.dradenix.wallpaper.model.photo;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+
+import com.dradenix.wallpaper.model.main.HandleGalleryPagerAdapter;
 
 import java.util.List;
 
@@ -10,22 +11,9 @@ import java.util.List;
  * The pages of PhotoShareActivity. It keeps the caller's list, so fragments added to it show after
  * notifyDataSetChanged.
  */
-public class PhotoSharePagerAdapter extends FragmentPagerAdapter {
-
-    private List<Fragment> mFragmentList;
+public class PhotoSharePagerAdapter extends HandleGalleryPagerAdapter {
 
     public PhotoSharePagerAdapter(FragmentManager fm, List<Fragment> fragmentList) {
-        super(fm);
-        mFragmentList = fragmentList;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return mFragmentList.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return mFragmentList.size();
+        super(fm, fragmentList);
     }
 }
