@@ -52,9 +52,7 @@ public class UiUtil {
      */
     public static int getTextPosY() {
         if (sTextPosY == null) {
-            int position = GlobalApplication.getTextShowPosition();
-            float ratio = position >= 1 && position <= 4 ? TEXT_POS_Y_RATIO[position - 1] : TEXT_POS_Y_RATIO[1];
-            sTextPosY = (int) (getScreenHeight() * ratio);
+            sTextPosY = (int) (getScreenHeight() * TEXT_POS_Y_RATIO[GlobalApplication.getTextShowPosition() - 1]);
         }
         return sTextPosY;
     }
