@@ -19,14 +19,14 @@ public class RegexUtil {
     }
 
     public static boolean isPhoneNumber(String str) {
-        return str != null && PHONE_NUMBER.matcher(str).matches();
+        return PHONE_NUMBER.matcher(str).matches();
     }
 
     public static boolean isPhoneVerifyCode(String str) {
-        return str != null && PHONE_VERIFY_CODE.matcher(str).matches();
+        return PHONE_VERIFY_CODE.matcher(str).matches();
     }
 
     public static boolean isEmail(String str) {
-        return str != null && EMAIL.matcher(str).matches();
+        return EMAIL.matcher(str).matches();
     }
 }
