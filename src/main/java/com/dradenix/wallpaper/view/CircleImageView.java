@@ -16,13 +16,12 @@ import android.widget.ImageView;
 import com.dradenix.wallpaper.R;
 
 /**
- * ImageView that shows its picture cut to a circle, with an optional outer and inner border ring
- * (styleable roundedimageview: border_thickness, border_outside_color, border_inside_color).
+ * ImageView that shows its picture cut to a circle, with an optional border ring at its edge
+ * (styleable roundedimageview: border_thickness, border_outside_color).
  */
 public class CircleImageView extends ImageView {
 
 	private int mBorderThickness = 0;
-	private int mBorderInsideColor = 0;
 	private int mBorderOutsideColor = 0;
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Matrix mMatrix = new Matrix();
@@ -32,7 +31,6 @@ public class CircleImageView extends ImageView {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.roundedimageview);
 		mBorderThickness = a.getDimensionPixelSize(R.styleable.roundedimageview_border_thickness, 0);
 		mBorderOutsideColor = a.getColor(R.styleable.roundedimageview_border_outside_color, 0);
-		mBorderInsideColor = a.getColor(R.styleable.roundedimageview_border_inside_color, 0);
 		a.recycle();
 	}
 
@@ -53,27 +51,17 @@ public class CircleImageView extends ImageView {
 		}
 		float cx = getWidth() / 2f, cy = getHeight() / 2f;
 		float radius = Math.min(cx, cy);
-		// a border ring of each colour that is set, the outside one at the edge
-		int borders = (mBorderOutsideColor != 0 ? 1 : 0) + (mBorderInsideColor != 0 ? 1 : 0);
-		float imageRadius = radius - borders * mBorderThickness;
+		float imageRadius = mBorderOutsideColor != 0 ? radius - mBorderThickness : radius;
 		// centre-crop the bitmap onto the circle
 		float scale = 2 * imageRadius / Math.min(bitmap.getWidth(), bitmap.getHeight());
 		mMatrix.setScale(scale, scale);
 		mMatrix.postTranslate(cx - bitmap.getWidth() * scale / 2, cy - bitmap.getHeight() * scale / 2);
 		BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 		shader.setLocalMatrix(mMatrix);
-		mPaint.setStyle(Paint.Style.FILL);
-		float ring = radius;
 		if (mBorderOutsideColor != 0) {
 			mPaint.setShader(null);
 			mPaint.setColor(mBorderOutsideColor);
-			canvas.drawCircle(cx, cy, ring, mPaint);
-			ring -= mBorderThickness;
-		}
-		if (mBorderInsideColor != 0) {
-			mPaint.setShader(null);
-			mPaint.setColor(mBorderInsideColor);
-			canvas.drawCircle(cx, cy, ring, mPaint);
+			canvas.drawCircle(cx, cy, radius, mPaint);
 		}
 		mPaint.setShader(shader);
 		canvas.drawCircle(cx, cy, imageRadius, mPaint);
