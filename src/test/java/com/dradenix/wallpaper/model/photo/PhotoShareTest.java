@@ -23,6 +23,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.dradenix.mjweather.data.weather.WeatherData;
 import com.dradenix.stubs.ContentServer;
 import com.dradenix.stubs.MakeEndpoints;
 import com.dradenix.stubs.WeatherServer;
@@ -55,6 +56,8 @@ public class PhotoShareTest {
 
     @Before
     public void device() throws Exception {
+        // a fresh process: the weather client's location slot is not set yet
+        WeatherData.getCityInfo(0).Clean();
         WeatherServer.start();
         ContentServer.start();
         registerByPhone("13800000013", "拍照的人", "photo123");
