@@ -281,10 +281,7 @@ public class AppStart {
                     com.dradenix.weathersdk.MainActivity.class));
             TextView weather = demo.findViewById(android.R.id.text1);
             demo.findViewById(android.R.id.button1).performClick();
-            for (int i = 0; i < 200 && weather.getText().length() == 0; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitFor(() -> weather.getText().length() > 0);
             saveScreen(demo, "weather_demo");
         } finally {
             WeatherServer.stop();
@@ -664,10 +661,7 @@ public class AppStart {
             // the system runs the update service that the wallpaper started
             Robolectric.buildService(WeatherAutoUpdateService.class, shadowOf(app).getNextStartedService())
                     .create().startCommand(0, 1);
-            for (int i = 0; i < 200 && GlobalApplication.getWeatherInfo().mWeatherShareData.mCityName == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitFor(() -> GlobalApplication.getWeatherInfo().mWeatherShareData.mCityName != null);
             idle(600);
             saveBitmap(host.nextFrame(), "weather_update_guangzhou");
 

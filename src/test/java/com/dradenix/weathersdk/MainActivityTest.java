@@ -1,9 +1,9 @@
 package com.dradenix.weathersdk;
 
+import static com.dradenix.wallpaper.model.owner.AccountScreens.toast;
+import static com.dradenix.wallpaper.model.owner.AccountScreens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.dradenix.mjweather.data.weather.WeatherData;
@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * J10: the demo screen's update button fetches the weather of its fixed place from the weather
@@ -42,19 +41,11 @@ public class MainActivityTest {
         TextView weather = activity.findViewById(android.R.id.text1);
 
         activity.findViewById(android.R.id.button1).performClick();
-        for (int i = 0; i < 200 && weather.getText().length() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> weather.getText().length() > 0);
         assertEquals("城市名=北京市,描述=晴,实时温度=24℃", weather.getText().toString());
 
         WeatherServer.stop();
         activity.findViewById(android.R.id.button1).performClick();
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(activity.getString(R.string.unknown_exception_is) + "ConnectException",
-                ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.unknown_exception_is) + "ConnectException", toast());
     }
 }

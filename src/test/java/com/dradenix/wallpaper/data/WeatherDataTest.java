@@ -1,5 +1,6 @@
 package com.dradenix.wallpaper.data;
 
+import static com.dradenix.wallpaper.model.owner.AccountScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,6 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 /**
  * J9: the wallpaper takes the weather from the companion weather app (the stand-in), from its
@@ -47,13 +47,6 @@ public class WeatherDataTest {
         hadPreferences.setAccessible(true);
         hadPreferences.set(null, false);
         GlobalApplication.setIntentCurrentCityIndex(-1);
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static String cityName(int index) {

@@ -1,5 +1,6 @@
 package com.dradenix.wallpaper.service;
 
+import static com.dradenix.wallpaper.model.owner.AccountScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,6 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 /**
  * J8: the update service locates the device, runs the weather client against the weather stand-in,
@@ -71,13 +71,6 @@ public class WeatherAutoUpdateServiceTest {
             service.destroy();
         }
         WeatherServer.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     /** The device's position, as its location provider reports it. */
