@@ -3,7 +3,6 @@ package com.dradenix.wallpaper;
 import static com.dradenix.wallpaper.model.owner.AccountScreens.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -14,8 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -39,7 +36,6 @@ import com.dradenix.wallpaper.account.AccountKeeper;
 import com.dradenix.wallpaper.model.main.AboutActivity;
 import com.dradenix.wallpaper.model.main.AppSettingActivity;
 import com.dradenix.wallpaper.model.main.MainDialogMgr;
-import com.dradenix.wallpaper.service.WeatherAutoUpdateService;
 import com.dradenix.wallpaper.model.main.HelpActivity;
 import com.dradenix.wallpaper.model.main.WidgetAlertActivity;
 import com.dradenix.wallpaper.model.main.MainWaterfallActivity;
@@ -62,6 +58,7 @@ import com.dradenix.wallpaper.model.main.MainDialogMgr;
 import com.dradenix.wallpaper.model.main.MainWaterfallActivity;
 import com.dradenix.wallpaper.model.main.WallpaperPreviewActivity;
 import com.dradenix.wallpaper.service.WeatherAutoUpdateService;
+import com.dradenix.wallpaper.service.WeatherAutoUpdateServiceTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -411,7 +408,7 @@ public class AppStart {
         try {
             Application app = RuntimeEnvironment.getApplication();
             registerByPhone("13800138000", "晴天", "sunny123");
-            earlierFeedbackAndPosition(app);
+            earlierFeedbackAndPosition();
             appSettings(app);
 
             Activity help = launch(new Intent(app, HelpActivity.class));
@@ -555,7 +552,7 @@ public class AppStart {
     }
 
     /** Four feedback messages that the signed-in user sent earlier; the device's position. */
-    private static void earlierFeedbackAndPosition(Application app) {
+    private static void earlierFeedbackAndPosition() {
         ContentServer server = ContentServer.get();
         List<SettingsEndpoints.Feedback> earlier = new CopyOnWriteArrayList<>();
         String[] texts = {"希望增加更多雨天的动画", "锁屏文字能不能再大一点", "下载壁纸包有时很慢", "谢谢，很好用"};
@@ -566,12 +563,7 @@ public class AppStart {
             earlier.add(message);
         }
         server.settings.feedback.put(AccountKeeper.getSnsID(), earlier);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9);
-        fix.setLongitude(116.4);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        WeatherAutoUpdateServiceTest.setPosition(39.9, 116.4);
     }
 
     /** Saves what the dialog's window shows as target/screens/NAME.png. */
@@ -649,12 +641,7 @@ public class AppStart {
             Application app = RuntimeEnvironment.getApplication();
             GlobalApplication.saveIsShowText(true);
             WallpaperHost.useThisWallpaper();
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            Location position = new Location(LocationManager.GPS_PROVIDER);
-            position.setLatitude(23.13);
-            position.setLongitude(113.26);
-            position.setTime(System.currentTimeMillis());
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(position);
+            WeatherAutoUpdateServiceTest.setPosition(23.13, 113.26);
 
             WallpaperHost host = new WallpaperHost();
             host.show();

@@ -73,14 +73,15 @@ public class WeatherAutoUpdateServiceTest {
         WeatherServer.stop();
     }
 
-    /** The device's position, as its location provider reports it. */
-    static void setPosition(Context context, double latitude, double longitude) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    /** The device's position, as its location provider reports it (the app may read it). */
+    public static void setPosition(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     private static WeatherShareData saved() {
@@ -109,7 +110,7 @@ public class WeatherAutoUpdateServiceTest {
         GlobalApplication.saveIsShowText(true);
         WallpaperHost wallpaper = new WallpaperHost();
         wallpaper.show();
-        setPosition(app, 31.23, 121.47);
+        setPosition(31.23, 121.47);
         runService();
         waitFor(() -> saved().mCityName != null);
 

@@ -2,19 +2,15 @@ package com.dradenix.wallpaper.model.photo;
 
 import static com.dradenix.wallpaper.model.owner.AccountScreens.registerByPhone;
 import static com.dradenix.wallpaper.model.owner.AccountScreens.waitFor;
+import static com.dradenix.wallpaper.service.WeatherAutoUpdateServiceTest.setPosition;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.os.Bundle;
 import android.os.Environment;
@@ -75,15 +71,9 @@ public class PhotoShareTest {
      * knows, and a photo taken at Jingshan with its time and GPS in the EXIF.
      */
     public static File inBeijing() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9042);
-        fix.setLongitude(116.4074);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        setPosition(39.9042, 116.4074);
         ShadowDeviceGeocoder.place(39.9042, 116.4074, "北京市东城区东长安街1号", "北京市", "北京市");
         ShadowDeviceGeocoder.place(39.9163, 116.3972, "北京市东城区景山前街4号", "北京市", "北京市");
 
