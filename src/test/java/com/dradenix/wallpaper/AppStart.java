@@ -54,8 +54,6 @@ import com.dradenix.wallpaper.common.WallpaperHost;
 import com.dradenix.wallpaper.data.WallpaperPackage;
 import com.dradenix.wallpaper.model.main.HandleWallpaperActivity;
 import com.dradenix.wallpaper.model.main.MainComUtils;
-import com.dradenix.wallpaper.model.main.MainDialogMgr;
-import com.dradenix.wallpaper.model.main.MainWaterfallActivity;
 import com.dradenix.wallpaper.model.main.WallpaperPreviewActivity;
 import com.dradenix.wallpaper.service.WeatherAutoUpdateService;
 import com.dradenix.wallpaper.service.WeatherAutoUpdateServiceTest;
@@ -567,7 +565,7 @@ public class AppStart {
     }
 
     /** Saves what the dialog's window shows as target/screens/NAME.png. */
-    static void saveDialog(Dialog dialog, String name) throws IOException {
+    public static void saveDialog(Dialog dialog, String name) throws IOException {
         View root = dialog.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

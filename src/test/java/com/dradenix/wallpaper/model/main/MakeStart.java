@@ -4,6 +4,7 @@ import static com.dradenix.wallpaper.AppStart.follow;
 import static com.dradenix.wallpaper.AppStart.idle;
 import static com.dradenix.wallpaper.AppStart.launch;
 import static com.dradenix.wallpaper.AppStart.saveBitmap;
+import static com.dradenix.wallpaper.AppStart.saveDialog;
 import static com.dradenix.wallpaper.AppStart.saveScreen;
 import static com.dradenix.wallpaper.model.main.MakePackTest.step;
 import static com.dradenix.wallpaper.model.owner.AccountScreens.registerByPhone;
@@ -11,7 +12,6 @@ import static com.dradenix.wallpaper.model.owner.AccountScreens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -272,13 +272,6 @@ public final class MakeStart {
         canvas.translate(left, top);
         AnimationMgr animation = ReflectionHelpers.getField(custom, "mAnimationMgr");
         animation.drawFrame(canvas);
-        saveBitmap(bitmap, name);
-    }
-
-    private static void saveDialog(Dialog dialog, String name) throws Exception {
-        View root = dialog.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
         saveBitmap(bitmap, name);
     }
 }
