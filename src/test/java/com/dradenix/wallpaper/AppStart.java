@@ -1,5 +1,7 @@
 package com.dradenix.wallpaper;
 
+import static com.dradenix.wallpaper.model.main.AppSettingMenuActivityTest.drag;
+import static com.dradenix.wallpaper.model.main.AppSettingMenuActivityTest.optionRow;
 import static com.dradenix.wallpaper.model.owner.AccountScreens.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -486,11 +488,15 @@ public class AppStart {
         interval.findViewById(R.id.tv_sure).performClick();
         weather.findViewById(R.id.rl_update_start_time).performClick();
         idle(100);
-        drag(ShadowDialog.getLatestDialog().findViewById(R.id.pv_hour), -1);
+        View hours = ShadowDialog.getLatestDialog().findViewById(R.id.pv_hour);
+        // a row down: an hour earlier
+        drag(hours, hours.getHeight() / 5f);
         saveDialog(ShadowDialog.getLatestDialog(), "settings_start_time_picker");
         weather.findViewById(R.id.rl_update_end_time).performClick();
         idle(100);
-        drag(ShadowDialog.getLatestDialog().findViewById(R.id.pv_hour), 2);
+        hours = ShadowDialog.getLatestDialog().findViewById(R.id.pv_hour);
+        // two rows up: two hours later
+        drag(hours, -2 * hours.getHeight() / 5f);
         ShadowDialog.getLatestDialog().dismiss();
         idle(100);
         saveScreen(weather, "settings_follow_on_interval_start_end");
@@ -531,22 +537,6 @@ public class AppStart {
         settings.findViewById(R.id.rl_open_weather_anim).performClick();
         saveScreen(launch(new Intent(app, AppSettingActivity.class)), "settings_animation_off");
         saveBitmap(new WallpaperHost().show(), "settings_wallpaper_text_still");
-    }
-
-    /** Drags the picker by whole rows (up is positive: later values) and lets go. */
-    private static void drag(View picker, int rows) {
-        float x = picker.getWidth() / 2f;
-        float y = picker.getHeight() / 2f;
-        float dy = -rows * picker.getHeight() / 5f;
-        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, x, y + dy, 0));
-    }
-
-    /** A row of the option dialog that the settings show. */
-    private static View optionRow(int index) {
-        return ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_option_wrap)).getChildAt(index);
     }
 
     /** Four feedback messages that the signed-in user sent earlier; the device's position. */

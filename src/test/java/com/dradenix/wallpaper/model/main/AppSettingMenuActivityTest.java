@@ -118,7 +118,8 @@ public class AppSettingMenuActivityTest {
         assertEquals("22:59", GlobalApplication.getUpdateEndTime());
     }
 
-    private static void drag(View view, float dy) {
+    /** Drags the view by dy (up is negative) and lets go. */
+    public static void drag(View view, float dy) {
         long now = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
@@ -204,7 +205,9 @@ public class AppSettingMenuActivityTest {
         assertEquals(R.id.rl_follow_weather_change,
                 shadowOf(settings).getNextStartedActivity().getIntExtra("viewstub_id", 0));
     }
-    private static View optionRow(int index) {
+
+    /** A row of the option dialog that the settings show. */
+    public static View optionRow(int index) {
         return ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_option_wrap))
                 .getChildAt(index);
     }
