@@ -8,6 +8,7 @@ import static com.dradenix.wallpaper.AppStart.saveDialog;
 import static com.dradenix.wallpaper.AppStart.saveScreen;
 import static com.dradenix.wallpaper.model.main.MakePackTest.step;
 import static com.dradenix.wallpaper.model.owner.AccountScreens.registerByPhone;
+import static com.dradenix.wallpaper.model.owner.AccountScreens.tap;
 import static com.dradenix.wallpaper.model.owner.AccountScreens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,12 +202,6 @@ public final class MakeStart {
             ContentServer.stop();
             WeatherServer.stop();
         }
-    }
-
-    private static void tap(Activity screen, int id) throws InterruptedException {
-        Thread.sleep(510);
-        screen.findViewById(id).performClick();
-        idle(100);
     }
 
     /**
