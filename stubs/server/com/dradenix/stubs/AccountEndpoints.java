@@ -3,8 +3,6 @@ package com.dradenix.stubs;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -190,12 +188,12 @@ public final class AccountEndpoints {
     }
 
     /** Keeps the picture ("Image") of a signed-in user on the cdn under its md5 and answers that. */
-    private String upload(ContentServer.Request r, String folder) throws Exception {
+    private String upload(ContentServer.Request r, String folder) {
         byte[] picture = r.files.get("Image");
         if (r.snsId() == 0 || picture == null) {
             return "";
         }
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(picture)));
+        String md5 = PackEndpoints.md5(picture);
         server.cdn.put(folder + md5, picture);
         return md5;
     }
