@@ -3,13 +3,11 @@ package com.dradenix.stubs;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -80,9 +78,7 @@ public final class MakeEndpoints {
 
     MakeEndpoints(ContentServer server) throws IOException {
         this.server = server;
-        try (Reader reader = Files.newBufferedReader(Paths.get("stubs/weather.json"))) {
-            cities = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("cities");
-        }
+        cities = WeatherServer.readCities();
         for (int i = 0; i < 3; i++) {
             for (int slot = 0; slot < PackEndpoints.WEATHER_IDS.length; slot++) {
                 Picture picture = new Picture();
@@ -108,7 +104,8 @@ public final class MakeEndpoints {
         server.on(LIVEVIEW + "/new_picture", this::publish);
         server.on(PackEndpoints.BASE + "/generageWallPaperZip", r -> savePack(r, false));
         server.on(PackEndpoints.BASE + "/updateWallPaperZip", r -> savePack(r, true));
-        server.on("/location/json/query", this::city);
+        server.on("/location/json/query", r -> WeatherServer.locate(cities,
+                Double.parseDouble(r.param("latitude")), Double.parseDouble(r.param("longitude"))));
     }
 
     /** A 360x640 JPEG from the top colour to the bottom one; shade darkens it by steps. */
@@ -332,19 +329,5 @@ public final class MakeEndpoints {
         }
         server.packs.update(pack, title.trim(), content, slots);
         return ContentServer.ok();
-    }
-
-    /** The nearest city of stubs/weather.json within 500 km of the position. */
-    private JsonObject city(ContentServer.Request request) {
-        JsonObject nearest = WeatherServer.nearestCity(cities, Double.parseDouble(request.param("latitude")),
-                Double.parseDouble(request.param("longitude")));
-        if (nearest == null) {
-            return ContentServer.fail(1, "该位置附近没有城市");
-        }
-        JsonObject result = new JsonObject();
-        result.addProperty("city_id", nearest.get("city_id").getAsLong());
-        JsonObject answer = ContentServer.ok();
-        answer.add("result", result);
-        return answer;
     }
 }

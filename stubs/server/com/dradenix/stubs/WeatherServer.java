@@ -49,8 +49,13 @@ public final class WeatherServer implements HttpHandler {
     private final Map<String, String> registerCodes = new ConcurrentHashMap<>();
 
     private WeatherServer() throws IOException {
+        cities = readCities();
+    }
+
+    /** The cities of stubs/weather.json. */
+    static JsonArray readCities() throws IOException {
         try (Reader reader = Files.newBufferedReader(Paths.get("stubs/weather.json"))) {
-            cities = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("cities");
+            return JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("cities");
         }
     }
 
@@ -72,7 +77,9 @@ public final class WeatherServer implements HttpHandler {
             String code = registerCodes.computeIfAbsent(identifier, k -> String.valueOf(100001 + registerCodes.size()));
             StubHttpServer.answer(exchange, 200, ("0\r\n" + code + "\r\n").getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/location/json/query")) {
-            StubHttpServer.answer(exchange, 200, locate(readJson(exchange)).toString().getBytes(StandardCharsets.UTF_8));
+            JsonObject position = readJson(exchange);
+            JsonObject answer = locate(cities, position.get("latitude").getAsDouble(), position.get("longitude").getAsDouble());
+            StubHttpServer.answer(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/weather/pb/detail")) {
             JsonObject city = readJson(exchange).getAsJsonArray("city").get(0).getAsJsonObject();
             if (city.get("ts").getAsLong() > System.currentTimeMillis()) {
@@ -94,7 +101,7 @@ public final class WeatherServer implements HttpHandler {
     }
 
     /** The nearest of the cities (stubs/weather.json) within 500 km of the position, or null. */
-    static JsonObject nearestCity(JsonArray cities, double latitude, double longitude) {
+    private static JsonObject nearestCity(JsonArray cities, double latitude, double longitude) {
         JsonObject nearest = null;
         double nearestKm = 500;
         for (JsonElement element : cities) {
@@ -110,9 +117,9 @@ public final class WeatherServer implements HttpHandler {
         return nearest;
     }
 
-    private JsonObject locate(JsonObject position) {
-        JsonObject nearest = nearestCity(cities, position.get("latitude").getAsDouble(),
-                position.get("longitude").getAsDouble());
+    /** The location answer: the nearest city's id, else code 1 with the reason. */
+    static JsonObject locate(JsonArray cities, double latitude, double longitude) {
+        JsonObject nearest = nearestCity(cities, latitude, longitude);
         JsonObject rc = new JsonObject();
         JsonObject answer = new JsonObject();
         answer.add("rc", rc);
