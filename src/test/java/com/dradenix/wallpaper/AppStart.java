@@ -57,6 +57,7 @@ import com.dradenix.wallpaper.data.WallpaperPackage;
 import com.dradenix.wallpaper.model.main.HandleWallpaperActivity;
 import com.dradenix.wallpaper.model.main.MainComUtils;
 import com.dradenix.wallpaper.model.main.WallpaperPreviewActivity;
+import com.dradenix.wallpaper.model.main.WallpaperPreviewActivityTest;
 import com.dradenix.wallpaper.service.WeatherAutoUpdateService;
 import com.dradenix.wallpaper.service.WeatherAutoUpdateServiceTest;
 
@@ -71,7 +72,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -587,19 +587,7 @@ public class AppStart {
         }
         host.engine.onVisibilityChanged(false);
 
-        // The preview's render loop reposts itself at once without a surface: no idling here.
-        GlobalApplication.savePreviewWallpaperId(-2L);
-        Intent preview = new Intent(RuntimeEnvironment.getApplication(), WallpaperPreviewActivity.class)
-                .putExtra("wallpaper_id", -2L);
-        WallpaperPreviewActivity previewActivity = Robolectric.buildActivity(WallpaperPreviewActivity.class, preview)
-                .create().start().resume().get();
-        previewActivity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 200, 0));
-        previewActivity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 200, 0));
-        ShadowSystemClock.advanceBy(Duration.ofMillis(150));
-        TextView current = previewActivity.findViewById(R.id.tv_scene_curr_count);
-        for (int i = 0; i < 10 && !"2".contentEquals(current.getText()); i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
+        WallpaperPreviewActivity previewActivity = WallpaperPreviewActivityTest.swipedToTheSecondScene();
         savePreview(previewActivity, "wallpaper_preview_scene_2");
         previewActivity.findViewById(R.id.btn_application).performClick();
         previewActivity.finish();

@@ -33,24 +33,31 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperPreviewActivityTest {
 
-    @Test
-    public void swipeShowsTheNextSceneAndApplyGoesThroughTheLiveWallpaperChooser() throws Exception {
+    /**
+     * Opens the preview of the 22 scenes and swipes it to its second scene. Without a surface its
+     * render loop reposts itself at once, so the looper is not idled.
+     */
+    public static WallpaperPreviewActivity swipedToTheSecondScene() {
         GlobalApplication.savePreviewWallpaperId(-2L);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallpaperPreviewActivity.class)
                 .putExtra("wallpaper_id", -2L);
-        // Without a surface its render loop reposts itself at once, so the looper is not idled.
         WallpaperPreviewActivity activity = Robolectric.buildActivity(WallpaperPreviewActivity.class, intent)
                 .create().start().resume().get();
-        TextView current = activity.findViewById(R.id.tv_scene_curr_count);
-        assertEquals("22", ((TextView) activity.findViewById(R.id.tv_scene_max_count)).getText().toString());
-
         activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 200, 0));
         activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 200, 0));
         ShadowSystemClock.advanceBy(Duration.ofMillis(150));
+        TextView current = activity.findViewById(R.id.tv_scene_curr_count);
         for (int i = 0; i < 10 && !"2".contentEquals(current.getText()); i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        assertEquals("2", current.getText().toString());
+        return activity;
+    }
+
+    @Test
+    public void swipeShowsTheNextSceneAndApplyGoesThroughTheLiveWallpaperChooser() throws Exception {
+        WallpaperPreviewActivity activity = swipedToTheSecondScene();
+        assertEquals("22", ((TextView) activity.findViewById(R.id.tv_scene_max_count)).getText().toString());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.tv_scene_curr_count)).getText().toString());
         assertEquals("夜晚晴", ((TextView) activity.findViewById(R.id.tv_weather_description)).getText().toString());
 
         activity.findViewById(R.id.btn_application).performClick();
