@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -374,11 +375,13 @@ public class AppStart {
                     + AccountKeeper.getInstance().getMojiUserInfo().mNickName);
 
             ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.LEFT);
+            View header = main.findViewById(R.id.rl_personal_bg);
+            Drawable plain = header.getBackground();
             tap(main, R.id.rl_personal_bg);
             pickAndCrop(main, 0xFF2E7D32);
             System.out.println("account: drawer background: " + toast() + ", kept as "
                     + AccountKeeper.getInstance().getMojiUserInfo().mBackgroundUrl);
-            Thread.sleep(500);
+            waitFor(() -> header.getBackground() != plain);
             idle(1000);
             saveScreen(main, "account_drawer_after");
 
