@@ -62,6 +62,7 @@ import com.dradenix.wallpaper.model.main.WallpaperPreviewActivityTest;
 import com.dradenix.wallpaper.service.WeatherAutoUpdateService;
 import com.dradenix.wallpaper.service.WeatherAutoUpdateServiceTest;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,6 +96,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AppStart {
 
     static final File SCREENS = new File("target/screens");
+
+    /** Each run is a new app process: the weather client holds no city weather of an earlier run. */
+    @Before
+    public void newProcess() {
+        com.dradenix.mjweather.data.weather.WeatherData.getCityInfo(0).Clean();
+    }
 
     /**
      * J1-J3: the launcher's splash (first start: the long pan) opens the main screen, whose grid
@@ -402,8 +409,6 @@ public class AppStart {
      */
     @Test
     public void settings() throws Exception {
-        // A new app process: the weather client holds no city weather of an earlier run in memory.
-        com.dradenix.mjweather.data.weather.WeatherData.getCityInfo(0).Clean();
         // the device has its sd card in (scene pictures, the downloaded package)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ContentServer.start();
