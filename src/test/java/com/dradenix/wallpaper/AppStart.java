@@ -1,9 +1,10 @@
 package com.dradenix.wallpaper;
 
+import static com.dradenix.wallpaper.model.main.AppSettingMenuActivityTest.drag;
+import static com.dradenix.wallpaper.model.main.AppSettingMenuActivityTest.optionRow;
 import static com.dradenix.wallpaper.model.owner.AccountScreens.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -14,8 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -39,7 +39,6 @@ import com.dradenix.wallpaper.account.AccountKeeper;
 import com.dradenix.wallpaper.model.main.AboutActivity;
 import com.dradenix.wallpaper.model.main.AppSettingActivity;
 import com.dradenix.wallpaper.model.main.MainDialogMgr;
-import com.dradenix.wallpaper.service.WeatherAutoUpdateService;
 import com.dradenix.wallpaper.model.main.HelpActivity;
 import com.dradenix.wallpaper.model.main.WidgetAlertActivity;
 import com.dradenix.wallpaper.model.main.MainWaterfallActivity;
@@ -58,11 +57,12 @@ import com.dradenix.wallpaper.common.WallpaperHost;
 import com.dradenix.wallpaper.data.WallpaperPackage;
 import com.dradenix.wallpaper.model.main.HandleWallpaperActivity;
 import com.dradenix.wallpaper.model.main.MainComUtils;
-import com.dradenix.wallpaper.model.main.MainDialogMgr;
-import com.dradenix.wallpaper.model.main.MainWaterfallActivity;
 import com.dradenix.wallpaper.model.main.WallpaperPreviewActivity;
+import com.dradenix.wallpaper.model.main.WallpaperPreviewActivityTest;
 import com.dradenix.wallpaper.service.WeatherAutoUpdateService;
+import com.dradenix.wallpaper.service.WeatherAutoUpdateServiceTest;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,7 +74,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -97,6 +96,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AppStart {
 
     static final File SCREENS = new File("target/screens");
+
+    /** Each run is a new app process: the weather client holds no city weather of an earlier run. */
+    @Before
+    public void newProcess() {
+        com.dradenix.mjweather.data.weather.WeatherData.getCityInfo(0).Clean();
+    }
 
     /**
      * J1-J3: the launcher's splash (first start: the long pan) opens the main screen, whose grid
@@ -281,10 +286,7 @@ public class AppStart {
                     com.dradenix.weathersdk.MainActivity.class));
             TextView weather = demo.findViewById(android.R.id.text1);
             demo.findViewById(android.R.id.button1).performClick();
-            for (int i = 0; i < 200 && weather.getText().length() == 0; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitFor(() -> weather.getText().length() > 0);
             saveScreen(demo, "weather_demo");
         } finally {
             WeatherServer.stop();
@@ -380,11 +382,13 @@ public class AppStart {
                     + AccountKeeper.getInstance().getMojiUserInfo().mNickName);
 
             ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.LEFT);
+            View header = main.findViewById(R.id.rl_personal_bg);
+            Drawable plain = header.getBackground();
             tap(main, R.id.rl_personal_bg);
             pickAndCrop(main, 0xFF2E7D32);
             System.out.println("account: drawer background: " + toast() + ", kept as "
                     + AccountKeeper.getInstance().getMojiUserInfo().mBackgroundUrl);
-            Thread.sleep(500);
+            waitFor(() -> header.getBackground() != plain);
             idle(1000);
             saveScreen(main, "account_drawer_after");
 
@@ -405,8 +409,6 @@ public class AppStart {
      */
     @Test
     public void settings() throws Exception {
-        // A new app process: the weather client holds no city weather of an earlier run in memory.
-        com.dradenix.mjweather.data.weather.WeatherData.getCityInfo(0).Clean();
         // the device has its sd card in (scene pictures, the downloaded package)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ContentServer.start();
@@ -414,7 +416,7 @@ public class AppStart {
         try {
             Application app = RuntimeEnvironment.getApplication();
             registerByPhone("13800138000", "晴天", "sunny123");
-            earlierFeedbackAndPosition(app);
+            earlierFeedbackAndPosition();
             appSettings(app);
 
             Activity help = launch(new Intent(app, HelpActivity.class));
@@ -494,11 +496,15 @@ public class AppStart {
         interval.findViewById(R.id.tv_sure).performClick();
         weather.findViewById(R.id.rl_update_start_time).performClick();
         idle(100);
-        drag(ShadowDialog.getLatestDialog().findViewById(R.id.pv_hour), -1);
+        View hours = ShadowDialog.getLatestDialog().findViewById(R.id.pv_hour);
+        // a row down: an hour earlier
+        drag(hours, hours.getHeight() / 5f);
         saveDialog(ShadowDialog.getLatestDialog(), "settings_start_time_picker");
         weather.findViewById(R.id.rl_update_end_time).performClick();
         idle(100);
-        drag(ShadowDialog.getLatestDialog().findViewById(R.id.pv_hour), 2);
+        hours = ShadowDialog.getLatestDialog().findViewById(R.id.pv_hour);
+        // two rows up: two hours later
+        drag(hours, -2 * hours.getHeight() / 5f);
         ShadowDialog.getLatestDialog().dismiss();
         idle(100);
         saveScreen(weather, "settings_follow_on_interval_start_end");
@@ -541,24 +547,8 @@ public class AppStart {
         saveBitmap(new WallpaperHost().show(), "settings_wallpaper_text_still");
     }
 
-    /** Drags the picker by whole rows (up is positive: later values) and lets go. */
-    private static void drag(View picker, int rows) {
-        float x = picker.getWidth() / 2f;
-        float y = picker.getHeight() / 2f;
-        float dy = -rows * picker.getHeight() / 5f;
-        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, y + dy / 2, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, x, y + dy, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, x, y + dy, 0));
-    }
-
-    /** A row of the option dialog that the settings show. */
-    private static View optionRow(int index) {
-        return ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_option_wrap)).getChildAt(index);
-    }
-
     /** Four feedback messages that the signed-in user sent earlier; the device's position. */
-    private static void earlierFeedbackAndPosition(Application app) {
+    private static void earlierFeedbackAndPosition() {
         ContentServer server = ContentServer.get();
         List<SettingsEndpoints.Feedback> earlier = new CopyOnWriteArrayList<>();
         String[] texts = {"希望增加更多雨天的动画", "锁屏文字能不能再大一点", "下载壁纸包有时很慢", "谢谢，很好用"};
@@ -569,16 +559,11 @@ public class AppStart {
             earlier.add(message);
         }
         server.settings.feedback.put(AccountKeeper.getSnsID(), earlier);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9);
-        fix.setLongitude(116.4);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        WeatherAutoUpdateServiceTest.setPosition(39.9, 116.4);
     }
 
     /** Saves what the dialog's window shows as target/screens/NAME.png. */
-    static void saveDialog(Dialog dialog, String name) throws IOException {
+    public static void saveDialog(Dialog dialog, String name) throws IOException {
         View root = dialog.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -610,19 +595,7 @@ public class AppStart {
         }
         host.engine.onVisibilityChanged(false);
 
-        // The preview's render loop reposts itself at once without a surface: no idling here.
-        GlobalApplication.savePreviewWallpaperId(-2L);
-        Intent preview = new Intent(RuntimeEnvironment.getApplication(), WallpaperPreviewActivity.class)
-                .putExtra("wallpaper_id", -2L);
-        WallpaperPreviewActivity previewActivity = Robolectric.buildActivity(WallpaperPreviewActivity.class, preview)
-                .create().start().resume().get();
-        previewActivity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 200, 0));
-        previewActivity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 200, 0));
-        ShadowSystemClock.advanceBy(Duration.ofMillis(150));
-        TextView current = previewActivity.findViewById(R.id.tv_scene_curr_count);
-        for (int i = 0; i < 10 && !"2".contentEquals(current.getText()); i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
+        WallpaperPreviewActivity previewActivity = WallpaperPreviewActivityTest.swipedToTheSecondScene();
         savePreview(previewActivity, "wallpaper_preview_scene_2");
         previewActivity.findViewById(R.id.btn_application).performClick();
         previewActivity.finish();
@@ -652,22 +625,14 @@ public class AppStart {
             Application app = RuntimeEnvironment.getApplication();
             GlobalApplication.saveIsShowText(true);
             WallpaperHost.useThisWallpaper();
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            Location position = new Location(LocationManager.GPS_PROVIDER);
-            position.setLatitude(23.13);
-            position.setLongitude(113.26);
-            position.setTime(System.currentTimeMillis());
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(position);
+            WeatherAutoUpdateServiceTest.setPosition(23.13, 113.26);
 
             WallpaperHost host = new WallpaperHost();
             host.show();
             // the system runs the update service that the wallpaper started
             Robolectric.buildService(WeatherAutoUpdateService.class, shadowOf(app).getNextStartedService())
                     .create().startCommand(0, 1);
-            for (int i = 0; i < 200 && GlobalApplication.getWeatherInfo().mWeatherShareData.mCityName == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitFor(() -> GlobalApplication.getWeatherInfo().mWeatherShareData.mCityName != null);
             idle(600);
             saveBitmap(host.nextFrame(), "weather_update_guangzhou");
 

@@ -1,5 +1,6 @@
 package com.dradenix.wallpaper.service;
 
+import static com.dradenix.wallpaper.model.owner.AccountScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,6 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 /**
  * J8: the update service locates the device, runs the weather client against the weather stand-in,
@@ -73,21 +73,15 @@ public class WeatherAutoUpdateServiceTest {
         WeatherServer.stop();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    /** The device's position, as its location provider reports it. */
-    static void setPosition(Context context, double latitude, double longitude) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    /** The device's position, as its location provider reports it (the app may read it). */
+    public static void setPosition(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     private static WeatherShareData saved() {
@@ -116,7 +110,7 @@ public class WeatherAutoUpdateServiceTest {
         GlobalApplication.saveIsShowText(true);
         WallpaperHost wallpaper = new WallpaperHost();
         wallpaper.show();
-        setPosition(app, 31.23, 121.47);
+        setPosition(31.23, 121.47);
         runService();
         waitFor(() -> saved().mCityName != null);
 

@@ -4,14 +4,15 @@ import static com.dradenix.wallpaper.AppStart.follow;
 import static com.dradenix.wallpaper.AppStart.idle;
 import static com.dradenix.wallpaper.AppStart.launch;
 import static com.dradenix.wallpaper.AppStart.saveBitmap;
+import static com.dradenix.wallpaper.AppStart.saveDialog;
 import static com.dradenix.wallpaper.AppStart.saveScreen;
 import static com.dradenix.wallpaper.model.main.MakePackTest.step;
 import static com.dradenix.wallpaper.model.owner.AccountScreens.registerByPhone;
+import static com.dradenix.wallpaper.model.owner.AccountScreens.tap;
 import static com.dradenix.wallpaper.model.owner.AccountScreens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -203,12 +204,6 @@ public final class MakeStart {
         }
     }
 
-    private static void tap(Activity screen, int id) throws InterruptedException {
-        Thread.sleep(510);
-        screen.findViewById(id).performClick();
-        idle(100);
-    }
-
     /**
      * Saves the screen once its pictures have faded in: the host draws only when a screen is
      * saved, so a first draw starts the fades and the clock runs on before the saved one.
@@ -272,13 +267,6 @@ public final class MakeStart {
         canvas.translate(left, top);
         AnimationMgr animation = ReflectionHelpers.getField(custom, "mAnimationMgr");
         animation.drawFrame(canvas);
-        saveBitmap(bitmap, name);
-    }
-
-    private static void saveDialog(Dialog dialog, String name) throws Exception {
-        View root = dialog.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
         saveBitmap(bitmap, name);
     }
 }
