@@ -24,6 +24,7 @@ public class AnimationMgr {
     private long      mLastWallpaperId = -99;
     private boolean lastFollowWeather;
     private Scene currScene;
+    private boolean textDisplay;
 
    
     private boolean fromPreview;
@@ -110,6 +111,7 @@ public class AnimationMgr {
     }
     
     public void setTextDisplay(boolean textDisplay) {
+    	this.textDisplay = textDisplay;
     	if (null != currScene)
     		currScene.setTextDisplay(textDisplay);
     }
@@ -122,6 +124,7 @@ public class AnimationMgr {
         long startTime = System.currentTimeMillis();
         AnimationUtil.setCurrentDrawTime(System.currentTimeMillis());
         if (null != this.currScene) {
+            this.currScene.setTextDisplay(this.textDisplay);
             this.currScene.drawScene(canvas);
         }
         drawTime = System.currentTimeMillis() - startTime;

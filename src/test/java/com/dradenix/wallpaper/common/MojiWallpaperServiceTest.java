@@ -2,19 +2,28 @@ package com.dradenix.wallpaper.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import static com.dradenix.wallpaper.common.WallpaperHost.backgroundColor;
 import static com.dradenix.wallpaper.common.WallpaperHost.color;
 
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 
+import com.dradenix.wallpaper.GlobalApplication;
 import com.dradenix.wallpaper.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 /**
  * J5: the live wallpaper's engine draws the scene of the saved weather, moves its actors from
@@ -41,5 +50,26 @@ public class MojiWallpaperServiceTest {
             frame = host.nextFrame();
         }
         assertEquals(color(R.drawable.weather_bg_snow), backgroundColor(frame));
+    }
+
+    @Test
+    public void lockScreenOnlyTextStaysAfterScreenOnsResetAndGoesOnScreenOff() throws Exception {
+        GlobalApplication.saveIsShowText(true);
+        GlobalApplication.saveTextShowState(1);
+        WallpaperHost.saveWeather(0, "晴", null, null);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
+        WallpaperHost host = new WallpaperHost();
+        host.show();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        String text = WallpaperText.next(host);
+        assertTrue(text, text.contains("北京市"));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        text = WallpaperText.next(host);
+        assertFalse(text, text.contains("北京市"));
     }
 }
