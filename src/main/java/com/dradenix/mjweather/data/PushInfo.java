@@ -18,7 +18,7 @@ public class PushInfo implements Serializable {
 	 * A non-static inner class, so instances are created through createWeatherDomain on a
 	 * PushInfo.
 	 */
-	public class WeatherDomain {
+	public class WeatherDomain implements Serializable {
 		public String domain;
 		public int score;
 
@@ -58,7 +58,8 @@ public class PushInfo implements Serializable {
 		@Override
 		public int compare(WeatherDomain weatherDomain1,
 				WeatherDomain weatherDomain2) {
-			return weatherDomain1.score < weatherDomain2.score ? 1 : -1;
+			return weatherDomain1.score < weatherDomain2.score ? 1
+					: (weatherDomain1.score == weatherDomain2.score ? 0 : -1);
 		}
 
 	}
