@@ -12,7 +12,7 @@ public class FileUtil {
     static{
         try {
             System.loadLibrary("skinEncrypt");
-        }catch (Exception e){
+        }catch (Exception | UnsatisfiedLinkError e){
             e.printStackTrace();
         }
     }
