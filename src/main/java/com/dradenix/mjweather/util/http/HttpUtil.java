@@ -77,6 +77,8 @@ public class HttpUtil {
 			} else {
 				result.mEntity = readString(conn.getInputStream());
 			}
+		} else {
+			conn.disconnect();
 		}
 		return result;
 	}
@@ -85,10 +87,13 @@ public class HttpUtil {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
+		try {
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return out.toString("UTF-8");
 	}
 }
