@@ -76,9 +76,9 @@ public class WeatherUpdater {
      * @return true 更新成功，false 更新失败
      */
     public static boolean isSucceed(Result result) {
-        // Codes 2 and 3 count as success as well as 0, so onFinished takes its success branch for
-        // them.
-        if (result != null && (result.errCode == 0 || result.errCode == 3 || result.errCode == 2 )) {
+        // Code 3 counts as success as well as 0, so onFinished takes its success branch for
+        // it.
+        if (result != null && (result.errCode == 0 || result.errCode == 3)) {
             return true;
         }
         return false;
@@ -346,8 +346,10 @@ public class WeatherUpdater {
                 // Any registration failure becomes 5, including the 4 (must upgrade) set by
                 // processRegisterResult.
                 result.errCode = 5;
+                result.cityIndex = cityIndex;
             }
         } catch (Exception e) {
+            result.cityIndex = cityIndex;
             MojiLog.e("WeatherUpdater", "do update error", e);
         }
         return result;
