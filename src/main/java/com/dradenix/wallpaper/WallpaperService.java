@@ -130,6 +130,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
         public void onDestroy() {
             MojiLog.d(TAG, "Engine onDestroy");
             super.onDestroy();
+            mHandler.removeCallbacksAndMessages(null);
             // Destroying any engine stops the whole service.
             WallpaperService.this.stopService();
         }
