@@ -35,7 +35,7 @@ public class Moon extends Actor {
 		if (isInverted) {
 			paint.setAlpha(25);
 			matrix.setScale(1f, -1f);
-			matrix.setTranslate(posX, posY);
+			matrix.postTranslate(posX, posY);
 			canvas.drawBitmap(getActorBmp(), matrix, paint);
 		} else {
 			canvas.drawBitmap(getActorBmp(), posX, posY, null);
