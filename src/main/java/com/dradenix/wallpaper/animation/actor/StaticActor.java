@@ -53,8 +53,8 @@ public class StaticActor extends Actor {
 
         if (mIsRotate) {
             mFrameStep = getFrameOffset();
-            // The angle keeps growing by the frame offset with no wrap.
-            mDegrees += mFrameStep;
+            // The angle grows by the frame offset and wraps at a full turn.
+            mDegrees = (mDegrees + mFrameStep) % 360f;
             matrix.setTranslate(posX, posY);
             // postRotate applies after the translate, so the pivot is in canvas coordinates, not
             // bitmap coordinates.
