@@ -272,7 +272,7 @@ public class WeatherText {
 
                     mTestList.clear();
                     for (int key : mContentMap.keySet()) {
-                        if (key != 2) {
+                        if (key != 2 && key != 3) {
                             mTestList.add(key);
                         }
                     }
