@@ -96,12 +96,12 @@ public class CloudyDayScene extends Scene {
 
 			if (mIsPreview) {
 				// This uses integer division: a 960-wide background is drawn at x = -240.
-				canvas.drawBitmap(getBackgroundBmp(), -getBackgroundBmp().getWidth() / 4, 0, null);
+				canvas.drawBitmap(bgBitmap, -bgBitmap.getWidth() / 4, 0, null);
 			} else {
 				if (!Gl.isLockingSlide()) {
-					canvas.drawBitmap(getBackgroundBmp(), xOffsets, 0, null);
+					canvas.drawBitmap(bgBitmap, xOffsets, 0, null);
 				} else {
-					canvas.drawBitmap(getBackgroundBmp(), 0, 0, null);
+					canvas.drawBitmap(bgBitmap, 0, 0, null);
 				}
 			}
 			
