@@ -160,9 +160,9 @@ public class CloudyNightScene extends Scene {
 			// background width to the left; a width of 960 gives -240.
 			if (Gl.isLockingSlide() || mIsPreview) {
 				canvas.save();
-				canvas.translate(-getBackgroundBmp().getWidth() / 4, 0);
+				canvas.translate(-bgBitmap.getWidth() / 4, 0);
 				
-				canvas.drawBitmap(getBackgroundBmp(), 0, 0, null);
+				canvas.drawBitmap(bgBitmap, 0, 0, null);
 				mMoon.draw(canvas);
 				
 				canvas.restore();
@@ -172,7 +172,7 @@ public class CloudyNightScene extends Scene {
 				// it keeps its place on the background.
 				canvas.translate(xOffsets, 0);
 				
-				canvas.drawBitmap(getBackgroundBmp(), 0, 0, null);
+				canvas.drawBitmap(bgBitmap, 0, 0, null);
 				mMoon.draw(canvas);
 				
 				canvas.restore();
