@@ -80,7 +80,7 @@ public class IceRainScene extends RainScene {
 		// 中型
 		for (int i = 0; i < normalRainNum; i++) {
 			RainDrop midRaindrop = null;
-			if (i > smallRainNum / 3) {
+			if (i > normalRainNum / 3) {
 				midRaindrop = new RainDrop(context, 1, scaleX, scaleY, normalBitmapAngle);
 			} else {
 				midRaindrop = new RainDrop(context, 4, scaleX, scaleY, normalBitmapAngle);
@@ -98,7 +98,7 @@ public class IceRainScene extends RainScene {
 		// 大型
 		for (int i = 0; i < largeRainNum; i++) {
 			RainDrop largeRaindrop = null;
-			if (i > smallRainNum / 3) {
+			if (i > largeRainNum / 3) {
 				largeRaindrop = new RainDrop(context, 2, scaleX, scaleY, largeBitmapAngle);
 			} else {
 				// This variant ignores rainScaleX and rainScaleY and is drawn at scale 1.
