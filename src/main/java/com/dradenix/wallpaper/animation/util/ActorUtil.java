@@ -12,6 +12,8 @@ import com.dradenix.wallpaper.model.main.MainComUtils;
 import com.dradenix.wallpaper.util.ResUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 角色工具类
@@ -48,7 +50,7 @@ public final class ActorUtil {
                         matrix.setScale(scalex, scaley);
                     }
                     if (angle != 0) {
-                        matrix.setRotate(-angle);
+                        matrix.postRotate(-angle);
                     }
                     try {
                         bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
@@ -166,13 +168,19 @@ public final class ActorUtil {
         File adFile = new File(savePath + actorInfo);
 
         if (!isOrgRes && adFile.exists()) {
-            int resId = ResUtil.getResIdentifier(xactorName, "drawable");
-            initActorBmp = BitmapFactory.decodeStream(context.getResources()
-                    .openRawResource(resId));
+            initActorBmp = BitmapFactory.decodeFile(adFile.getAbsolutePath());
         } else {
             int resId = ResUtil.getResIdentifier(xactorName, "drawable");
-            initActorBmp = BitmapFactory.decodeStream(context.getResources()
-                    .openRawResource(resId));
+            InputStream in = context.getResources().openRawResource(resId);
+            try {
+                initActorBmp = BitmapFactory.decodeStream(in);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                    // nothing more to do
+                }
+            }
         }
 
         return initActorBmp;
