@@ -97,6 +97,13 @@ public final class AnimationUtil {
 	public static final SparseArray<XMLSceneData> xmlLocalSceneCache = new SparseArray<XMLSceneData>();
 
 	/**
+	 * Source of each cached scene, so an entry parsed from another xml is not reused.
+	 */
+	private static final HashMap<Integer, String> xmlSceneNames = new HashMap<Integer, String>();
+
+	private static final SparseArray<String> xmlLocalSceneNames = new SparseArray<String>();
+
+	/**
 	 * 是否分享到微信
 	 */
 	public static boolean isShareWX = false;
@@ -192,6 +199,14 @@ public final class AnimationUtil {
 			}
 		} catch (Exception e) {
 			MojiLog.e(TAG, "", e);
+		} finally {
+			if (ips != null) {
+				try {
+					ips.close();
+				} catch (IOException e) {
+					MojiLog.e(TAG, "", e);
+				}
+			}
 		}
 		return bitmap;
 
@@ -320,25 +335,32 @@ public final class AnimationUtil {
 		File adFile = new File(adPath + xmlNameXml);
 		MojiLog.d("chao", "getXmlSceneData:" + xmlNameXml);
 		MojiLog.d("chao", "getXmlSceneData:" + adPath);
-		// Both caches are keyed only by the weather key, not by wallpaper id or xml name. A
-		// different xml name for the same key is therefore not picked up until releaseXMlSceneData
-		// clears the caches.
+		// Both caches are keyed by the weather key, and an entry is reused only when it was
+		// parsed from the same xml source.
 		if (!isOrg && adFile.exists()) {
 			XMLSceneData localData = xmlLocalSceneCache.get(key);
+			if (!(adPath + xmlNameXml).equals(xmlLocalSceneNames.get(key))) {
+				localData = null;
+			}
 			data = localData;
 			if (localData == null) {
 				localData = parseLocalWeatherSceneData(context, adPath, xmlNameXml);
 				data = localData;
 				xmlLocalSceneCache.put(key, localData);
+				xmlLocalSceneNames.put(key, adPath + xmlNameXml);
 			}
 
 		} else {
 			XMLSceneData onlineData = xmlSceneCache.get(key);
+			if (!xmlName.equals(xmlSceneNames.get(key))) {
+				onlineData = null;
+			}
 			data = onlineData;
 			if (onlineData == null) {
 				onlineData = parseWeatherSceneData(context, xmlName);
 				data = onlineData;
 				xmlSceneCache.put(key, onlineData);
+				xmlSceneNames.put(key, xmlName);
 			}
 
 		}
@@ -643,8 +665,12 @@ public final class AnimationUtil {
 						tempBitmap = ProcessFilterPictrue(tempBitmap, data.getPictrueFilter());
 					}
 				} else {
-					tempBitmap = BitmapFactory.decodeStream(context.getResources()
-							.openRawResource(bgId));
+					InputStream in = context.getResources().openRawResource(bgId);
+					try {
+						tempBitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 				}
 			}
 
@@ -682,6 +708,7 @@ public final class AnimationUtil {
 				memoryRetried = true;
 				releaseDrawableBank();
 				_bg = getBgBitmap(context, bgId, data, isPrivew);
+				memoryRetried = false;
 			}
 		}
 		return _bg;
