@@ -91,8 +91,7 @@ public class CoverFlowAdapter extends BaseAdapter {
 	 */
 	public void release() {
 		if (bitmapMap != null) {
-			for (int i = 0; i < bitmapMap.size(); i++) {
-				SoftReference<Bitmap> sf = bitmapMap.get(i);
+			for (SoftReference<Bitmap> sf : bitmapMap.values()) {
 				if (sf != null) {
 					Bitmap tempBmp = (Bitmap) sf.get();
 					if (tempBmp != null && !tempBmp.isRecycled())
