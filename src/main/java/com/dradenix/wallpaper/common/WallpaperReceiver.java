@@ -109,7 +109,8 @@ public class WallpaperReceiver {
 					|| action.equals("android.moji.weather.ACITON_DELETE_ALL_CITY_WEATHER")
 					|| action.equals("android.moji.weather.ACITON_EDIT_CITY_INDEX_ORDER")
 					|| action.equals("android.moji.weather.ACITON_UPDATED_WEATHER")
-					|| action.equals("android.moji.weather.ACITON_UPDATED_ALL_WEATHER")) {
+					|| action.equals("android.moji.weather.ACITON_UPDATED_ALL_WEATHER")
+					|| action.equals("android.moji.weather.ACITON_ADD_WEATHER")) {
 				mCallback.doCityContentChangedResult();
 				
 			} else if (action.equals("android.intent.action.SCREEN_OFF")) {
