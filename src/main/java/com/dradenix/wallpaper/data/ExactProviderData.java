@@ -105,7 +105,7 @@ public class ExactProviderData
 
         mWeatherShareData.mSunRise = new SimpleDateFormat("HH:mm").format(new Date(mWeather.mDetail.mCondition.mSunRise));
         mWeatherShareData.mSunSet = new SimpleDateFormat("HH:mm").format(new Date(mWeather.mDetail.mCondition.mSunSet));
-        mWeatherShareData.mTimezone = "GMT+"+String.valueOf(mWeather.mDetail.mTimeZone);
+        mWeatherShareData.mTimezone = ("GMT+"+String.valueOf(mWeather.mDetail.mTimeZone)).replace("+-", "-");
         mWeatherShareData.mCarLimit = mWeather.mDetail.mIndexList.mIndex.get(0).mRecommend;
     }
 }
