@@ -121,11 +121,18 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     }
 
     public void dismissLoadDialog() {
-        if (!isFinishing() && mLoadDialog != null) {
+        if (mLoadDialog != null) {
             mLoadDialog.dismiss();
             // Cleared so that the next showLoadDialog creates a fresh dialog.
             mLoadDialog = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closes the loading dialog with the window, so a request answered later finds none.
+        dismissLoadDialog();
+        super.onDestroy();
     }
 
     private RelativeLayout getLoadingView() {
