@@ -373,6 +373,7 @@ public abstract class BaseDrawerModelActivity extends BaseFragmentActivity {
                     startActivityForResult(intentFromCapture, CAMERA_REQUEST_CODE);
                     mDialog.dismiss();
                 } catch (Exception e) {
+                    toast(R.string.no_local_pic_back);
                     mDialog.dismiss();
                 }
             }
