@@ -243,6 +243,7 @@ public class CustomerMakeActivity extends BaseFragmentActivity implements View.O
      */
     @Override
     protected void onResume() {
+        mIsPressedHome = false;
         initNeedRecycleRes();
         super.onResume();
 
