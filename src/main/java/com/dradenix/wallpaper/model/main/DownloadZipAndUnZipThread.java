@@ -158,7 +158,11 @@ public class DownloadZipAndUnZipThread extends Thread {
                 filPath = new String(filPath.getBytes("8859_1"), "GB2312");
                 File file = new File(filPath);
                 // skip entries that would be written outside the save directory
-                if (!file.getCanonicalPath().startsWith(savePath)) {
+                if (!file.getCanonicalPath().startsWith(savePath + File.separator)) {
+                    continue;
+                }
+                if (zipEntry.isDirectory()) {
+                    boolean isDir = file.mkdirs();
                     continue;
                 }
                 if (!file.exists()) {
