@@ -368,7 +368,11 @@ public class FeedbackMsgActivity extends BaseFragmentActivity {
         if (mLocation != null) {
             longitude = mLocation.getLongitude() + "";
             latitude = mLocation.getLatitude() + "";
-            cityid = Long.parseLong(mLocation.getCityCode());
+            try {
+                cityid = Long.parseLong(mLocation.getCityCode());
+            } catch (NumberFormatException e) {
+                cityid = 0;
+            }
         } else {
             getLocation();
         }
