@@ -60,6 +60,7 @@ public class HandleWallpaperFragment extends Fragment {
 
     @Override
     public void setArguments(Bundle bundle) {
+        super.setArguments(bundle);
         mSavePath = bundle.getString("save_path");
         mPagerNum = bundle.getInt("pager_num");
         mWallpaperId = bundle.getLong("wallpaper_id");
