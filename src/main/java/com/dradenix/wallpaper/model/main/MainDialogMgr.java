@@ -1,5 +1,6 @@
 package com.dradenix.wallpaper.model.main;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -30,10 +31,6 @@ import java.util.List;
  * Results go back through MainDialogCallback or MainDialogEventCallback.
  */
 public class MainDialogMgr {
-	/**
-	 * 创建对话框时使用的上下文
-	 */
-	private Context mCacheContext;
 	public Dialog mAlertDialog;
 	public FilterEmojiEditTextForWallpaper name_edit;
 	public Dialog mDialog; // 带输入框对话框
@@ -95,12 +92,21 @@ public class MainDialogMgr {
 		return name_edit;
 	}
 	/**
+	 * Binds a new dialog to the activity that shows it, so it is reused only there.
+	 */
+	private static <T extends Dialog> T bind(T dialog, Context context) {
+		if (context instanceof Activity) {
+			dialog.setOwnerActivity((Activity) context);
+		}
+		return dialog;
+	}
+
+	/**
 	 * 清空数据
 	 */
 	public void clearDialog() {
 		// Dialogs are dismissed before their references are dropped, so none is left on screen out
-		// of reach. Every dialog is rebuilt on its next show, while name_edit and mCacheContext
-		// keep their values.
+		// of reach. Every dialog is rebuilt on its next show, while name_edit keeps its value.
 		dismissMainDialog();
 		mAlertDialog = null;
 		mDialog = null;
@@ -116,12 +122,10 @@ public class MainDialogMgr {
 	 */
 	public void showDialogForWithoutWriteAnd2Btn(final Context context, String dialogTitle, final String dialogContent, String sureText, 
 			String cancelText, final MainDialogCallback callback){
-		// A dialog stays bound to the context that created it, so it is rebuilt whenever the
-		// caller passes a different context. mCacheContext is shared by all dialogs, so showing
-		// one from a new context also makes the others rebuild on their next show.
-		if (mAlertDialog == null || mCacheContext != context) {
-			mCacheContext = context;
-			mAlertDialog = new AlertDialog.Builder(context).create();
+		// A dialog stays bound to the activity that created it, so it is rebuilt whenever the
+		// caller passes a different context.
+		if (mAlertDialog == null || mAlertDialog.getOwnerActivity() != context) {
+			mAlertDialog = bind(new AlertDialog.Builder(context).create(), context);
 		}
 		mAlertDialog.setCanceledOnTouchOutside(true);
 		// show() must come before the window's setContentView, because an AlertDialog installs its
@@ -176,9 +180,8 @@ public class MainDialogMgr {
 	 * 显示对话框 只带按钮
 	 */
 	public void showDialogFor2Btn(final Context context, String dialogTitle, final String dialogContent, final MainDialogCallback callback){
-		if (mAlertDialog == null || mCacheContext != context) {
-			mCacheContext = context;
-			mAlertDialog = new AlertDialog.Builder(context).create();
+		if (mAlertDialog == null || mAlertDialog.getOwnerActivity() != context) {
+			mAlertDialog = bind(new AlertDialog.Builder(context).create(), context);
 		}
 		mAlertDialog.setCanceledOnTouchOutside(true);
 		mAlertDialog.show();
@@ -234,9 +237,8 @@ public class MainDialogMgr {
 	 */
 	public void showDialogForWithWriteAnd2Btn(final Context context, String dialogTitle, final String dialogContent,  String wallpaperPackageTitle, 
 			final MainDialogCallback callback){
-		if (mDialog == null || mCacheContext != context) {
-			mCacheContext = context;
-			mDialog = new Dialog(context, R.style.NoTitleDialog);
+		if (mDialog == null || mDialog.getOwnerActivity() != context) {
+			mDialog = bind(new Dialog(context, R.style.NoTitleDialog), context);
 		}
 		mDialog.setCanceledOnTouchOutside(true);
 		mDialog.show();
@@ -302,8 +304,8 @@ public class MainDialogMgr {
 	 * @param context
 	 */
 	public void showLoginRegistDialog(final Context context, final MainDialogCallback callback){
-		if (mLoginRegistDialog == null || mCacheContext != context) {
-			mLoginRegistDialog = new AlertDialog.Builder(context).create();
+		if (mLoginRegistDialog == null || mLoginRegistDialog.getOwnerActivity() != context) {
+			mLoginRegistDialog = bind(new AlertDialog.Builder(context).create(), context);
 		}
 
 		mLoginRegistDialog.setCanceledOnTouchOutside(true);
@@ -342,9 +344,8 @@ public class MainDialogMgr {
 	 * 显示高德地图定位对话框
 	 */
 	public void showGaodeLocationDialog(final Context context, String dialogTitle, final String dialogContent) {
-		if (mGaodeLocationDialog == null || mCacheContext != context) {
-			mCacheContext = context;
-			mGaodeLocationDialog = new Dialog(context, R.style.NoTitleDialog);
+		if (mGaodeLocationDialog == null || mGaodeLocationDialog.getOwnerActivity() != context) {
+			mGaodeLocationDialog = bind(new Dialog(context, R.style.NoTitleDialog), context);
 		}
 		
 		// Tapping outside does not close this dialog.
@@ -396,9 +397,8 @@ public class MainDialogMgr {
 	public void showAppSettingDialog(final Context context, final MainDialogEventCallback callback, String dialogTitle, final int initValue, final String... options) {
 		// mSettingDialog is shared with showAppSettingDialogForCheck, so showing either one
 		// replaces the content of the other.
-		if (mSettingDialog == null || mCacheContext != context) {
-			mCacheContext = context;
-			mSettingDialog = new Dialog(context, R.style.NoTitleDialog);
+		if (mSettingDialog == null || mSettingDialog.getOwnerActivity() != context) {
+			mSettingDialog = bind(new Dialog(context, R.style.NoTitleDialog), context);
 		}
 		
 		mSettingDialog.setCanceledOnTouchOutside(true);
@@ -450,9 +450,8 @@ public class MainDialogMgr {
 	}
 	
 	public void showOptionDialog(final Context context, final int initValue, final MainDialogEventCallback callback) {
-		if (mOptionDialog == null || mCacheContext != context) {
-			mCacheContext = context;
-			mOptionDialog = new Dialog(context, R.style.NoTitleDialog);
+		if (mOptionDialog == null || mOptionDialog.getOwnerActivity() != context) {
+			mOptionDialog = bind(new Dialog(context, R.style.NoTitleDialog), context);
 		}
 		mOptionDialog.setCanceledOnTouchOutside(true);
 		mOptionDialog.show();
@@ -510,9 +509,8 @@ public class MainDialogMgr {
 	 * 显示其他设置对话框
 	 */
 	public void showAppSettingDialogForCheck(final Context context, final MainDialogEventCallback callback, final List<Integer> initValueArr, Integer[] defaultShowArr, final String... options) {
-		if (mSettingDialog == null || mCacheContext != context) {
-			mCacheContext = context;
-			mSettingDialog = new Dialog(context, R.style.NoTitleDialog);
+		if (mSettingDialog == null || mSettingDialog.getOwnerActivity() != context) {
+			mSettingDialog = bind(new Dialog(context, R.style.NoTitleDialog), context);
 		}
 		
 		mSettingDialog.setCanceledOnTouchOutside(true);
