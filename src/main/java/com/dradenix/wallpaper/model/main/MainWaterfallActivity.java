@@ -375,7 +375,7 @@ public class MainWaterfallActivity extends BaseDrawerModelActivity implements
 	@Override
 	protected void initMainEvent() {
 		fl_rotate_btn.setOnClickListener(this);
-		gv_wallpaper_waterfall.setOnScrollListener(this);
+		gv_wallpaper_waterfall.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true, this));
 		gv_wallpaper_waterfall.setOnItemClickListener(this);
 		gv_wallpaper_waterfall.setOnItemLongClickListener(this);
 
@@ -570,13 +570,15 @@ public class MainWaterfallActivity extends BaseDrawerModelActivity implements
 						if (resp.ok()) {
 							// Fewer items than requested means the server has no more, so bottom
 							// loading stops.
-							if (resp.wallpaper_list.size() < length) {
+							if (null == resp.wallpaper_list || resp.wallpaper_list.size() < length) {
 								mIsEnd = true;
 							}
 							mWallpaperPackageList.clear();
 							mWallpaperPackageList.add(new WallpaperPackage());
 							mWallpaperPackageList.add(new WallpaperPackage());
-							mWallpaperPackageList.addAll(resp.wallpaper_list);
+							if (null != resp.wallpaper_list) {
+								mWallpaperPackageList.addAll(resp.wallpaper_list);
+							}
 
 							if (null != resp.recommend_list) {
 								mPushWallpaperCount = resp.recommend_list.size();
@@ -790,7 +792,7 @@ public class MainWaterfallActivity extends BaseDrawerModelActivity implements
 
 		} else {
 			// 长按推送以外的项时进入编辑状态
-			if (position > mPushWallpaperCount) {
+			if (mWallpaperPackageList.get(position).gridWallpaperType != GRID_WALLPAPER_TYPE.GOOD_PUSH) {
 				clickEditFunctionBtn(); // 置为编辑状态
 			}
 		}
@@ -1076,6 +1078,13 @@ public class MainWaterfallActivity extends BaseDrawerModelActivity implements
 			modifyWallpaperPackageList(position);
 		} else {
 			toast(R.string.network_exception);
+			mIsRefreshing = true;
+			mHandler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					finishPullToRefresh();
+				}
+			}, 1000);
 		}
 	}
 
