@@ -38,7 +38,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class MainWaterfallGridAdapter extends BaseAdapter implements View.OnClickListener {
 
@@ -53,6 +56,8 @@ public class MainWaterfallGridAdapter extends BaseAdapter implements View.OnClic
     private GRID_FUNCTION_STATE mGridFunctionState = GRID_FUNCTION_STATE.NORMAL;
 
     private WeakReference<MainWaterfallActivity> mActivityWeak;
+
+    private final Set<Long> mDownloadingIds = Collections.synchronizedSet(new HashSet<Long>());
 
     public MainWaterfallGridAdapter(Activity context, List<WallpaperPackage> list) {
         // The item height is computed once and cached in GlobalApplication. A cached value of 0
@@ -252,7 +257,8 @@ public class MainWaterfallGridAdapter extends BaseAdapter implements View.OnClic
 
                     }
                 } else {
-                    // The fallback image is loaded without changing the tag.
+                    // The tag is cleared when the fallback image is loaded.
+                    holder.iv_wallpaper.setTag(null);
                     ImageLoader.getInstance().displayImage(
                             "drawable://2130837537",
                             holder.iv_wallpaper,
@@ -275,9 +281,9 @@ public class MainWaterfallGridAdapter extends BaseAdapter implements View.OnClic
                 // The spinner is cleared on every bind, so a recycled view never keeps a rotation
                 // started for another item.
                 holder.iv_function_download_icon.clearAnimation();
-                // The downloading flag lives on the holder, which travels with the recycled view
-                // rather than with the list item.
-                if (holder.getIsDownloading()) {
+                // The downloading state is kept per package id, so it follows the list item
+                // rather than the recycled view.
+                if (mDownloadingIds.contains((long) myWallpaper.id)) {
                     holder.ll_function_download.setVisibility(View.VISIBLE);
                     holder.ll_function_main_text.setVisibility(View.GONE);
 
@@ -385,6 +391,7 @@ public class MainWaterfallGridAdapter extends BaseAdapter implements View.OnClic
                                 // The flag is set before the download starts so that rebinds
                                 // during the download keep the spinner visible.
                                 holder.setIsDownloading(true);
+                                mDownloadingIds.add((long) myWallpaper.id);
                                 
                                 // The download-click event is sent only for GOOD_PUSH packages.
                                 if (myWallpaper.gridWallpaperType == GRID_WALLPAPER_TYPE.GOOD_PUSH) {
@@ -461,6 +468,7 @@ public class MainWaterfallGridAdapter extends BaseAdapter implements View.OnClic
 
                         if (gridFunctionState == GRID_FUNCTION_STATE.NORMAL) {
                             holder.setIsDownloading(false);
+                            mDownloadingIds.remove(wallpaperId);
                             EventBus.getDefault().post(
                                     new RefreshMainActivityEvent(
                                             RefreshMainActivityEvent.UPDATE_TYPE.NotifyAdapter));
