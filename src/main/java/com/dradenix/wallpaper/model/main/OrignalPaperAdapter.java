@@ -156,6 +156,8 @@ public class OrignalPaperAdapter extends BaseAdapter {
 
                             }
                         });
+            } else {
+                showNoData(holder);
             }
         } else if (mNotifyType == NOTIFY_TYPE.LOCAL_SD) {
             String path=null;
@@ -194,12 +196,22 @@ public class OrignalPaperAdapter extends BaseAdapter {
 
                                 }
                             });
+                } else {
+                    showNoData(holder);
                 }
+            } else {
+                showNoData(holder);
             }
         }
         // The weather name is set in every mode, including when no image is loaded.
         holder.tv_paper_name.setText(MainComUtils.getWeatherNameByWeatherId(paper.weatherId));
         return convertView;
+    }
+
+    private void showNoData(ViewHolder holder) {
+        ImageLoader.getInstance().cancelDisplayTask(holder.iv_paper_image);
+        holder.iv_paper_image.setImageDrawable(null);
+        holder.rl_no_data.setVisibility(View.VISIBLE);
     }
 
     private class ViewHolder {
