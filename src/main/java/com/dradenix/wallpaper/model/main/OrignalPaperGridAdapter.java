@@ -152,12 +152,16 @@ public class OrignalPaperGridAdapter extends BaseAdapter {
 								//没有任何操作流程
 							}
 						});
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.iv_paper_image);
+				holder.iv_paper_image.setImageDrawable(null);
+				holder.rl_no_data.setVisibility(View.VISIBLE);
 			}
 		} else if (mNotifyType == NOTIFY_TYPE.LOCAL_SD){
 			if (mLocalPathList != null) {
 				String mImagePath = null;
 				// The local path list is indexed by the same position as mList. A shorter list or
-				// an empty path starts no image load for that row.
+				// an empty path starts no image load for that row and shows its no-data overlay.
 				if(mLocalPathList.size() > position) {
 					mImagePath = mLocalPathList.get(position);
 				}
@@ -182,6 +186,10 @@ public class OrignalPaperGridAdapter extends BaseAdapter {
 									//没有任何操作流程
 								}
 							});
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(holder.iv_paper_image);
+					holder.iv_paper_image.setImageDrawable(null);
+					holder.rl_no_data.setVisibility(View.VISIBLE);
 				}
 			}
 		}
