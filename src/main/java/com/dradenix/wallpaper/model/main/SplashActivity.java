@@ -76,6 +76,7 @@ public class SplashActivity extends BaseFragmentActivity {
 
 						@Override
 						public void onGlobalLayout() {
+							iv_splash.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 							// 初始化View
 							initView();
 							// 初始化数据
