@@ -132,6 +132,7 @@ public class WallpaperPreviewActivity extends BaseFragmentActivity implements Vi
 		}
 		super.onStop();
 		if (mIsPressedHome) {
+			mIsPressedHome = false;
 			if (mAnimationMgr != null) {
 				mAnimationMgr.release();
 				mAnimationMgr = null;
