@@ -229,6 +229,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener{
 							@Override
 							public void onRequestErr(Throwable e) {
 								e.fillInStackTrace();
+								toast(e);
 							}
 						});
 				request.doRequest(); 
