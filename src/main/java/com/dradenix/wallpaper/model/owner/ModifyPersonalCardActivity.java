@@ -178,6 +178,7 @@ public class ModifyPersonalCardActivity extends BaseFragmentActivity implements 
                     startActivityForResult(intentFromCapture, 101);// 拍照取得图片
                     mDialog.dismiss();
                 } catch (Exception e) {
+                    toast(R.string.no_local_pic_back);
                     mDialog.dismiss();
                 }
             }
@@ -347,7 +348,7 @@ public class ModifyPersonalCardActivity extends BaseFragmentActivity implements 
                     dismissLoadDialog();
                 }
             });
-            if (!mTvNick.equals(nickName)) {
+            if (!TextUtils.equals(nickName, mNick)) {
                 setUserInfoRequest.setNickname(nickName);
             }
             setUserInfoRequest.setAvatar("http://cdn.example/images/sns_user_face/" + avatarMd5);
