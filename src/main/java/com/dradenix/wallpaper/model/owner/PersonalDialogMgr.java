@@ -3,6 +3,7 @@ package com.dradenix.wallpaper.model.owner;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,12 +34,25 @@ public class PersonalDialogMgr {
         }
     }
 
+    private void releaseOnDismiss(final Dialog dialog) {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (mAlertDialog == dialog) {
+                    mAlertDialog = null;
+                    mCacheContext = null;
+                }
+            }
+        });
+    }
+
     public void showDialogFor1Btn(Context context, String dialogTitle, String dialogContent, final PersonalDialogCallback callback) {
         if (null == mAlertDialog || mCacheContext != context) {
             mCacheContext = context;
             mAlertDialog = new AlertDialog.Builder(context).create();
+            releaseOnDismiss(mAlertDialog);
         }
-        mAlertDialog.setCanceledOnTouchOutside(true);
+        mAlertDialog.setCancelable(false);
         mAlertDialog.show();
 
         Window dialogWindow = mAlertDialog.getWindow();
@@ -74,6 +88,7 @@ public class PersonalDialogMgr {
         if (null == mAlertDialog || mCacheContext != context) {
             mCacheContext = context;
             mAlertDialog = new AlertDialog.Builder(context).create();
+            releaseOnDismiss(mAlertDialog);
         }
         mAlertDialog.setCanceledOnTouchOutside(true);
         mAlertDialog.show();
