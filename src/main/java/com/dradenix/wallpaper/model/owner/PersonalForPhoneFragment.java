@@ -50,6 +50,8 @@ public class PersonalForPhoneFragment extends BaseFragment implements
         @Override
         public void handleMessage(Message msg) {
 
+            removeCallbacks(mCountDown);
+            mIsSingleNum = false;
             btn_checkcode_timer.setEnabled(false);
             btn_checkcode_timer.setText("60秒");
             mHandler.postDelayed(mCountDown, 1000);
@@ -94,7 +96,8 @@ public class PersonalForPhoneFragment extends BaseFragment implements
                 .findViewById(R.id.ll_checkcode_layout);
 
         btn_transfer = (Button) view.findViewById(R.id.btn_transfer);
-        if (TextUtils.isEmpty(AccountKeeper.getInstance().getMojiUserInfo().mEmail)) {
+        if (AccountKeeper.getInstance().getMojiUserInfo() == null
+                || TextUtils.isEmpty(AccountKeeper.getInstance().getMojiUserInfo().mEmail)) {
             btn_transfer.setText("绑定邮箱");
         } else {
             btn_transfer.setText("重新绑定邮箱");
@@ -234,6 +237,7 @@ public class PersonalForPhoneFragment extends BaseFragment implements
                         } else {
                             toast(R.string.obtain_checkcode_failed);
                             btn_submit.setClickable(true);
+                            obtainCheckCodeFail();
                         }
                     }
 
@@ -241,6 +245,7 @@ public class PersonalForPhoneFragment extends BaseFragment implements
                     public void onRequestErr(Throwable e) {
                         toast(e);
                         btn_submit.setClickable(true);
+                        obtainCheckCodeFail();
                     }
                 });
         request.doRequest();
@@ -269,6 +274,7 @@ public class PersonalForPhoneFragment extends BaseFragment implements
                         } else {
                             toast(R.string.obtain_checkcode_failed);
                             btn_submit.setClickable(true);
+                            obtainCheckCodeFail();
                         }
                     }
 
@@ -277,6 +283,7 @@ public class PersonalForPhoneFragment extends BaseFragment implements
                     public void onRequestErr(Throwable e) {
                         toast(e);
                         btn_submit.setClickable(true);
+                        obtainCheckCodeFail();
                     }
                 });
         request.doRequest();
