@@ -26,9 +26,19 @@ public class PersonalMsgActivity extends BaseFragmentActivity {
 		mTitleTV = (TextView) findViewById(R.id.tv_login_regist_title);
 		
 		mUserInfo = AccountKeeper.getInstance().getMojiUserInfo();
-		String fragmentName = getIntent().getStringExtra("fragment");
-		changeFragment(fragmentName);
+		if (savedInstanceState == null) {
+			String fragmentName = getIntent().getStringExtra("fragment");
+			changeFragment(fragmentName);
+		} else {
+			mTitleTV.setText(savedInstanceState.getCharSequence("personal_msg_title"));
+		}
 
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putCharSequence("personal_msg_title", mTitleTV.getText());
 	}
 
 	/**
