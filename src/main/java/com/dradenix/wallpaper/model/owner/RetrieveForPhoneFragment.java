@@ -353,6 +353,7 @@ public class RetrieveForPhoneFragment extends BaseFragment implements View.OnCli
                     }
                 } else {
                     toast(mojiReseponse.rc.p);
+                    obtainCheckCodeFail();
                     dismissLoadDialog();
                 }
             }
@@ -361,6 +362,7 @@ public class RetrieveForPhoneFragment extends BaseFragment implements View.OnCli
             public void onRequestErr(Throwable throwable) {
                 dismissLoadDialog();
                 toast(throwable);
+                obtainCheckCodeFail();
             }
         });
         request.doRequest();
@@ -382,6 +384,7 @@ public class RetrieveForPhoneFragment extends BaseFragment implements View.OnCli
                     }
                 } else {
                     toast(mojiReseponse.rc.p);
+                    obtainCheckCodeFail();
                 }
                 dismissLoadDialog();
             }
@@ -390,6 +393,7 @@ public class RetrieveForPhoneFragment extends BaseFragment implements View.OnCli
             public void onRequestErr(Throwable throwable) {
                 dismissLoadDialog();
                 toast(throwable);
+                obtainCheckCodeFail();
             }
         });
         request.doRequest();
