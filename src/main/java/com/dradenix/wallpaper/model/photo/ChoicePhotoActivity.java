@@ -177,7 +177,8 @@ public class ChoicePhotoActivity extends BaseFragmentActivity {
 
     /**
      * Sets mIsLoading for the whole scan. Every image row counts toward progress, but only rows
-     * whose file has a non-empty EXIF date/time are added. Any exception ends the scan early, and
+     * whose file has a non-empty EXIF date/time are added. A row whose EXIF cannot be read is
+     * skipped; any other exception ends the scan early, and
      * the 998 message is still sent afterwards.
      */
     private class CustomRunable implements Runnable {
@@ -196,7 +197,13 @@ public class ChoicePhotoActivity extends BaseFragmentActivity {
                         mediaItem = null;
                         mCurrentCount++;
                         // Column 8 is DATA, the file path read for EXIF.
-                        ExifInterface exif = new ExifInterface(cursor.getString(8));
+                        ExifInterface exif;
+                        try {
+                            exif = new ExifInterface(cursor.getString(8));
+                        } catch (Exception e) {
+                            MojiLog.e(this, "", e);
+                            continue;
+                        }
                         String datetime = exif.getAttribute(ExifInterface.TAG_DATETIME);
                         if (!TextUtils.isEmpty(datetime)) {
                             mediaItem = new MediaItem();
@@ -217,15 +224,13 @@ public class ChoicePhotoActivity extends BaseFragmentActivity {
                                 int dataColumn = mItemThumbnailCursor.getColumnIndex(MediaStore.Images.Thumbnails.DATA);
                                 mediaItem.mThumbnailFilePath = mItemThumbnailCursor.getString(dataColumn);
                             }
-                            mMediaItemList.add(mediaItem);
-
                             if (mItemThumbnailCursor != null) {
                                 mItemThumbnailCursor.close();
                             }
                             // Null after onDestroy, which keeps messages from reaching a destroyed
                             // activity.
                             if (mLoadingHandler != null) {
-                                mLoadingHandler.sendEmptyMessage(999);
+                                mLoadingHandler.obtainMessage(999, mediaItem).sendToTarget();
                             }
                         }
                     } while (cursor.moveToNext());
@@ -276,6 +281,7 @@ public class ChoicePhotoActivity extends BaseFragmentActivity {
                     }
                     break;
                 case 999:
+                    mMediaItemList.add((MediaItem) msg.obj);
                     // we only need update adapter at the first loading view.
                     if (mMediaItemList.size() <= mPicLineInScreen) {
                         mMediaAdapter.notifyDataSetChanged();
