@@ -229,8 +229,10 @@ public class PhotoShareActivity extends BaseFragmentActivity implements ViewPage
                 if (exifInterface != null && !TextUtils.isEmpty(exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE))
                         && !TextUtils.isEmpty(exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE))) {
                     // 该照片中的经纬度
-                    final double latitude = getLatLonPointDouble(exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE));
-                    final double longtitude = getLatLonPointDouble(exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE));
+                    final double latitude = ("S".equals(exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF)) ? -1 : 1)
+                            * getLatLonPointDouble(exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE));
+                    final double longtitude = ("W".equals(exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF)) ? -1 : 1)
+                            * getLatLonPointDouble(exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE));
 
                     GetCityInfoByMojiLocationRequest request = new GetCityInfoByMojiLocationRequest(latitude + "",
                             longtitude + "", new RequestCallback<MojiCityInfoResp>() {
@@ -262,7 +264,7 @@ public class PhotoShareActivity extends BaseFragmentActivity implements ViewPage
                 } else {
                     mLocationHelper.getLocation();
                 }
-            } catch (IOException e) {
+            } catch (IOException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
                 mLocationHelper.getLocation();
             }
         } else {
@@ -385,7 +387,7 @@ public class PhotoShareActivity extends BaseFragmentActivity implements ViewPage
     private void uploadPublishPicHttp() {
         final PhotoShareEditFragment editFragment = (PhotoShareEditFragment) mFragmentList.get(1);
         final CityWeatherInfo element = editFragment.mWeatherElement;
-        final WeatherShareData weatherShareData = element.mWeatherShareData;
+        final WeatherShareData weatherShareData = element != null ? element.mWeatherShareData : null;
 
         String location;
         // The edit fragment's address text is sent only if a photo address or a detail address is
@@ -400,15 +402,15 @@ public class PhotoShareActivity extends BaseFragmentActivity implements ViewPage
         // && binds tighter than ||, so this reads as (element and weatherShareData both present)
         // or mCityId != 0. The photo's cityId is used only when the photo address exists and
         // differs from the edit fragment's detail address. Otherwise the current-location cityId
-        // from weatherShareData is used. An adjustCityId of 0 means no city, and publishing is
-        // refused below.
+        // from weatherShareData is used, or the photo's when there is none. An adjustCityId of 0
+        // means no city, and publishing is refused below.
         if ((element != null) && (weatherShareData != null) || (mCityId != 0)) {
             // 照片地址与当前定位地址不一致时，使用照片定位获取到的cityId
             if ((!TextUtils.isEmpty(mPhotoGalleryGaodeServiceAdr)) && !mPhotoGalleryGaodeServiceAdr.equals(editFragment.mDetailAddress)
                     ) {
                 adjustCityId = mCityId;
             } else {
-                adjustCityId = weatherShareData.mCityId;
+                adjustCityId = weatherShareData != null ? weatherShareData.mCityId : mCityId;
             }
         }
 
@@ -417,22 +419,32 @@ public class PhotoShareActivity extends BaseFragmentActivity implements ViewPage
             final String labelInfo = ((PhotoShareLabelFragment) mFragmentList.get(0)).getLabelInfo();
 
             if (SDCardUtil.isMountSdcard()) {
+                final String uploadPath;
+                final File uploadFile;
+                final int width;
+                final int height;
+                synchronized (this) {
+                    uploadPath = mImageUploadPath;
+                    uploadFile = mImageUploadFile;
+                    width = mWidth;
+                    height = mHeight;
+                }
                 // The compression thread started in onCreate may not have finished or may have
                 // failed. While the path is empty or a dimension is 0, nothing is uploaded.
                 // Compression is restarted if space allows, and the user must tap publish again.
-                if ((TextUtils.isEmpty(mImageUploadPath)) || (0 == mWidth) || (0 == mHeight)) {
+                if ((TextUtils.isEmpty(uploadPath)) || (0 == width) || (0 == height)) {
                     toast("无法从SD卡中读取图片信息");
                     if (!SDCardUtil.isNotMoreFreeSpace()) {
                         new Thread(new CompressPhotoRunable()).start();
                     }
                 } else {
-                    MojiLog.d("width_height：", mWidth + "，" + mHeight);
+                    MojiLog.d("width_height：", width + "，" + height);
                     showLoadDialog();
                     final String locationInfo = location;
                     // Publishing takes two requests. The compressed file is uploaded first. Then
                     // the server path from that response is sent with the metadata. The second
                     // request only starts inside this callback.
-                    CommUploadRequest request = new CommUploadRequest("http://upload.example/sns/UgcUp", mImageUploadFile, new RequestCallback<String>() {
+                    CommUploadRequest request = new CommUploadRequest("http://upload.example/sns/UgcUp", uploadFile, new RequestCallback<String>() {
                         @Override
                         public void onRequestSucceed(String resp) {
                             if (!TextUtils.isEmpty(resp)) {
@@ -464,7 +476,7 @@ public class PhotoShareActivity extends BaseFragmentActivity implements ViewPage
                                 String path = parseUploadInfo[0];
                                 MojiLog.d("upload_path", path);
                                 PublishPicUploadRequest request = new PublishPicUploadRequest(cityId + "",
-                                        path, mTakeTime + "", mWidth + "", mHeight + "",
+                                        path, mTakeTime + "", width + "", height + "",
                                         new RequestCallback<PublishPicResp>() {
                                             @Override
                                             public void onRequestSucceed(PublishPicResp resp) {
@@ -612,7 +624,7 @@ public class PhotoShareActivity extends BaseFragmentActivity implements ViewPage
                     mIsFinishFirstLocation = true;
                 }
             } else {
-                MojiLog.d("get_weather_info_fail", "" + result.errMsg);
+                MojiLog.d("get_weather_info_fail", "" + (result != null ? result.errMsg : null));
                 if (mIsFreshPhotoLocation) {
                     ((PhotoShareEditFragment) mFragmentList.get(1)).updateLocationInfo(null);
                 } else {
@@ -664,16 +676,17 @@ public class PhotoShareActivity extends BaseFragmentActivity implements ViewPage
             if (!FileUtil.isHaveFile(fileDir)) {
                 FileUtil.newFolder(fileDir);
             }
-            mImageUploadPath = fileDir + "/" + photoFileName;
+            String uploadPath = fileDir + "/" + photoFileName;
 
-            Bitmap thumbnailPicture = CameraUtil.resizePicture(mImageFile.getAbsolutePath(), mImageUploadPath);
-            mImageUploadFile = new File(mImageUploadPath);
+            Bitmap thumbnailPicture = CameraUtil.resizePicture(mImageFile.getAbsolutePath(), uploadPath);
 
-            // A null result leaves the width and height at 0, which uploadPublishPicHttp treats as
+            // A null result sets the width and height to 0, which uploadPublishPicHttp treats as
             // not ready.
-            if (thumbnailPicture != null) {
-                mHeight = thumbnailPicture.getHeight();
-                mWidth = thumbnailPicture.getWidth();
+            synchronized (PhotoShareActivity.this) {
+                mImageUploadPath = uploadPath;
+                mImageUploadFile = new File(uploadPath);
+                mHeight = thumbnailPicture != null ? thumbnailPicture.getHeight() : 0;
+                mWidth = thumbnailPicture != null ? thumbnailPicture.getWidth() : 0;
             }
         }
     }
