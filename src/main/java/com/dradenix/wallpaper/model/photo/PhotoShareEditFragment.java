@@ -73,6 +73,9 @@ public class PhotoShareEditFragment extends BaseFragment implements View.OnClick
             initView(mView);
             initEvent();
             initData();
+            if (getUserVisibleHint()) {
+                setUserVisibleHint(true);
+            }
         }
         // A reused view can still be attached to its old parent, and adding a view that already
         // has a parent throws IllegalStateException, so it is detached first.
@@ -88,7 +91,7 @@ public class PhotoShareEditFragment extends BaseFragment implements View.OnClick
         super.setUserVisibleHint(isVisibleToUser);
         // This runs only when the page becomes visible. Until the first location has finished, the
         // activity is asked to change its location mode and the fields are left as they are.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getActivity() != null && iv_location_icon != null) {
             if (((IsFinishFirstLocationCallback) getActivity()).isFinishFirstLocation()) {
                 iv_location_icon.clearAnimation();
                 iv_location_icon.setImageResource(R.drawable.photo_share_location_icon);
@@ -123,11 +126,10 @@ public class PhotoShareEditFragment extends BaseFragment implements View.OnClick
      * 高德的存在没加省的情况,因此需要考虑
      */
     private String filterGaodeProvinceCity(CityWeatherInfo element) {
-        // Returns null when there is no share data. The first three characters of mCityName are
-        // compared with provinceName, so both must be non-null and the city name must have at
-        // least three characters, or substring throws.
+        // Returns null when there is no share data. mCityName is checked for a provinceName
+        // prefix, so both must be non-null.
         if (element != null && element.mWeatherShareData != null) {
-            if (element.provinceName.equals(element.mWeatherShareData.mCityName.substring(0, 3))) {
+            if (element.mWeatherShareData.mCityName.startsWith(element.provinceName)) {
                 return element.mWeatherShareData.mCityName;
             }
             return element.provinceName + element.mWeatherShareData.mCityName;
@@ -349,7 +351,8 @@ public class PhotoShareEditFragment extends BaseFragment implements View.OnClick
         // Only result code 100 for request 0 is accepted. The address becomes the province/city
         // prefix followed by the returned value.
         if (requestCode == 0 && resultCode == 100) {
-            mDetailAddress = filterGaodeProvinceCity(mWeatherElement) + data.getStringExtra("province_city");
+            String provinceCity = filterGaodeProvinceCity(mWeatherElement);
+            mDetailAddress = (provinceCity != null ? provinceCity : "") + data.getStringExtra("province_city");
             tv_address.setText(mDetailAddress);
         }
     }
