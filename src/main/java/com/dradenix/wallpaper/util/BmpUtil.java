@@ -8,6 +8,8 @@ import android.graphics.Matrix;
 import android.net.Uri;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public final class BmpUtil {
     private static final String TAG = BmpUtil.class.getName();
@@ -45,7 +47,18 @@ public final class BmpUtil {
      */
     public Bitmap createBmpByUri(Context context, Uri uri) throws FileNotFoundException {
         ContentResolver cr = context.getContentResolver();// 得到ContentResolver()对象
-        return BitmapFactory.decodeStream(cr.openInputStream(uri));// 解析流并转为bitmap
+        InputStream is = cr.openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(is);// 解析流并转为bitmap
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
+        }
     }
     
     /**
