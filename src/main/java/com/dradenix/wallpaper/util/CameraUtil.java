@@ -28,6 +28,7 @@ public class CameraUtil {
     public static Bitmap resizePicture(String srcPath, String desPath) {
         FileOutputStream photoStream = null;
         isError = false;
+        inSampleSize = 0;
         File mImageFile = new File(srcPath);
         Bitmap finalBmp = null;
         try {
@@ -41,7 +42,7 @@ public class CameraUtil {
             photoStream = new FileOutputStream(photo);
             BitmapFactory.Options op = new BitmapFactory.Options();
             op.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(srcPath), null, op);
+            decodeFile(mImageFile, op);
 
             ExifInterface exifInterface = new ExifInterface(srcPath);
             // This is -1 when there is no orientation tag, so no rotation is applied.
@@ -60,7 +61,7 @@ public class CameraUtil {
 
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(mImageFile), null, opt);
+            decodeFile(mImageFile, opt);
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = false;
             opts.inScaled = true;
@@ -75,8 +76,7 @@ public class CameraUtil {
             opts.inTargetDensity = DisplayMetrics.DENSITY_MEDIUM;
 
             try {
-                finalBmp = BitmapFactory.decodeStream(new FileInputStream(mImageFile),
-                        null, opts);
+                finalBmp = decodeFile(mImageFile, opts);
             } catch (OutOfMemoryError e) {
                 // This fallback decodes with subsampling, which uses far less memory, and then
                 // scales up to exactly 720.
@@ -96,8 +96,7 @@ public class CameraUtil {
                     }
                 }
                 MojiLog.d(TAG, "inSampleSize=" + inSampleSize);
-                temp = BitmapFactory.decodeStream(new FileInputStream(mImageFile),
-                        null, opts1);
+                temp = decodeFile(mImageFile, opts1);
                 // The short side becomes 720 and the long side keeps the aspect ratio. A 600x900
                 // temp becomes 720x1080.
                 if(opts1.outHeight > opts1.outWidth){
@@ -150,6 +149,19 @@ public class CameraUtil {
             }
         }
 
+    }
+
+    private static Bitmap decodeFile(File file, BitmapFactory.Options options) throws IOException {
+        FileInputStream in = new FileInputStream(file);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                MojiLog.w(TAG, e);
+            }
+        }
     }
 
 }
