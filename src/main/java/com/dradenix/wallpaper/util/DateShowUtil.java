@@ -55,10 +55,10 @@ public class DateShowUtil {
         String yearShow = sdf.format(gc.getTime());
         Date date = new Date();
         String mystrdate = sdf.format(date);
-        // The year is prepended only when the date's year is later than the current year.
+        // The year is prepended only when the date's year differs from the current year.
         if (!Util.isNull(mystrdate)
                 && !Util.isNull(yearShow)
-                && Integer.parseInt(mystrdate) < Integer.parseInt(yearShow)) {
+                && Integer.parseInt(mystrdate) != Integer.parseInt(yearShow)) {
             showTime = yearShow + ResUtil.getStringById(R.string.year) + showTime;
         }
         return showTime;
