@@ -182,21 +182,31 @@ public class TaskBarDownloader {
                     int bufferLength = 0;
                     int downloadedSize = 0;
                     FileOutputStream fileOut = new FileOutputStream(file);
-                    InputStream inStream = conn.getInputStream();
-                    
-                    // open a child thread to update download's progress
-                    mUpdateThread.start();
-                    
-                    while ((bufferLength = inStream.read(buffer)) > 0) {
-                        fileOut.write(buffer, 0, bufferLength);
-                        downloadedSize += bufferLength;
-                        this.publishProgress((downloadedSize * MAX_PROGRESS / totalSize));
+                    InputStream inStream = null;
+                    try {
+                        inStream = conn.getInputStream();
+                        
+                        // open a child thread to update download's progress
+                        mUpdateThread.start();
+                        
+                        while ((bufferLength = inStream.read(buffer)) > 0) {
+                            fileOut.write(buffer, 0, bufferLength);
+                            downloadedSize += bufferLength;
+                            if (totalSize > 0) {
+                                this.publishProgress((int) ((long) downloadedSize * MAX_PROGRESS / totalSize));
+                            }
+                        }
+                    } finally {
+                        try {
+                            fileOut.close();
+                        } finally {
+                            if (inStream != null) {
+                                inStream.close();
+                            }
+                        }
                     }
                     
-                    fileOut.close();
-                    inStream.close();
-                    
-                    if (downloadedSize == totalSize) {
+                    if (totalSize < 0 || downloadedSize == totalSize) {
                         return true;
                     }
                 }
@@ -218,6 +228,11 @@ public class TaskBarDownloader {
         protected void onPostExecute(Boolean result) {
             if (mUpdateThread.isAlive()) {
                 mUpdateThread.interrupt();
+                try {
+                    mUpdateThread.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
             mNotification.contentView.setViewVisibility(R.id.rc_progress_bar, View.GONE);
             mNotification.contentView.setTextViewText(R.id.rc_progress_text, ratio.get() + "%");
@@ -244,8 +259,8 @@ public class TaskBarDownloader {
                             "application/vnd.android.package-archive");
                     mContext.startActivity(fileintent);
                 }
+                nm.cancel(mNotifyId);
             }
-            nm.cancel(mNotifyId);
             downloadingList.remove(mFileName);
             synchronized (sSync_obj) {
                 sNotifyCount--;
