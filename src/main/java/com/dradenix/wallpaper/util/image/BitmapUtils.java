@@ -15,8 +15,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
- * Bitmap helpers for loading, compressing and recycling. inSampleSize is static, so its value is
- * shared by all calls and kept between them.
+ * Bitmap helpers for loading, compressing and recycling.
  */
 public class BitmapUtils {
 
@@ -115,13 +114,19 @@ public class BitmapUtils {
      */
     @SuppressWarnings("deprecation")
 	public static Bitmap loadRotationBitmap(File f) throws Exception {
+        inSampleSize = 0;
         // Target length, in pixels, of the shorter side of the result.
         final int PICTTURE_SD_QUALITY = 720;
         String filePath = f.getAbsolutePath();
         try {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(filePath), null, o);
+            FileInputStream boundsIn = new FileInputStream(filePath);
+            try {
+                BitmapFactory.decodeStream(boundsIn, null, o);
+            } finally {
+                boundsIn.close();
+            }
             // Returns -1 when the tag is absent, which falls to the default case below, so there
             // is no rotation.
             int degree = new ExifInterface(filePath).getAttributeInt("Orientation", -1);
@@ -138,13 +143,18 @@ public class BitmapUtils {
             	scaleWidthRatio = heightRatio;
             }
             MojiLog.d("TAG", "scaleWidthRatio : " + scaleWidthRatio);
-    		// A ratio of 1, meaning both sides are 720 or less, leaves inSampleSize as it was.
+    		// A ratio of 1, meaning both sides are 720 or less, leaves inSampleSize at 0.
     		if (scaleWidthRatio > 1) {
     			inSampleSize = scaleWidthRatio;
     		}
     		final BitmapFactory.Options opt = new BitmapFactory.Options();
     		opt.inJustDecodeBounds = true;
-    		BitmapFactory.decodeStream(new FileInputStream(f), null, opt);
+    		FileInputStream optIn = new FileInputStream(f);
+    		try {
+    			BitmapFactory.decodeStream(optIn, null, opt);
+    		} finally {
+    			optIn.close();
+    		}
     		BitmapFactory.Options opts = new BitmapFactory.Options();
     		opts.inJustDecodeBounds = false;
     		opts.inScaled = true;
@@ -159,7 +169,12 @@ public class BitmapUtils {
     		opts.inTargetDensity = 160;
     		Bitmap image = null;
     		try {
-    			image = BitmapFactory.decodeStream(new FileInputStream(f), null, opts);
+    			FileInputStream imageIn = new FileInputStream(f);
+    			try {
+    				image = BitmapFactory.decodeStream(imageIn, null, opts);
+    			} finally {
+    				imageIn.close();
+    			}
     		} catch (OutOfMemoryError error) {
     			MojiLog.d("TAG", "OutOfMemoryError");
     			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -175,7 +190,13 @@ public class BitmapUtils {
 					}
     			}
     			MojiLog.d("BitmapUtils", "inSampleSize=" + inSampleSize);
-    			Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+    			Bitmap bitmap;
+    			FileInputStream retryIn = new FileInputStream(f);
+    			try {
+    				bitmap = BitmapFactory.decodeStream(retryIn, null, options);
+    			} finally {
+    				retryIn.close();
+    			}
     			// The outWidth and outHeight used here are of the subsampled decode. A portrait
     			// 1000x1500 becomes 720x1080.
     			if (options.outHeight > options.outWidth) {
