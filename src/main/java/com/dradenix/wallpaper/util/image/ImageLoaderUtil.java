@@ -20,8 +20,8 @@ public class ImageLoaderUtil {
 	private static ImageLoader mImageLoader;
 	private static DisplayImageOptions mOptions;
 	/**
-	 * Options keyed by placeholder resource id. The Context from the first call for an id is kept
-	 * in its FadeDisplayer.
+	 * Options keyed by placeholder resource id. The application Context from the first call for an
+	 * id is kept in its FadeDisplayer.
 	 */
 	private static SparseArray<DisplayImageOptions> mOptionArrays = new SparseArray<DisplayImageOptions>();
 
@@ -64,7 +64,7 @@ public class ImageLoaderUtil {
 		DisplayImageOptions option;
 		if (mOptionArrays.get(defaultResID) == null) {
 			option = ImageLoaderUtil.getImageOptionBuilder()
-					.displayer(new FadeDisplayer(context, defaultResID))
+					.displayer(new FadeDisplayer(context.getApplicationContext(), defaultResID))
 					.showImageOnLoading(defaultResID)
 					.build();
 			mOptionArrays.put(defaultResID, option);
@@ -82,10 +82,10 @@ public class ImageLoaderUtil {
 	 * @return
 	 */
 	public static synchronized DisplayImageOptions getFadeImageOptions(final Context context) {
-		// Built once. The Context from the first call is reused afterwards.
+		// Built once. The application Context from the first call is reused afterwards.
 		if (mOptions == null) {
 			mOptions = ImageLoaderUtil.getImageOptionBuilder()
-					.displayer(new FadeDisplayer(context))
+					.displayer(new FadeDisplayer(context.getApplicationContext()))
 					.build();
 		}
 		return mOptions;
