@@ -84,9 +84,9 @@ public class FilterEmojiEditText extends BaseEditText {
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (!mResetText) {
-                    // The cursor end before the edit is where the inserted span starts. The text
+                    // The start of the replaced span is where the inserted span starts. The text
                     // snapshot is what a rejected edit restores.
-                    mStartCursorPos = getSelectionEnd();
+                    mStartCursorPos = start;
                     mInputAfterText = s.toString();
                 }
             }

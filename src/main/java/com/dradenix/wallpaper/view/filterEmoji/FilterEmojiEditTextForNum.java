@@ -129,7 +129,7 @@ public class FilterEmojiEditTextForNum extends BaseEditText {
 
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				if (!mResetText) {
-					mStartCursorPos = getSelectionEnd();
+					mStartCursorPos = start;
 					mInputAfterText = s.toString();
 				}
 			}

@@ -94,7 +94,7 @@ public class FilterEmojiEditTextForWallpaper extends BaseEditText {
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (!mResetText) {
-                    mStartCursorPos = getSelectionEnd();
+                    mStartCursorPos = start;
                     mInputAfterText = s.toString();
                 }
             }

@@ -94,7 +94,7 @@ public class FilterEmojiEditTextForX extends BaseEditText {
                     if (mLlIvX != null) {
                         // An empty string hides the container. Whitespace-only text keeps it
                         // visible.
-                        if (TextUtils.isEmpty(s.toString())) {
+                        if (TextUtils.isEmpty(getText().toString())) {
                             mLlIvX.setVisibility(View.GONE);
                         } else {
                             mLlIvX.setVisibility(View.VISIBLE);
@@ -105,9 +105,9 @@ public class FilterEmojiEditTextForX extends BaseEditText {
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (!mResetText) {
-                    // Cursor end before the edit is where the inserted span starts. The snapshot
-                    // is what a rejected edit restores.
-                    mStartCursorPos = getSelectionEnd();
+                    // The start of the replaced span is where the inserted span starts. The
+                    // snapshot is what a rejected edit restores.
+                    mStartCursorPos = start;
                     mInputAfterText = s.toString();
                 }
             }
