@@ -94,7 +94,7 @@ public class FilterEmojiEditTextForBtn extends BaseEditText {
                 if (!mResetText) {
                     // Whitespace-only text counts as empty: "  " disables the button and shows the
                     // gray background.
-                    if (s.toString().trim().length() > 0) {
+                    if (getText().toString().trim().length() > 0) {
                         mBtnSend.setClickable(true);
                         mBtnSend.setEnabled(true);
                         mBtnSend.setBackgroundResource(R.drawable.feedback_blue_btn);
@@ -110,9 +110,9 @@ public class FilterEmojiEditTextForBtn extends BaseEditText {
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (!mResetText) {
-                    // Cursor end before the edit marks the start of the inserted span. The
+                    // The start of the replaced span marks the start of the inserted span. The
                     // snapshot is restored if the span holds emoji.
-                    mStartCursorPos = getSelectionEnd();
+                    mStartCursorPos = start;
                     mInputAfterText = s.toString();
                 }
             }
