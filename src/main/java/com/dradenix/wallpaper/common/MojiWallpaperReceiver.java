@@ -154,7 +154,9 @@ public class MojiWallpaperReceiver {
 					|| action
 							.equals("android.moji.weather.ACITON_UPDATED_WEATHER")
 					|| action
-							.equals("android.moji.weather.ACITON_UPDATED_ALL_WEATHER")) {
+							.equals("android.moji.weather.ACITON_UPDATED_ALL_WEATHER")
+					|| action
+							.equals("android.moji.weather.ACITON_ADD_WEATHER")) {
 				GlobalApplication.setIntentCurrentCityIndex(currentCity);
 				mCallback.doCityContentChangedResult();
 				MojiLog.d(TAG, "ACITON_DELETE_CITY_WEATHER");
