@@ -171,7 +171,7 @@ public final class CompanionWeatherApp {
         Detail detail = weather.mDetail;
         detail.mCityId = city.mCityId;
         detail.mCityName = city.mCityName;
-        detail.mTimeZone = Integer.parseInt(city.mTimezone.substring("GMT+".length()));
+        detail.mTimeZone = Integer.parseInt(city.mTimezone.substring("GMT".length()));
         detail.mAqi.mValue = city.mQualityIndex;
         detail.mAqi.mLevel = Integer.parseInt(city.mQualityLeavel);
         detail.mAqi.mDescription = city.mQualityDescribe;
