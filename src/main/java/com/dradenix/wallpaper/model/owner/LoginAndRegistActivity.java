@@ -17,8 +17,18 @@ public class LoginAndRegistActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_owner_common);
 		mTitleTV = (TextView) findViewById(R.id.tv_login_regist_title);
-		String fragmentName = getIntent().getStringExtra("fragment");
-		changeFragment(fragmentName);
+		if (savedInstanceState == null) {
+			String fragmentName = getIntent().getStringExtra("fragment");
+			changeFragment(fragmentName);
+		} else {
+			mTitleTV.setText(savedInstanceState.getCharSequence("login_regist_title"));
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putCharSequence("login_regist_title", mTitleTV.getText());
 	}
 
 	protected void changeFragment(String fragmentName) {

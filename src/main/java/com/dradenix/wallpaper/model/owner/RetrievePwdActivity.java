@@ -18,8 +18,18 @@ public class RetrievePwdActivity extends BaseFragmentActivity {
         mTitleTV = (TextView) findViewById(R.id.tv_login_regist_title);
 
         // The "fragment" extra carries the fragment class name to show.
-        String fragmentName = getIntent().getStringExtra("fragment");
-        changeFragment(fragmentName);
+        if (savedInstanceState == null) {
+            String fragmentName = getIntent().getStringExtra("fragment");
+            changeFragment(fragmentName);
+        } else {
+            mTitleTV.setText(savedInstanceState.getCharSequence("retrieve_title"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putCharSequence("retrieve_title", mTitleTV.getText());
     }
 
     /**
