@@ -114,6 +114,7 @@ public class MojiWallpaperService extends WallpaperService {
 		public void onDestroy() {
 			MojiLog.d(TAG, "Engine onDestroy");
 			super.onDestroy();
+			mHandler.removeCallbacksAndMessages(null);
 			// Destroying the engine also stops the whole service.
 			MojiWallpaperService.this.stopService();
 		}
