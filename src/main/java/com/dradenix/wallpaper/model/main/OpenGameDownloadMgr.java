@@ -209,10 +209,12 @@ public class OpenGameDownloadMgr {
 					while ((bufferLength = is.read(buffer)) > 0) {
 						fos.write(buffer, 0, bufferLength);
 						downloadedSize += bufferLength;
-						int ratio = (int) (100 * downloadedSize / totalSize);
-						publishProgress(ratio);
+						if (totalSize > 0) {
+							int ratio = (int) (100 * downloadedSize / totalSize);
+							publishProgress(ratio);
+						}
 					}
-					if (downloadedSize == totalSize) {
+					if (totalSize < 0 || downloadedSize == totalSize) {
 						result = true;
 					}
 				}
@@ -248,6 +250,11 @@ public class OpenGameDownloadMgr {
 			super.onPostExecute(result);
 			if (updateRatio.isAlive()) {
 				updateRatio.interrupt();
+				try {
+					updateRatio.join();
+				} catch (InterruptedException e) {
+					MojiLog.w("OpenGameDownloadMgr", e);
+				}
 			}
 			notification.contentView.setViewVisibility(R.id.rc_progress_bar,
 					View.GONE);
@@ -286,12 +293,12 @@ public class OpenGameDownloadMgr {
 					context.startActivity(intent);
 				}
 				gameInfo.gameState = AppDownloadInfo.State.DOWNLOADED;
+				notificationMgr.cancel(notifiId);
 			} else {
 				gameInfo.gameState = AppDownloadInfo.State.DOWNLOADFAIL;
-				cancleDownload();
+				unRegisterReceiver();
 				delFile(Constants.PATH_SD_DOWNLOAD_FILE + gameName + ".xxx");
 			}
-			notificationMgr.cancel(notifiId);
 		}
 
 		@Override
