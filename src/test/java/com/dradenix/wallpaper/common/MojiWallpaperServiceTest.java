@@ -72,4 +72,16 @@ public class MojiWallpaperServiceTest {
         text = WallpaperText.next(host);
         assertFalse(text, text.contains("北京市"));
     }
+
+    @Test
+    public void temperatureAndItsRangeShowTheRangeOnce() throws Exception {
+        GlobalApplication.saveIsShowText(true);
+        GlobalApplication.saveTextShowState(2);
+        GlobalApplication.saveTextShowContent("0-0-1-1-0-0-0-0");
+        WallpaperHost.saveWeather(0, "晴", null, null);
+        WallpaperHost host = new WallpaperHost();
+        host.show();
+        String text = WallpaperText.next(host);
+        assertEquals(text, "18℃\n0℃~0℃\n\n", text);
+    }
 }

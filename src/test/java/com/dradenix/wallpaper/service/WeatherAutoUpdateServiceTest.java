@@ -144,6 +144,16 @@ public class WeatherAutoUpdateServiceTest {
     }
 
     @Test
+    public void aPlaceWithNoCityNearbyCountsAsAFailedUpdate() throws Exception {
+        GlobalApplication.saveAutoUpdateFailCount(1);
+        // the South Atlantic: the weather stand-in knows no city within 500 km
+        setPosition(-40.0, -30.0);
+        runService();
+        waitFor(() -> GlobalApplication.getAutoUpdateFailCount() == 2);
+        assertNull(saved().mCityName);
+    }
+
+    @Test
     public void insideTheWindowTheNextUpdateFollowsTheLastOne() {
         GlobalApplication.saveLastUpdateTime(System.currentTimeMillis() - 10 * MINUTE);
         WeatherAutoUpdateService.setNextUpdateTime();

@@ -19,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The md5 check of a downloaded pack: only a zip that matches the md5 of the list is unzipped,
@@ -71,5 +74,22 @@ public class DownloadZipAndUnZipThreadTest {
         FileUtil.newFile(savePath + "md5.txt", md5);
         assertFalse(MainComUtils.isNeedDownloadByCompareMD5(pack.id(), md5));
         assertTrue(MainComUtils.isNeedDownloadByCompareMD5(pack.id(), "a newer md5"));
+    }
+
+    @Test
+    public void aZipWithADirectoryEntryUnzipsTheFilesInIt() throws Exception {
+        String savePath = MainComUtils.getSavePath(77);
+        new File(savePath).mkdirs();
+        File zip = new File(savePath + "pack.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("scene/"));
+            out.putNextEntry(new ZipEntry("scene/weather_bg_rain.jpg"));
+            out.write(1);
+        }
+        String[] unzipped = {null};
+        assertTrue(new DownloadZipAndUnZipThread("", savePath, "md5", md5 -> unzipped[0] = md5)
+                .unZipFile(zip.getPath(), "md5"));
+        assertEquals("md5", unzipped[0]);
+        assertTrue(new File(savePath + "scene/weather_bg_rain.jpg").isFile());
     }
 }

@@ -75,6 +75,9 @@ public class AccountFlowTest {
         type(screen, R.id.et_old_password, "secret1");
         tap(screen, R.id.btn_finish);
         assertEquals("修改成功", dialogTitle());
+        // back does not close it: only its button keeps the new password
+        PersonalDialogMgr.getInstance().mAlertDialog.onBackPressed();
+        assertTrue(PersonalDialogMgr.getInstance().mAlertDialog.isShowing());
         tapDialog(R.id.tv_sure);
         assertTrue(screen.isFinishing());
 
