@@ -104,7 +104,7 @@ public class AppStart {
     }
 
     /**
-     * J1-J3: the launcher's splash (first start: the long pan) opens the main screen, whose grid
+     * The launcher's splash (first start: the long pan) opens the main screen, whose grid
      * shows the two built-in packs and the stand-in's recommended ones; its drawer opens settings,
      * feedback (login when signed out), help and about. Signed in, the user's own packs come page
      * by page, pull to refresh reloads; a pack downloads, is checked, unzipped and previewed, and
@@ -277,7 +277,7 @@ public class AppStart {
         return grid.getCount() + " cells: two built-in, then " + titles;
     }
 
-    /** J10: the weather client's demo screen fetches the weather of its fixed place, shown after update. */
+    /** The weather client's demo screen fetches the weather of its fixed place, shown after update. */
     @Test
     public void weatherDemo() throws Exception {
         WeatherServer.start();
@@ -294,7 +294,7 @@ public class AppStart {
     }
 
     /**
-     * J11: a new user registers by phone with the sms code of the stand-in (a malformed number is
+     * A new user registers by phone with the sms code of the stand-in (a malformed number is
      * refused first), logs out, is refused a wrong password, logs in, changes the password and logs
      * in with the new one, binds an email (a malformed one refused first), edits nick and face,
      * logs in by the email and asks for a retrieval mail.
@@ -404,7 +404,7 @@ public class AppStart {
     }
 
     /**
-     * J7, J14-J16: settings, feedback, help, about and the weather app download dialog, each
+     * Settings, feedback, help, about and the weather app download dialog, each
      * screen saved as settings_*.png.
      */
     @Test
@@ -463,7 +463,7 @@ public class AppStart {
     }
 
     /**
-     * J7: follow weather off (the fixed scene choice opens) and on again (without weather data the
+     * Follow weather off (the fixed scene choice opens) and on again (without weather data the
      * device locates and fetches it), the update interval, start and end with the picker, the
      * text on with its state, size, position and content, the animation off; then what the update
      * service schedules and what the wallpaper draws.
@@ -571,7 +571,7 @@ public class AppStart {
     }
 
     /**
-     * J5, J4, J6: the live wallpaper draws a rainy day with the weather text and moves its drops,
+     * The live wallpaper draws a rainy day with the weather text and moves its drops,
      * shows a fine night after the reset broadcast; the preview swipes to a scene and applies it;
      * the fixed-scene screen applies the snowy night, which the wallpaper then shows.
      */
@@ -613,7 +613,7 @@ public class AppStart {
     }
 
     /**
-     * J8, J9: with the device in Guangzhou, the update service that the wallpaper starts fetches
+     * With the device in Guangzhou, the update service that the wallpaper starts fetches
      * that place's weather and the wallpaper shows it; then the companion weather app is installed
      * with two cities and the wallpaper shows its current city, the other one after the companion's
      * city change, and that city's new weather after its update.
@@ -664,7 +664,7 @@ public class AppStart {
         saveBitmap(bitmap, name);
     }
 
-    /** J12, J13: make an own pack with a shared photo, find, edit and apply it (MakeStart). */
+    /** Make an own pack with a shared photo, find, edit and apply it (MakeStart). */
     @Test
     @org.robolectric.annotation.Config(shadows = com.dradenix.wallpaper.model.photo.ShadowDeviceGeocoder.class)
     public void makePackAndSharePhoto() throws Exception {

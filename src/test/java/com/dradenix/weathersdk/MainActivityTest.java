@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J10: the demo screen's update button fetches the weather of its fixed place from the weather
+ * The demo screen's update button fetches the weather of its fixed place from the weather
  * stand-in; without the server the toast shows the client's error message.
  */
 @RunWith(RobolectricTestRunner.class)

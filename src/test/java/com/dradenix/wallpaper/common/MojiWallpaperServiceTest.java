@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 
 /**
- * J5: the live wallpaper's engine draws the scene of the saved weather, moves its actors from
+ * The live wallpaper's engine draws the scene of the saved weather, moves its actors from
  * frame to frame, and switches scene on the reset broadcast.
  */
 @RunWith(RobolectricTestRunner.class)

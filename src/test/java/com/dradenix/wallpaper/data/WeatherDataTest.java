@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.Date;
 
 /**
- * J9: the wallpaper takes the weather from the companion weather app (the stand-in), from its
+ * The wallpaper takes the weather from the companion weather app (the stand-in), from its
  * preferences, else its provider, else its sd-card files, and from its own update without it.
  */
 @RunWith(RobolectricTestRunner.class)

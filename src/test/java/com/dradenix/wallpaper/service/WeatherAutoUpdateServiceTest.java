@@ -39,7 +39,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * J8: the update service locates the device, runs the weather client against the weather stand-in,
+ * The update service locates the device, runs the weather client against the weather stand-in,
  * saves the weather, which the wallpaper shows after the refresh broadcast, and sets its next
  * alarm inside the update window.
  */

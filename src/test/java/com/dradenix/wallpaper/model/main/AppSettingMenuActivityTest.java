@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J7: the settings of the weather (follow, update interval, time window) and of the text, as the
+ * The settings of the weather (follow, update interval, time window) and of the text, as the
  * wallpaper and the update service read them back from GlobalApplication.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * J14: the signed-in user's feedback, listed page by page and sent with the device position.
+ * The signed-in user's feedback, listed page by page and sent with the device position.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackMsgActivityTest {

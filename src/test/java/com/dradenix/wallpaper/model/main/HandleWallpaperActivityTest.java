@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * J6: when the wallpaper does not follow the weather, the scene picked on the fixed-scene screen
+ * When the wallpaper does not follow the weather, the scene picked on the fixed-scene screen
  * is applied and the running wallpaper shows it.
  */
 @RunWith(RobolectricTestRunner.class)

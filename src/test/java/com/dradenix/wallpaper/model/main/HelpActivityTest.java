@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J15: help opens the answer of each question; about shows the version.
+ * Help opens the answer of each question; about shows the version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {

@@ -42,7 +42,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * J2 and J3 through the main screen against the content stand-in: the grid's built-in packs,
+ * The main screen against the content stand-in: the grid's built-in packs,
  * pages and recommended tail, pull to refresh, and a pack's download, preview, apply and delete.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/** J12: make an own pack of nine weather slots, change one slot, save it, edit it later. */
+/** Make an own pack of nine weather slots, change one slot, save it, edit it later. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MakePackTest {

@@ -49,7 +49,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * The start's make run (J12, J13), in the screens' order: the user signs in, opens "make" on the
+ * The start's make run, in the screens' order: the user signs in, opens "make" on the
  * main screen, gets nine pictures, gives the fine-night slot a new photo shared through PhotoShare
  * (labels, the photo's address, weather sticker, comment), an animation and a filter seen in the
  * live preview, is refused an empty pack name, saves the pack under a name, finds it in the main

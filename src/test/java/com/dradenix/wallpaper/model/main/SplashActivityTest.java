@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * J1's splash: on the first start after install the long picture pans before the main screen
+ * The splash: on the first start after install the long picture pans before the main screen
  * opens; on later starts the static picture shows for a second.
  */
 @RunWith(RobolectricTestRunner.class)

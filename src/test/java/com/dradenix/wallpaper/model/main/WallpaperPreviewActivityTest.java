@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 /**
- * J4: the preview swipes through the 22 scenes, and apply, while another wallpaper is set, opens
+ * The preview swipes through the 22 scenes, and apply, while another wallpaper is set, opens
  * the live wallpaper chooser and keeps the pack once this wallpaper is chosen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * J16: the weather app download dialog.
+ * The weather app download dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetAlertActivityTest {

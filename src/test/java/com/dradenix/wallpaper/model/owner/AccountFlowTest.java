@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11 through the account screens against the sign-in stand-in. */
+/** Registration, sign-in and account editing through the account screens against the sign-in stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFlowTest {
 

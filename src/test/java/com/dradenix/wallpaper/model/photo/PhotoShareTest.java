@@ -44,7 +44,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-/** J13: share a photo with labels, address, weather sticker and comment. */
+/** Share a photo with labels, address, weather sticker and comment. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowDeviceGeocoder.class)
