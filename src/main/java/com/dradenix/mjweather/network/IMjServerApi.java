@@ -6,5 +6,5 @@ package com.dradenix.mjweather.network;
 public interface IMjServerApi {
 	
 	//注册，获取注册码
-	public String doRegister(String appId) throws Exception;
+	public String doRegister(String registerUrl) throws Exception;
 }

@@ -20,14 +20,14 @@ public class MjServerApiImpl implements IMjServerApi{
 	}
 
 	@Override
-	public String doRegister(String appId) throws Exception {
+	public String doRegister(String registerUrl) throws Exception {
 		String webSite = "register.weather-app.example";
 		// The logged URL comes from UrlUtil, while the request itself goes to webSite.
 		UserLog.d("doRegister", "website=" + webSite + "; url = "
 				+ UrlUtil.getRegisterURL(null));
 
 		// The mEntity field is returned as is, with no parsing here.
-		String result = HttpUtil.doGet(webSite, appId).mEntity;
+		String result = HttpUtil.doGet(webSite, registerUrl).mEntity;
 		UserLog.d("doRegister", "result = " + result);
 		return result;
 	}
