@@ -96,8 +96,8 @@ public class WeatherUpdater {
     /**
      * For example 39.9 and 116.4 give "39.9,116.4"; a null argument gives "null" in its place.
      */
-    public void setLocation(Double Latitude, Double longitude) {
-        String result = Latitude + "," + longitude;
+    public void setLocation(Double latitude, Double longitude) {
+        String result = latitude + "," + longitude;
         mBaiDuLocationInfo = result;
     }
 
@@ -207,9 +207,9 @@ public class WeatherUpdater {
                 String resp = api.doRegister(regUrl);
 
                 if (!Util.isNull(resp)) {
-                    String[] tmp = resp.split("\r\n");
-                    if (tmp.length >= 2 && !isCanceled()) {
-                        result = processRegisterResult(tmp);
+                    String[] replyLines = resp.split("\r\n");
+                    if (replyLines.length >= 2 && !isCanceled()) {
+                        result = processRegisterResult(replyLines);
                     }
                 }
             } catch (Exception e) {
@@ -222,33 +222,33 @@ public class WeatherUpdater {
     }
 
     /**
-     * tmp[0] is the status. "0" or "5" stores tmp[1] as the reg code. "2" gives errCode 4 with
-     * tmp[2] as the message, keeping network_exception when tmp[2] is absent. Anything else stays
-     * at errCode 5.
+     * replyLines[0] is the status. "0" or "5" stores replyLines[1] as the reg code. "2" gives
+     * errCode 4 with replyLines[2] as the message, keeping network_exception when replyLines[2] is
+     * absent. Anything else stays at errCode 5.
      */
-    protected Result processRegisterResult(String[] tmp) {
+    protected Result processRegisterResult(String[] replyLines) {
         String errMsg;
         Result result = new Result();
         result.errCode = 5;
         result.errMsg = ResUtil.getStringById(Util
                 .getStringIdByName("network_exception"));
-        if (tmp != null && tmp.length > 0) {
-            boolean isUpdateSucceed = "0".equals(tmp[0]);
-            boolean isNewVersion = "5".equals(tmp[0]);
-            boolean isMustUpgrade = "2".equals(tmp[0]);
-            boolean isHasApk = "8".equals(tmp[0]);
+        if (replyLines != null && replyLines.length > 0) {
+            boolean isUpdateSucceed = "0".equals(replyLines[0]);
+            boolean isNewVersion = "5".equals(replyLines[0]);
+            boolean isMustUpgrade = "2".equals(replyLines[0]);
+            boolean isHasApk = "8".equals(replyLines[0]);
 
             if (isUpdateSucceed || isNewVersion) {
                 // 更新渠道号,并保存
                 Gl.saveOldPartnerID(Gl.getPartnerID());
-                String regCode = tmp[1];
+                String regCode = replyLines[1];
 
                 Gl.saveRegCode(regCode);
                 result.errCode = 0;
             } else if (isMustUpgrade) {
                 result.errCode = 4;
                 try {
-                    result.errMsg = tmp[2];
+                    result.errMsg = replyLines[2];
                 } catch (Exception e) {
                     errMsg = e.getMessage();
                     MojiLog.e("WeatherUpdater", errMsg);
@@ -610,9 +610,9 @@ public class WeatherUpdater {
         return sb.toString();  
     }  
 
-    private Result doLocationFail(String errMsg, int id) {
+    private Result doLocationFail(String errMsg, int cityIndex) {
         Result result = new Result();
-        result.cityIndex = id;
+        result.cityIndex = cityIndex;
         result.errCode = 2;
         // The "" prefix turns a null errMsg into the text "null".
         result.errMsg = "" + errMsg;
@@ -623,9 +623,9 @@ public class WeatherUpdater {
         return result;
     }
 
-    private Result doPhoneDateWrong(int id) {
+    private Result doPhoneDateWrong(int cityIndex) {
         Result result = new Result();
-        result.cityIndex = id;
+        result.cityIndex = cityIndex;
         result.errCode = 1;
         result.errMsg = Gl.Ct()
                 .getString(Util.getStringIdByName("msg_weather_data_date_wrong"));
