@@ -29,7 +29,7 @@ import java.util.TimeZone;
 public final class WeatherDataParser {
     /**
      * These formatters are shared by every call. Their zone is reset by each parseProtoBuf run, so
-     * dayToWeatherDayDetailInfo and later formatting use whichever zone was set last.
+     * dayToWeatherTrendInfo and later formatting use whichever zone was set last.
      */
     static SimpleDateFormat ymdhm = new SimpleDateFormat("yyyy/MM/dd HH:mm");
     static SimpleDateFormat ymd = new SimpleDateFormat("yyyy/MM/dd");
@@ -381,45 +381,45 @@ public final class WeatherDataParser {
                     for (int i = 0; i < days.size(); i++) {
                         MojiWeather.Weather.Detail.ForecastDayList.ForecastDay day = days.get(i);
                         MojiLog.d("WeatherDataParser", "day" + i + ",date=" + ymdhm.format(new Date(day.getPredictDate())));
-                        WeatherTrendInfo mWeatherTrendInfo = dayToWeatherDayDetailInfo(day, i, timezoneStr);
+                        WeatherTrendInfo mWeatherTrendInfo = dayToWeatherTrendInfo(day, i, timezoneStr);
                         mWeatherTrendInfoList.add(mWeatherTrendInfo);
                     }
                     MojiLog.d("WeatherDataParser", "mWeatherTrendInfoList.size=" + mWeatherTrendInfoList.size());
                 }
 
-                List<MojiWeather.Weather.Detail.AlertList.Alert> dws = weatherData.getAlertList().getAlertList();
+                List<MojiWeather.Weather.Detail.AlertList.Alert> alerts = weatherData.getAlertList().getAlertList();
                 // The force-update flag is copied even when the alert list is empty.
                 cityInfo.mAlertForceUpdate = weatherData.getAlertList().getForceUpdate();
-                MojiLog.d("qqq", "dws = " + dws);
-                if (dws != null && !dws.isEmpty()) {
-                    for (MojiWeather.Weather.Detail.AlertList.Alert dw : dws) {
-                        WeatherAlertInfo a = new WeatherAlertInfo();
-                        String outDescription = dw.getIconDesc();
+                MojiLog.d("qqq", "alerts = " + alerts);
+                if (alerts != null && !alerts.isEmpty()) {
+                    for (MojiWeather.Weather.Detail.AlertList.Alert alert : alerts) {
+                        WeatherAlertInfo alertInfo = new WeatherAlertInfo();
+                        String outDescription = alert.getIconDesc();
                         if (!Util.isNull(outDescription))
-                            a.mOutDesc = outDescription;
+                            alertInfo.mOutDesc = outDescription;
 
-                        String publishSector = dw.getPublishSector();
+                        String publishSector = alert.getPublishSector();
                         if (!Util.isNull(publishSector))
-                            a.mPublishSector = publishSector;
+                            alertInfo.mPublishSector = publishSector;
 
-                        a.mPublicTime = dw.getPublishTime();
+                        alertInfo.mPublicTime = alert.getPublishTime();
 
-                        a.mEndTime = dw.getReliveTime();
-                        String alertDescription = dw.getName();
+                        alertInfo.mEndTime = alert.getReliveTime();
+                        String alertDescription = alert.getName();
                         if (!Util.isNull(alertDescription))
-                            a.mAlertDescription = alertDescription;
+                            alertInfo.mAlertDescription = alertDescription;
                         MojiLog.d("WeatherDataParser", "alertName=" + alertDescription);
-                        String alertIconId = dw.getIcon();
+                        String alertIconId = alert.getIcon();
                         if (!Util.isNull(alertIconId)) {
-                            a.mAlertIconId = alertIconId;
+                            alertInfo.mAlertIconId = alertIconId;
                         }
-                        String contentString = dw.getContent();
+                        String contentString = alert.getContent();
                         if (!Util.isNull(contentString)) {
-                            a.mAlertDetailInfo = contentString;
+                            alertInfo.mAlertDetailInfo = contentString;
                         }
-                        a.mAlertLevel = dw.getLevel();
-                        a.mAlertId = dw.getId();
-                        mWeatherAlertInfoList.add(a);
+                        alertInfo.mAlertLevel = alert.getLevel();
+                        alertInfo.mAlertId = alert.getId();
+                        mWeatherAlertInfoList.add(alertInfo);
                     }
                     // Sorts the whole list, including any entries that were in it before this
                     // call.
@@ -513,10 +513,10 @@ public final class WeatherDataParser {
                     Iterator indexIterator = weatherData.getIndexList().getIndexList().iterator();
 
                     while (indexIterator.hasNext()) {
-                        MojiWeather.Weather.Detail.IndexList.Index Idx = (MojiWeather.Weather.Detail.IndexList.Index) indexIterator.next();
+                        MojiWeather.Weather.Detail.IndexList.Index indexItem = (MojiWeather.Weather.Detail.IndexList.Index) indexIterator.next();
                         WeatherIndexInfo mWeatherIndexInfo = new WeatherIndexInfo();
 
-                        String iconUrl = Idx.getIconUrl();
+                        String iconUrl = indexItem.getIconUrl();
                         if (!Util.isNull(iconUrl)) {
                             if (iconUrl.startsWith("$")) {
                                 try {
@@ -529,28 +529,28 @@ public final class WeatherDataParser {
                             }
                             mWeatherIndexInfo.mIconUrl = iconUrl;
                         }
-                        String indexDesvription = Idx.getDescription();
+                        String indexDesvription = indexItem.getDescription();
                         if (!Util.isNull(indexDesvription)) {
                             mWeatherIndexInfo.mIndexDes = indexDesvription;
                         }
                         MojiLog.d("WeatherDataParser", "indexDes=" + indexDesvription);
 
-                        String indexDetaile = Idx.getRecommend();
+                        String indexDetaile = indexItem.getRecommend();
                         if (!Util.isNull(indexDetaile)) {
                             mWeatherIndexInfo.mIndexDetail = indexDetaile;
                         }
                         MojiLog.d("WeatherDataParser", "recommend=" + indexDetaile);
 
-                        mWeatherIndexInfo.mIndexLevel = Idx.getCode();
-                        MojiLog.d("WeatherDataParser", "code=" + Idx.getCode());
+                        mWeatherIndexInfo.mIndexLevel = indexItem.getCode();
+                        MojiLog.d("WeatherDataParser", "code=" + indexItem.getCode());
 
-                        String indexName = Idx.getTitle();
+                        String indexName = indexItem.getTitle();
                         if (!Util.isNull(indexName)) {
                             mWeatherIndexInfo.mIndexName = indexName;
                         }
                         MojiLog.d("WeatherDataParser", "indexName=" + indexName);
 
-                        String indexUrl = Idx.getUrl();
+                        String indexUrl = indexItem.getUrl();
                         if (!Util.isNull(indexUrl)) {
                             if (indexUrl.startsWith("$")) {
                                 try {
@@ -563,7 +563,7 @@ public final class WeatherDataParser {
                             }
                             mWeatherIndexInfo.mIndexUrl = indexUrl;
                         }
-                        String indexWapUrl = Idx.getUrl();
+                        String indexWapUrl = indexItem.getUrl();
                         if (!Util.isNull(indexWapUrl)) {
                             if (indexWapUrl.startsWith("$")) {
                                 try {
@@ -657,7 +657,7 @@ public final class WeatherDataParser {
      * date string uses the zone last set on the shared formatter. Empty strings from the feed
      * leave the matching fields at their defaults.
      */
-    public static WeatherTrendInfo dayToWeatherDayDetailInfo(MojiWeather.Weather.Detail.ForecastDayList.ForecastDay day, int i, String timezone) {
+    public static WeatherTrendInfo dayToWeatherTrendInfo(MojiWeather.Weather.Detail.ForecastDayList.ForecastDay day, int i, String timezone) {
         WeatherTrendInfo mWeatherTrendInfo = new WeatherTrendInfo();
 
         mWeatherTrendInfo.mId = i;
