@@ -20,7 +20,7 @@ public class FilterEmojiEditText extends BaseEditText {
 
     private int mEndCursorPos;
 
-    private String mInputAfterText;
+    private String mTextBeforeEdit;
 
     private boolean mResetText;
 
@@ -49,21 +49,21 @@ public class FilterEmojiEditText extends BaseEditText {
                 if (!mResetText) {
                     mEndCursorPos = getSelectionEnd();
 
-                    boolean responseDiffCursor = false;
+                    boolean rejectInput = false;
                     // Only edits that move the cursor forward are checked. Deletions and edits
                     // that leave the cursor at or before its old place pass. Example: cursor at 3
                     // before and 5 after checks chars 3 to 4.
                     if (mEndCursorPos > mStartCursorPos) {
                         CharSequence input = s.subSequence(mStartCursorPos, mEndCursorPos);
-                        responseDiffCursor = containsEmoji(input.toString());
+                        rejectInput = containsEmoji(input.toString());
                     }
 
-                    if (responseDiffCursor) {
+                    if (rejectInput) {
                         ToastUtil.showToast(mContext, "不能输入该字符");
                         // setText fires this watcher again. The flag makes that pass skip the
                         // snapshot and the check, and its onTextChanged clears the flag.
                         mResetText = true;
-                        setText(mInputAfterText);
+                        setText(mTextBeforeEdit);
                         CharSequence text = getText();
                         if (text instanceof Spannable) {
                             Spannable spanText = (Spannable) text;
@@ -87,7 +87,7 @@ public class FilterEmojiEditText extends BaseEditText {
                     // The start of the replaced span is where the inserted span starts. The text
                     // snapshot is what a rejected edit restores.
                     mStartCursorPos = start;
-                    mInputAfterText = s.toString();
+                    mTextBeforeEdit = s.toString();
                 }
             }
         });

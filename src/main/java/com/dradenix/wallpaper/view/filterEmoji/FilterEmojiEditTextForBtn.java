@@ -27,7 +27,7 @@ public class FilterEmojiEditTextForBtn extends BaseEditText {
 
     private Button mBtnSend;
 
-    private String mInputAfterText;
+    private String mTextBeforeEdit;
 
     public FilterEmojiEditTextForBtn(Context context) {
 
@@ -62,19 +62,19 @@ public class FilterEmojiEditTextForBtn extends BaseEditText {
                 if (!mResetText) {
                     mEndCursorPos = getSelectionEnd();
 
-                    boolean responseDiffCursor = false;
+                    boolean rejectInput = false;
                     if (mEndCursorPos > mStartCursorPos) {
                         CharSequence input = s.subSequence(mStartCursorPos, mEndCursorPos);
-                        responseDiffCursor = containsEmoji(input.toString());
+                        rejectInput = containsEmoji(input.toString());
                     }
 
-                    if (responseDiffCursor) {
+                    if (rejectInput) {
                         ToastUtil.showToast(mContext, "不能输入该字符");
                         // The nested setText pass clears this flag in its onTextChanged. So
                         // afterTextChanged still runs, and the button state follows the restored
                         // text.
                         mResetText = true;
-                        setText(mInputAfterText);
+                        setText(mTextBeforeEdit);
                         CharSequence text = getText();
                         if (text instanceof Spannable) {
                             Spannable spanText = (Spannable) text;
@@ -113,7 +113,7 @@ public class FilterEmojiEditTextForBtn extends BaseEditText {
                     // The start of the replaced span marks the start of the inserted span. The
                     // snapshot is restored if the span holds emoji.
                     mStartCursorPos = start;
-                    mInputAfterText = s.toString();
+                    mTextBeforeEdit = s.toString();
                 }
             }
         });

@@ -27,7 +27,7 @@ public class FilterEmojiEditTextForNum extends BaseEditText {
 
 	private int mEndCursorPos;
 
-	private String mInputAfterText;
+	private String mTextBeforeEdit;
 
 	private boolean mResetText;
 
@@ -72,7 +72,7 @@ public class FilterEmojiEditTextForNum extends BaseEditText {
 							ToastUtil.showToast(mContext, "不能输入该字符");
 
 							mResetText = true;
-							setText(mInputAfterText);
+							setText(mTextBeforeEdit);
 							CharSequence text = getText();
 							if (text instanceof Spannable) {
 								Spannable spanText = (Spannable) text;
@@ -130,7 +130,7 @@ public class FilterEmojiEditTextForNum extends BaseEditText {
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				if (!mResetText) {
 					mStartCursorPos = start;
-					mInputAfterText = s.toString();
+					mTextBeforeEdit = s.toString();
 				}
 			}
 

@@ -13,7 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Rejects emoji insertions and any text containing the punctuation listed in adjustSpecialChar.
+ * Rejects emoji insertions and any text containing the punctuation listed in containsSpecialChar.
  * Rejected text is restored and the cursor is moved back.
  */
 public class FilterEmojiEditTextForWallpaper extends BaseEditText {
@@ -23,7 +23,7 @@ public class FilterEmojiEditTextForWallpaper extends BaseEditText {
 
     private int mEndCursorPos;
 
-    private String mInputAfterText;
+    private String mTextBeforeEdit;
 
     private boolean mResetText;
 
@@ -55,25 +55,25 @@ public class FilterEmojiEditTextForWallpaper extends BaseEditText {
 
                     // This scans the whole text, not just the inserted span. Any edit that leaves
                     // a listed char anywhere in the field is reverted.
-                    boolean responseDiffCursor = adjustSpecialChar(s);
+                    boolean rejectInput = containsSpecialChar(s);
 
-                    if (!responseDiffCursor) {
+                    if (!rejectInput) {
                         // Emoji is checked only on forward cursor moves, as in
                         // FilterEmojiEditText.
                         if (mEndCursorPos > mStartCursorPos) {
                             CharSequence input = s.subSequence(mStartCursorPos, mEndCursorPos);
-                            responseDiffCursor = containsEmoji(input.toString());
+                            rejectInput = containsEmoji(input.toString());
                         } else {
-                            responseDiffCursor = false;
+                            rejectInput = false;
                         }
                     }
 
-                    if (responseDiffCursor) {
+                    if (rejectInput) {
                         ToastUtil.showToast(mContext, "不能输入该字符");
                         // The nested setText pass skips the snapshot and the check. Its
                         // onTextChanged clears the flag.
                         mResetText = true;
-                        setText(mInputAfterText);
+                        setText(mTextBeforeEdit);
                         CharSequence text = getText();
                         if (text instanceof Spannable) {
                             Spannable spanText = (Spannable) text;
@@ -95,7 +95,7 @@ public class FilterEmojiEditTextForWallpaper extends BaseEditText {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (!mResetText) {
                     mStartCursorPos = start;
-                    mInputAfterText = s.toString();
+                    mTextBeforeEdit = s.toString();
                 }
             }
         });
@@ -105,7 +105,7 @@ public class FilterEmojiEditTextForWallpaper extends BaseEditText {
      * True if str has at least one char from the class. Letters, digits, spaces, '-' and '_' are
      * not in it.
      */
-    private boolean adjustSpecialChar(CharSequence str) {
+    private boolean containsSpecialChar(CharSequence str) {
         boolean isHasSpecialChar = false;
         String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~\uff01@#\uffe5%\u2026\u2026&*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f]";
         // The pattern is compiled again on each text change.

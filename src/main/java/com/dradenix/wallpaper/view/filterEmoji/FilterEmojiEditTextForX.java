@@ -27,7 +27,7 @@ public class FilterEmojiEditTextForX extends BaseEditText {
 
     private LinearLayout mLlIvX;
 
-    private String mInputAfterText;
+    private String mTextBeforeEdit;
 
     public FilterEmojiEditTextForX(Context context) {
 
@@ -61,19 +61,19 @@ public class FilterEmojiEditTextForX extends BaseEditText {
                 if (!mResetText) {
                     mEndCursorPos = getSelectionEnd();
 
-                    boolean responseDiffCursor = false;
+                    boolean rejectInput = false;
 
                     if (mEndCursorPos > mStartCursorPos) {
                         CharSequence input = s.subSequence(mStartCursorPos, mEndCursorPos);
-                        responseDiffCursor = containsEmoji(input.toString());
+                        rejectInput = containsEmoji(input.toString());
                     }
 
-                    if (responseDiffCursor) {
+                    if (rejectInput) {
                         ToastUtil.showToast(mContext, "不能输入该字符");
                         // The nested setText pass clears this flag in its own onTextChanged. So
                         // afterTextChanged below still runs for the restored text.
                         mResetText = true;
-                        setText(mInputAfterText);
+                        setText(mTextBeforeEdit);
                         CharSequence text = getText();
                         if (text instanceof Spannable) {
                             Spannable spanText = (Spannable) text;
@@ -108,7 +108,7 @@ public class FilterEmojiEditTextForX extends BaseEditText {
                     // The start of the replaced span is where the inserted span starts. The
                     // snapshot is what a rejected edit restores.
                     mStartCursorPos = start;
-                    mInputAfterText = s.toString();
+                    mTextBeforeEdit = s.toString();
                 }
             }
         });
