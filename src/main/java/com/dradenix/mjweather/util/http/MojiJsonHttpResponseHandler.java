@@ -74,10 +74,10 @@ public abstract class MojiJsonHttpResponseHandler extends JsonHttpResponseHandle
 				if("5001".equals(cValue)){
 					// 重置掩码值
 					BaseAsynClient.resetMask();
-					Toast(pValue);
+					showToast(pValue);
 				}else{
 					jsonfailure(cValue);
-					Toast(pValue);
+					showToast(pValue);
 				}
 				
 				MojiLog.d("debug", "错误信息：" + pValue);
@@ -85,7 +85,7 @@ public abstract class MojiJsonHttpResponseHandler extends JsonHttpResponseHandle
 			}
 		} catch (Exception e) {
 			MojiLog.e(TAG, "", e);
-			Toast(Util.getStringIdByName("network_exception"));
+			showToast(Util.getStringIdByName("network_exception"));
 		}
 
 	}
@@ -106,7 +106,7 @@ public abstract class MojiJsonHttpResponseHandler extends JsonHttpResponseHandle
 				JSONObject rc = response.getJSONObject("rc");
 
 				String pValue = rc.optString("p");
-				Toast(pValue);
+				showToast(pValue);
 				reponseParsed = true;
 			} catch (Exception e) {
 				MojiLog.e(TAG, "", throwable);
@@ -115,7 +115,7 @@ public abstract class MojiJsonHttpResponseHandler extends JsonHttpResponseHandle
 		// A null body or one without "rc" falls back to the generic message, so exactly one toast
 		// attempt is made.
 		if (!reponseParsed) {
-			Toast(Util.getStringIdByName("network_exception"));
+			showToast(Util.getStringIdByName("network_exception"));
 		}
 
 	}
@@ -123,15 +123,15 @@ public abstract class MojiJsonHttpResponseHandler extends JsonHttpResponseHandle
 	/**
 	 * Always ends by calling jsonfailure(), whether or not the toast was shown.
 	 */
-	private void Toast(String message) {
+	private void showToast(String message) {
 		if (!checkActivityIsFinish(mActivity) && isShowToast) {
 			Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
 		}
 		this.jsonfailure();
 	}
 
-	private void Toast(int resid) {
-		Toast(ResUtil.getStringById(resid));
+	private void showToast(int resid) {
+		showToast(ResUtil.getStringById(resid));
 	}
 
 	/**
