@@ -37,10 +37,10 @@ public class XmlParser {
         
         try {
             parser.setInput(new StringReader(xmlString));
-            int event_eve = parser.getEventType();
+            int eventType = parser.getEventType();
             
-            while(event_eve != XmlPullParser.END_DOCUMENT) {
-                switch(event_eve) {
+            while(eventType != XmlPullParser.END_DOCUMENT) {
+                switch(eventType) {
    
                 case XmlPullParser.START_TAG:
                     // Stops at the first match, so later "go" tags are ignored; a "go" tag without
@@ -56,7 +56,7 @@ public class XmlParser {
               
                 }
                 
-                event_eve = parser.next();
+                eventType = parser.next();
             }
         }
         catch(Exception e) {
