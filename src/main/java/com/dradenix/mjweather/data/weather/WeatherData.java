@@ -65,11 +65,11 @@ public final class WeatherData {
      */
     private static Object getSerData(String fileName) {
         // 加上后缀名
-        String fesName = fileName + ".ser";
+        String serFileName = fileName + ".ser";
 
         Context mContext = Gl.Ct();
         // 获取文件路径
-        File localtion = mContext.getFileStreamPath(fesName);
+        File localtion = mContext.getFileStreamPath(serFileName);
         // 若文件存在,就读取序列化对象数据
         if (localtion != null && localtion.exists()) {
             return FileUtil.getSerializeObject(fileName + ".ser");
@@ -288,14 +288,14 @@ public final class WeatherData {
     public static void saveWeatherData(CityWeatherInfo info, int cityIndex) {
         CityWeatherInfo city = WeatherData.getCityInfo(cityIndex);
         int cityID = city.m_cityID;
-        String weatherXmlName = "weatherCityindexForWallPaper" + cityID + ".ser";
+        String weatherSerName = "weatherCityindexForWallPaper" + cityID + ".ser";
 
         FileOutputStream fo = null;
         ObjectOutputStream so = null;
         try {
 
-            // Mode 0 is Context.MODE_PRIVATE, so an existing file is overwritten.
-            fo = Gl.Ct().openFileOutput(weatherXmlName, 0);
+            // An existing file is overwritten.
+            fo = Gl.Ct().openFileOutput(weatherSerName, Context.MODE_PRIVATE);
             so = new ObjectOutputStream(fo);
             so.writeObject(info);
 
@@ -327,13 +327,13 @@ public final class WeatherData {
     public static CityWeatherInfo file2CityWeatherInfo(int cityIndex) throws Exception {
         CityWeatherInfo city = WeatherData.getCityInfo(cityIndex);
         int cityID = city.m_cityID;
-        String weatherXmlName = "weatherCityindexForWallPaper" + cityID + ".ser";
+        String weatherSerName = "weatherCityindexForWallPaper" + cityID + ".ser";
         FileInputStream fi = null;
         ObjectInputStream oi = null;
         CityWeatherInfo info = null;
         try {
 
-            fi = Gl.Ct().openFileInput(weatherXmlName);
+            fi = Gl.Ct().openFileInput(weatherSerName);
             oi = new ObjectInputStream(fi);
             info = (CityWeatherInfo) oi.readObject();
 
