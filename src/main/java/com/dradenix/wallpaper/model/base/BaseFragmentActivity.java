@@ -61,21 +61,21 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
             // The class and fields are looked up by reflection. Where they are absent, the lookup
             // throws, the catch blocks only print the trace, and the status bar stays unchanged.
             Class<?> layoutParamsClazz = Class.forName("android.view.MiuiWindowManager$LayoutParams");
-            Field field = layoutParamsClazz.getField("EXTRA_FLAG_STATUS_BAR_TRANSPARENT");
+            Field transparentField = layoutParamsClazz.getField("EXTRA_FLAG_STATUS_BAR_TRANSPARENT");
 
             // These are static fields, so the object passed to getInt is not used.
-            int tranceFlag = field.getInt(layoutParamsClazz);
+            int transparentFlag = transparentField.getInt(layoutParamsClazz);
 
-            Field field1 = layoutParamsClazz.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
+            Field darkModeField = layoutParamsClazz.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
 
-            int darkModeFlag = field1.getInt(layoutParamsClazz);
-            Method extraFlageField = aClass.getMethod("setExtraFlags", int.class, int.class);
+            int darkModeFlag = darkModeField.getInt(layoutParamsClazz);
+            Method setExtraFlagsMethod = aClass.getMethod("setExtraFlags", int.class, int.class);
             // Value and mask are the same, so exactly these bits are set. White text sets
             // transparency alone; dark text also adds the dark-mode bit.
             if (isWhiteWord) {
-                extraFlageField.invoke(window, tranceFlag, tranceFlag);
+                setExtraFlagsMethod.invoke(window, transparentFlag, transparentFlag);
             } else {
-                extraFlageField.invoke(window, darkModeFlag | tranceFlag, darkModeFlag | tranceFlag);
+                setExtraFlagsMethod.invoke(window, darkModeFlag | transparentFlag, darkModeFlag | transparentFlag);
             }
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
