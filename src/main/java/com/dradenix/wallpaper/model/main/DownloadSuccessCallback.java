@@ -5,7 +5,7 @@ package com.dradenix.wallpaper.model.main;
  */
 public interface DownloadSuccessCallback {
     /**
-     * Called with the path once download and unzip succeed.
+     * Called with the downloaded zip's MD5 once download and unzip succeed.
      */
-    void onUnZipSuccess(String path);
+    void onUnZipSuccess(String md5);
 }
