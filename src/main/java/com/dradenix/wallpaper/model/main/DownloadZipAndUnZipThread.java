@@ -60,7 +60,7 @@ public class DownloadZipAndUnZipThread extends Thread {
                 conn.setConnectTimeout(5000);
                 conn.setRequestMethod("GET");
                 // A non-200 response is only logged, and the callback is never called.
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     input = conn.getInputStream();
                     if (input != null) {
@@ -77,13 +77,13 @@ public class DownloadZipAndUnZipThread extends Thread {
                         output.flush();
                         // only unzip when the downloaded file matches the expected MD5
                         String fileMD5 = MD5Util.encryptToMD5(file);
-                        boolean isChecking = false;
+                        boolean md5Matches = false;
                         if (fileMD5 != null) {
                             // mZipMD5 must not be null here, or the exception path clears the save
                             // directory.
-                            isChecking = mZipMD5.equals(fileMD5);
+                            md5Matches = mZipMD5.equals(fileMD5);
                         }
-                        if (isChecking) {
+                        if (md5Matches) {
                             MojiLog.d(this, "执行了解压方法");
                             unZipFile(mSavePath + fileName, fileMD5);
                         } else {
