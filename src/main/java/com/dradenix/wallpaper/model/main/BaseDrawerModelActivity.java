@@ -559,7 +559,7 @@ public abstract class BaseDrawerModelActivity extends BaseFragmentActivity {
     /**
      * Crop width in pixels; the height follows from the header ratio.
      */
-    private final static int ratio = 460;
+    private final static int CROP_WIDTH = 460;
 
     /**
      * Crops to the header's shape. With a ratio of 2.0, aspect and output both become 460 by 230.
@@ -578,11 +578,11 @@ public abstract class BaseDrawerModelActivity extends BaseFragmentActivity {
             // crop=true是设置在开启的Intent中设置显示的VIEW可裁剪
             intent.putExtra("crop", "true");
             // aspectX aspectY 是宽高的比例
-            intent.putExtra("aspectX", ratio);
-            intent.putExtra("aspectY", (int) (ratio / getBgImageRatio()));
+            intent.putExtra("aspectX", CROP_WIDTH);
+            intent.putExtra("aspectY", (int) (CROP_WIDTH / getBgImageRatio()));
             // outputX,outputY 是裁剪图片宽高
-            intent.putExtra("outputX", ratio);
-            intent.putExtra("outputY", (int) (ratio / getBgImageRatio()));
+            intent.putExtra("outputX", CROP_WIDTH);
+            intent.putExtra("outputY", (int) (CROP_WIDTH / getBgImageRatio()));
             intent.putExtra("scale", true);
             intent.putExtra("scaleUpIfNeeded", true);// 黑边
             // With return-data false, the crop writes to EXTRA_OUTPUT instead of returning a
