@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import com.dradenix.wallpaper.util.log.MojiLog;
 
@@ -116,7 +117,7 @@ public class BitmapUtils {
 	public static Bitmap loadRotationBitmap(File f) throws Exception {
         inSampleSize = 0;
         // Target length, in pixels, of the shorter side of the result.
-        final int PICTTURE_SD_QUALITY = 720;
+        final int TARGET_SHORT_SIDE = 720;
         String filePath = f.getAbsolutePath();
         try {
             BitmapFactory.Options o = new BitmapFactory.Options();
@@ -129,23 +130,23 @@ public class BitmapUtils {
             }
             // Returns -1 when the tag is absent, which falls to the default case below, so there
             // is no rotation.
-            int degree = new ExifInterface(filePath).getAttributeInt("Orientation", -1);
+            int orientation = new ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
             MojiLog.d("BitmapUtils", "size : " + o.outHeight +"," + o.outWidth);
             // For example, a 3000x2000 image gives ceil(4.17)=5 and ceil(2.78)=3, so
-            // scaleWidthRatio is 5.
-            int widthRatio = (int)Math.ceil(((float)o.outWidth)/((float)PICTTURE_SD_QUALITY));
-            int heightRatio = (int)Math.ceil(((float)o.outHeight)/((float)PICTTURE_SD_QUALITY));
+            // scaleRatio is 5.
+            int widthRatio = (int)Math.ceil(((float)o.outWidth)/((float)TARGET_SHORT_SIDE));
+            int heightRatio = (int)Math.ceil(((float)o.outHeight)/((float)TARGET_SHORT_SIDE));
             MojiLog.d("TAG", "widthRatio : " + widthRatio + ", heightRatio : " + heightRatio);
-            int scaleWidthRatio = 1;
+            int scaleRatio = 1;
             if (widthRatio > heightRatio) {
-            	scaleWidthRatio = widthRatio;
+            	scaleRatio = widthRatio;
             } else {
-            	scaleWidthRatio = heightRatio;
+            	scaleRatio = heightRatio;
             }
-            MojiLog.d("TAG", "scaleWidthRatio : " + scaleWidthRatio);
+            MojiLog.d("TAG", "scaleRatio : " + scaleRatio);
     		// A ratio of 1, meaning both sides are 720 or less, leaves inSampleSize at 0.
-    		if (scaleWidthRatio > 1) {
-    			inSampleSize = scaleWidthRatio;
+    		if (scaleRatio > 1) {
+    			inSampleSize = scaleRatio;
     		}
     		final BitmapFactory.Options opt = new BitmapFactory.Options();
     		opt.inJustDecodeBounds = true;
@@ -162,11 +163,11 @@ public class BitmapUtils {
     			// Scaling by 160/inDensity brings the short side to about 720. For 3000x2000,
     			// inDensity is (int)444.4=444, and 2000*160/444 is about 720. Short sides under
     			// 720 are scaled up.
-    			opts.inDensity = (int) (160 * ((float) opt.outWidth / (float) PICTTURE_SD_QUALITY));
+    			opts.inDensity = (int) (DisplayMetrics.DENSITY_MEDIUM * ((float) opt.outWidth / (float) TARGET_SHORT_SIDE));
     		} else {
-    			opts.inDensity = (int) (160 * ((float) opt.outHeight / (float) PICTTURE_SD_QUALITY));
+    			opts.inDensity = (int) (DisplayMetrics.DENSITY_MEDIUM * ((float) opt.outHeight / (float) TARGET_SHORT_SIDE));
     		}
-    		opts.inTargetDensity = 160;
+    		opts.inTargetDensity = DisplayMetrics.DENSITY_MEDIUM;
     		Bitmap image = null;
     		try {
     			FileInputStream imageIn = new FileInputStream(f);
@@ -179,8 +180,8 @@ public class BitmapUtils {
     			MojiLog.d("TAG", "OutOfMemoryError");
     			BitmapFactory.Options options = new BitmapFactory.Options();
     			options.inJustDecodeBounds = false;
-    			if (scaleWidthRatio > 1) {
-    				inSampleSize = scaleWidthRatio;
+    			if (scaleRatio > 1) {
+    				inSampleSize = scaleRatio;
     			}
     			if (inSampleSize != 0) {
     				options.inSampleSize = inSampleSize;
@@ -200,9 +201,9 @@ public class BitmapUtils {
     			// The outWidth and outHeight used here are of the subsampled decode. A portrait
     			// 1000x1500 becomes 720x1080.
     			if (options.outHeight > options.outWidth) {
-    				image = Bitmap.createScaledBitmap(bitmap, PICTTURE_SD_QUALITY, (int)(((float)bitmap.getHeight()/bitmap.getWidth())*PICTTURE_SD_QUALITY), true);
+    				image = Bitmap.createScaledBitmap(bitmap, TARGET_SHORT_SIDE, (int)(((float)bitmap.getHeight()/bitmap.getWidth())*TARGET_SHORT_SIDE), true);
     			} else {
-    				image = Bitmap.createScaledBitmap(bitmap, (int)(((float)bitmap.getWidth()/bitmap.getHeight())*PICTTURE_SD_QUALITY), PICTTURE_SD_QUALITY, true);
+    				image = Bitmap.createScaledBitmap(bitmap, (int)(((float)bitmap.getWidth()/bitmap.getHeight())*TARGET_SHORT_SIDE), TARGET_SHORT_SIDE, true);
     			}
 				// createScaledBitmap can return the same instance, so only a distinct source is
 				// recycled.
@@ -213,7 +214,7 @@ public class BitmapUtils {
 
             Matrix m = new Matrix();
             // Only 90, 180 and 270 are applied. Other values keep the decoded orientation.
-            switch (degree) {
+            switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     m.setRotate(180);
                     image = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), m, true);
