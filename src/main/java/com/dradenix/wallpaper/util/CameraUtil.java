@@ -46,17 +46,17 @@ public class CameraUtil {
 
             ExifInterface exifInterface = new ExifInterface(srcPath);
             // This is -1 when there is no orientation tag, so no rotation is applied.
-            int tag = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
+            int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
             MojiLog.d(TAG, "size : " + op.outHeight + "," + op.outWidth);
             // Each side is divided by 720 and rounded up, so 3000x2000 gives 5 and 3. The larger
             // ratio is kept.
             int widthRatio = (int) Math.ceil(op.outWidth / 720.0f);
             int heightRatio = (int) Math.ceil(op.outHeight / 720.0f);
-            MojiLog.d("TAG", "widthRatio : " + widthRatio + ", heightRatio : " + heightRatio);
-            int scaleWidthRatio = widthRatio > heightRatio ? widthRatio : heightRatio;
-            MojiLog.d("TAG", "scaleWidthRatio : " + scaleWidthRatio);
-            if (scaleWidthRatio > 1) {
-                inSampleSize = scaleWidthRatio;
+            MojiLog.d(TAG, "widthRatio : " + widthRatio + ", heightRatio : " + heightRatio);
+            int scaleRatio = widthRatio > heightRatio ? widthRatio : heightRatio;
+            MojiLog.d(TAG, "scaleRatio : " + scaleRatio);
+            if (scaleRatio > 1) {
+                inSampleSize = scaleRatio;
             }
 
             BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -80,13 +80,13 @@ public class CameraUtil {
             } catch (OutOfMemoryError e) {
                 // This fallback decodes with subsampling, which uses far less memory, and then
                 // scales up to exactly 720.
-                MojiLog.d("TAG", "OutOfMemoryError");
+                MojiLog.d(TAG, "OutOfMemoryError");
                 isError = true;
                 Bitmap temp = null;
                 BitmapFactory.Options opts1 = new BitmapFactory.Options();
                 opts1.inJustDecodeBounds = false;
-                if(scaleWidthRatio > 1){
-                    inSampleSize = scaleWidthRatio;
+                if(scaleRatio > 1){
+                    inSampleSize = scaleRatio;
                 }
                 if (inSampleSize != 0) {
                     opts1.inSampleSize = inSampleSize;
@@ -114,7 +114,7 @@ public class CameraUtil {
             }
             Matrix m = new Matrix();
             // Rotation runs after scaling, so it only processes the smaller bitmap.
-            switch (tag) {
+            switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     m.setRotate(180);
                     finalBmp = Bitmap.createBitmap(finalBmp, 0, 0, finalBmp.getWidth(), finalBmp.getHeight(), m, true);
