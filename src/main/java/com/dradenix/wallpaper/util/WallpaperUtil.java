@@ -24,12 +24,12 @@ public final class WallpaperUtil {
      */
     public static void intentToWallpaper(Activity activity) {
         try {
-            if (Build.VERSION.SDK_INT >= 16) {
-                Intent localIntent = new Intent();
-                ComponentName localComponentName = new ComponentName(activity, MojiWallpaperService.class);
-                localIntent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-                localIntent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", localComponentName);
-                activity.startActivity(localIntent);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                Intent intent = new Intent();
+                ComponentName componentName = new ComponentName(activity, MojiWallpaperService.class);
+                intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+                intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", componentName);
+                activity.startActivity(intent);
                 activity.finish();
             } else {
                 Intent intent = new Intent();
@@ -49,9 +49,9 @@ public final class WallpaperUtil {
     * 返回类型:boolean
     */
     public static boolean isUsedWallpaper(Context context) {
-        WallpaperManager localWallpaperManager = WallpaperManager.getInstance(context);
-        WallpaperInfo localWallpaperInfo = localWallpaperManager.getWallpaperInfo();
-        if (localWallpaperInfo != null && localWallpaperInfo.getPackageName().equals(context.getPackageName())) {
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
+        WallpaperInfo wallpaperInfo = wallpaperManager.getWallpaperInfo();
+        if (wallpaperInfo != null && wallpaperInfo.getPackageName().equals(context.getPackageName())) {
             return true;
         }
         return false;
