@@ -37,9 +37,9 @@ public class FeedbackMsgListAdapter extends BaseAdapter {
 
     private OperateListener mOperListener;
 
-    public FeedbackMsgListAdapter(Context context, List<Feedback> dynamics, OperateListener operListener) {
+    public FeedbackMsgListAdapter(Context context, List<Feedback> feedbackArr, OperateListener operListener) {
         mContext = context;
-        mFeedbackArr = dynamics;
+        mFeedbackArr = feedbackArr;
         mOptions = ImageLoaderUtil.getImageOptionBuilder().showImageOnLoading(R.drawable.sns_face_default).build();
         mOperListener = operListener;
     }
