@@ -72,7 +72,7 @@ public class TaskBarDownloader {
             Toast.makeText(context, R.string.rc_downloading, Toast.LENGTH_SHORT).show();
             return;
         }
-        ConnectivityManager connectivitymanager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivitymanager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
         if (networkinfo == null) {
             Toast.makeText(context, R.string.rc_no_network, Toast.LENGTH_SHORT).show();
@@ -277,7 +277,7 @@ public class TaskBarDownloader {
             @Override
             public void run() {
                 for (int curRatio = ratio.get(); curRatio <= MAX_PROGRESS; curRatio = ratio.get()) {
-                    mNotification.contentView.setProgressBar(R.id.rc_progress_bar, 100, curRatio, false);
+                    mNotification.contentView.setProgressBar(R.id.rc_progress_bar, MAX_PROGRESS, curRatio, false);
                     mNotification.contentView.setTextViewText(R.id.rc_progress_text, curRatio + "%");
                     nm.notify(mNotifyId, mNotification);
                     try {
