@@ -143,8 +143,8 @@ public final class AnimationUtil {
 				widthPointList.clear();
 			}
 			releaseXMlSceneData();
-			releaseDrawableBank();
 			releaseRainCache();
+			releaseDrawableBank();
 		}
 	}
 
@@ -215,9 +215,8 @@ public final class AnimationUtil {
 	/**
 	 * @desc 释放rainCacheMap中的图片
 	 */
-	private static void releaseDrawableBank() {
-		// Frees rainCacheMap, not drawableBank. Bitmaps are recycled before clear, so callers must
-		// not keep references to them.
+	private static void releaseRainCache() {
+		// Bitmaps are recycled before clear, so callers must not keep references to them.
 		if (!rainCacheMap.isEmpty()) {
 			Iterator<String> iter = rainCacheMap.keySet().iterator();
 			while (iter.hasNext()) {
@@ -233,8 +232,8 @@ public final class AnimationUtil {
 	/**
 	 * 释放drawableBank中的图片
 	 */
-	public static void releaseRainCache() {
-		// Frees drawableBank. Bitmaps that are already recycled are skipped.
+	public static void releaseDrawableBank() {
+		// Bitmaps that are already recycled are skipped.
 		if (!drawableBank.isEmpty()) {
 			Iterator<String> iter = drawableBank.keySet().iterator();
 			while (iter.hasNext()) {
@@ -706,7 +705,7 @@ public final class AnimationUtil {
 			// also runs out of memory. Only rainCacheMap is freed before the retry.
 			if (!memoryRetried) {
 				memoryRetried = true;
-				releaseDrawableBank();
+				releaseRainCache();
 				_bg = getBgBitmap(context, bgId, data, isPrivew);
 				memoryRetried = false;
 			}
@@ -1309,12 +1308,12 @@ public final class AnimationUtil {
 			}
 		}
 
-		int rtnPosX = 0;
+		int rtnAngle = 0;
 		int rondomIndex = (int) (Math.random() * snowFlakeAngleArray.size());
-		rtnPosX = snowFlakeAngleArray.get(rondomIndex);
+		rtnAngle = snowFlakeAngleArray.get(rondomIndex);
 		snowFlakeAngleArray.remove(rondomIndex);
 
-		return rtnPosX;
+		return rtnAngle;
 	}
 
 	/**
