@@ -256,20 +256,20 @@ public class MainComUtils {
         return weatherId;
     }
 
-    public static Integer[] Big2SmallSort(List<Integer> list2) {
-        // This sorts a new array into descending order with a bubble sort, leaving list2
+    public static Integer[] Big2SmallSort(List<Integer> list) {
+        // This sorts a new array into descending order with a bubble sort, leaving list
         // unchanged. A null element fails on unboxing, and an empty list gives an empty array.
-        Integer[] List = list2.toArray(new Integer[0]);
-        for (int i = 0; i < List.length; i++) {
-            for (int c = 0; c < List.length - 1 - i; c++) {
-                if (List[c] < List[c + 1]) {
-                    Integer temp = List[c];
-                    List[c] = List[c + 1];
-                    List[c + 1] = temp;
+        Integer[] sorted = list.toArray(new Integer[0]);
+        for (int i = 0; i < sorted.length; i++) {
+            for (int c = 0; c < sorted.length - 1 - i; c++) {
+                if (sorted[c] < sorted[c + 1]) {
+                    Integer temp = sorted[c];
+                    sorted[c] = sorted[c + 1];
+                    sorted[c + 1] = temp;
                 }
             }
         }
-        return List;
+        return sorted;
     }
 
     public static int getMainGridItemHeight() {
@@ -350,9 +350,9 @@ public class MainComUtils {
         return TrueWeatherId;
     }
 
-    public static void doUseWallpaper(Activity activity, long templeteId, int type) {
+    public static void doUseWallpaper(Activity activity, long templeteId, int weatherPosition) {
         // The position is saved on both paths, even if the user later cancels the picker.
-        GlobalApplication.saveWeatherPosition(type);
+        GlobalApplication.saveWeatherPosition(weatherPosition);
         if (isUsedWallpaper(activity)) {
             GlobalApplication
                     .saveUseWallpaperId(templeteId);
