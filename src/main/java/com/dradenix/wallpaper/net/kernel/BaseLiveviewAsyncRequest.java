@@ -20,10 +20,10 @@ public abstract class BaseLiveviewAsyncRequest<T extends MojiBaseResp> extends B
 	protected HttpEntity postParams(){
 		HttpEntity entity = null;
 		try {
-			MojiRequestParams rsaParams = setParams();
+			MojiRequestParams params = setParams();
 			JSONObject reqJson = new JSONObject();
 			reqJson.put("common", MojiRequestParams.getLiveviewCommParam());
-			reqJson.put("params", rsaParams.toJSONObject());
+			reqJson.put("params", params.toJSONObject());
 			entity = new StringEntity(reqJson.toString(),"utf-8");//解决中文乱码问题;
 		}catch (Exception e) {
 			e.printStackTrace();

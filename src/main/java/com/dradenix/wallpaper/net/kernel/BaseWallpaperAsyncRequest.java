@@ -29,10 +29,10 @@ public abstract class BaseWallpaperAsyncRequest<T extends MojiBaseResp> extends 
     protected HttpEntity postParams() {
         HttpEntity entity = null;
         try {
-            MojiRequestParams rsaParams = setParams();
+            MojiRequestParams params = setParams();
             JSONObject reqJson = new JSONObject();
             reqJson.put("common", MojiRequestParams.getWallpaperCommParam());
-            reqJson.put("params", rsaParams.toJSONObject());
+            reqJson.put("params", params.toJSONObject());
             entity = new StringEntity(reqJson.toString(), "utf-8");// 解决中文乱码问题;
             //具体请求打印
             MojiLog.d("http", "requestUrl:" + mUrl);
