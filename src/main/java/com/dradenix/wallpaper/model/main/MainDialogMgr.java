@@ -542,17 +542,17 @@ public class MainDialogMgr {
 			}
 			
 			// 默认显示的选项不可切换
-			boolean response = false;
+			boolean isDefaultOption = false;
 			// defaultShowArr holds 1-based positions. Matching rows get no click listener, so
 			// their mark stays as first drawn. A null element throws when unboxed.
 			loop:for(int j = 0; j < defaultShowArr.length; j++){
 				if(defaultShowArr[j] == i + 1){
-					response = true;
+					isDefaultOption = true;
 					break loop;
 				}
 			}
 			
-			if(!response){
+			if(!isDefaultOption){
 				rl_dialog_option.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
