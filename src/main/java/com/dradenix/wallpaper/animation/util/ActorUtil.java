@@ -76,18 +76,18 @@ public final class ActorUtil {
      * @return 余弦值
      */
     public static double getCosine(int rotate) {
-        double rotateMatrix = 0;
+        double cosine = 0;
         double radians;
         if (rotate != 0) {
             // Degrees to radians. For example, 90 gives PI/2, and its cosine is about 6.1e-17, not
             // exactly 0.
             radians = rotate * Math.PI / 180;
-            rotateMatrix = Math.cos(radians);
+            cosine = Math.cos(radians);
         } else {
             // The zero case returns an exact 1 without calling Math.cos.
-            rotateMatrix = 1;
+            cosine = 1;
         }
-        return rotateMatrix;
+        return cosine;
     }
 
     /**
@@ -97,15 +97,15 @@ public final class ActorUtil {
      * @return double
      */
     public static double getSine(int rotate) {
-        double rotateMatrix = 0;
+        double sine = 0;
         double radians;
         if (rotate != 0) {
             radians = rotate * Math.PI / 180;
-            rotateMatrix = Math.sin(radians);
+            sine = Math.sin(radians);
         } else {
-            rotateMatrix = 0;
+            sine = 0;
         }
-        return rotateMatrix;
+        return sine;
     }
 
     /**
