@@ -32,7 +32,7 @@ public class VerticalCloud extends Actor {
 
     private float mFrameStep;
     /* 动态云透明度每帧变化的值 */
-    private float mScaleRatio;
+    private float mAlphaRatio;
     private boolean mIsScale = false;
     private float mScale;
 
@@ -67,7 +67,7 @@ public class VerticalCloud extends Actor {
 
     public void setNeedScale(boolean needScale, float alphaRatio) {
         mIsScale = needScale;
-        mScaleRatio = alphaRatio;
+        mAlphaRatio = alphaRatio;
     }
 
     @Override
@@ -106,16 +106,16 @@ public class VerticalCloud extends Actor {
             // The cloud moves upward, so the first quarter is the part nearest mDefaultPosY.
             if (posY >= mDefaultPosY - (mDefaultPosY - mDestinationPosY) * 0.25f
                     && posY <= mDefaultPosY) {
-                mCurrentAlpha += mScaleRatio;
+                mCurrentAlpha += mAlphaRatio;
             } else if (posY >= (mDefaultPosY - 0.75f * (mDefaultPosY - mDestinationPosY))
                     && posY < (mDefaultPosY - (mDefaultPosY - mDestinationPosY) * 0.25f)) {
                 mCurrentAlpha = 255;
             } else {
-                mCurrentAlpha -= mScaleRatio;
+                mCurrentAlpha -= mAlphaRatio;
             }
 
             if (mIsScale) {
-                // Scale grows a fixed 0.01 per frame; mScaleRatio only drives alpha.
+                // Scale grows a fixed 0.01 per frame.
                 mScale += 0.01;
             }
 
