@@ -133,10 +133,10 @@ public class MainWaterfallActivity extends BaseDrawerModelActivity implements
 	private boolean mIsCloseDrawerRefresh = false;
 
 	/**
-	 * Despite the name, this is true once the activity has been resumed at least once. The first
-	 * onResume therefore never shows the main guide.
+	 * True once the activity has been resumed at least once. The first onResume therefore never
+	 * shows the main guide.
 	 */
-	private boolean mIsFirstResume = false;
+	private boolean mHasResumedBefore = false;
 	public boolean mIsOnPause = false; // 相当于Activity是否不可见
 
 	private int mPushWallpaperCount;
@@ -146,7 +146,7 @@ public class MainWaterfallActivity extends BaseDrawerModelActivity implements
 	 * Set only by a NoTopRefresh event for position 4 or later. The next pull-to-refresh consumes
 	 * it once and then resets it to -1.
 	 */
-	private int mIsEditRefreshByAdjustPosition = -1; // -1为false，其它位置为需要刷新的位置
+	private int mPendingRefreshPosition = -1; // -1为false，其它位置为需要刷新的位置
 
 	Handler mHandler = new Handler() {
 		@Override
@@ -169,7 +169,7 @@ public class MainWaterfallActivity extends BaseDrawerModelActivity implements
 		mIsOnPause = false;
 		// 未显示过首页引导、非首次进入，且定位对话框与提示对话框都未显示时，显示首页引导
 		if (!GlobalApplication.getMainNavigation()
-				&& mIsFirstResume
+				&& mHasResumedBefore
 				&& MainDialogMgr.getInstance().getGaodeLocationDialog() != null
 				&& !MainDialogMgr.getInstance().getGaodeLocationDialog()
 						.isShowing()
@@ -181,7 +181,7 @@ public class MainWaterfallActivity extends BaseDrawerModelActivity implements
 			rl_navigation_main.setVisibility(View.VISIBLE);
 			GlobalApplication.saveMainNavigation(true);
 		}
-		mIsFirstResume = true;
+		mHasResumedBefore = true;
 	}
 
 	@Override
@@ -320,9 +320,9 @@ public class MainWaterfallActivity extends BaseDrawerModelActivity implements
 			public void onContainerRefresh() {
 				// A pending position replaces the normal refresh with a reload that is sized to
 				// reach that position.
-				if (mIsEditRefreshByAdjustPosition != -1) {
-					modifyInfoForRefresh(mIsEditRefreshByAdjustPosition);
-					mIsEditRefreshByAdjustPosition = -1;
+				if (mPendingRefreshPosition != -1) {
+					modifyInfoForRefresh(mPendingRefreshPosition);
+					mPendingRefreshPosition = -1;
 				} else {
 					mLocationHelper.setLocationType(LOCATION_TYPE.REFRESH_LOCATION);
 					// Pull-to-refresh is refused in edit mode. mIsRefreshing is set so that the
@@ -928,7 +928,7 @@ public class MainWaterfallActivity extends BaseDrawerModelActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
-		// Only the result for request code 427 confirms the temporary id as the wallpaper in use.
+		// Only the result for request code 457 confirms the temporary id as the wallpaper in use.
 		// Leaving the system page is recorded for every result.
 		if (requestCode == 457) {
 			if (MainComUtils.isUsedWallpaper(this)) {
@@ -1041,7 +1041,7 @@ public class MainWaterfallActivity extends BaseDrawerModelActivity implements
 			if (event.position < 4) { 
 				mRefreshView.doRefresh();
 			} else {
-				mIsEditRefreshByAdjustPosition = event.position;
+				mPendingRefreshPosition = event.position;
 				mRefreshView.doRefresh();
 			}
 		} else if (event.update_type == UPDATE_TYPE.NotifyAdapter) {
