@@ -8,8 +8,7 @@ public class ResUtil {
 	 * Resolves through the application context; an unknown id throws Resources.NotFoundException.
 	 */
 	public static String getStringById(int resId) {
-		String result = Gl.Ct().getResources().getString(resId);
-		return result;
+		return Gl.Ct().getResources().getString(resId);
 	}
 
 }

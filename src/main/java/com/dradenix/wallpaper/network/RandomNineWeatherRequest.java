@@ -25,7 +25,6 @@ public class RandomNineWeatherRequest extends BaseLiveviewAsyncRequest<NineWeath
     @Override
     protected MojiRequestParams setParams() {
         // There are no parameters, but an empty params object is returned rather than null.
-        MojiRequestParams params = new MojiRequestParams();
-        return params;
+        return new MojiRequestParams();
     }
 }

@@ -26,8 +26,7 @@ public class RegistDeviceRequest extends BaseRegistAsyncRequest<String>{
     @Override
     protected MojiRequestParams setParams() {
         // The request needs no parameters, so an empty params object is returned.
-        MojiRequestParams params = new MojiRequestParams();
-        return params;
+        return new MojiRequestParams();
     }
 
     @Override

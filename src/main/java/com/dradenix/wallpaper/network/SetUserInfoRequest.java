@@ -92,8 +92,7 @@ public class SetUserInfoRequest extends BaseLiveAsyncRequest<MojiBaseResp>{
 	@Override
 	protected MojiBaseResp parseJson(String json) throws Exception {
 		Gson gson = new Gson();
-		MojiBaseResp result = gson.fromJson(json, MojiBaseResp.class);
-		return result;
+		return gson.fromJson(json, MojiBaseResp.class);
 	}
 
 }

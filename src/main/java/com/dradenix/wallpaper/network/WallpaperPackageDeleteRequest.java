@@ -34,8 +34,7 @@ public class WallpaperPackageDeleteRequest extends BaseWallpaperAsyncRequest<Moj
 	@Override
 	protected MojiBaseResp parseJson(String json) throws Exception {
 		Gson gson = new Gson();
-		MojiBaseResp resp = gson.fromJson(json, MojiBaseResp.class);
-		return resp;
+		return gson.fromJson(json, MojiBaseResp.class);
 	}
 	
 	@Override

@@ -47,8 +47,7 @@ public class WallpaperPackageEditRequest extends BaseWallpaperAsyncRequest<MojiB
 	@Override
 	protected MojiBaseResp parseJson(String json) throws Exception {
 		Gson gson = new Gson();
-		MojiBaseResp resp = gson.fromJson(json, MojiBaseResp.class);
-		return resp;
+		return gson.fromJson(json, MojiBaseResp.class);
 	}
 	
 	private String obtainMaskSignParameters() {

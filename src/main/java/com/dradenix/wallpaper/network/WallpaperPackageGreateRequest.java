@@ -45,8 +45,7 @@ public class WallpaperPackageGreateRequest extends BaseWallpaperAsyncRequest<Moj
 	@Override
 	protected MojiBaseResp parseJson(String json) throws Exception {
 		Gson gson = new Gson();
-		MojiBaseResp resp = gson.fromJson(json, MojiBaseResp.class);
-		return resp;
+		return gson.fromJson(json, MojiBaseResp.class);
 	}
 	
 	@Override

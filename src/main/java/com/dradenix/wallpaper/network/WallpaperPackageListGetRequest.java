@@ -44,8 +44,7 @@ public class WallpaperPackageListGetRequest extends BaseWallpaperAsyncRequest<Wa
 		Type type = new TypeToken<WallpaperPackageListResp>() {
 		}.getType();
 		Gson gson = new Gson();
-		WallpaperPackageListResp resp = gson.fromJson(json, type);
-		return resp;
+		return gson.fromJson(json, type);
 	}
 	
 }

@@ -28,8 +28,7 @@ public class WallpaperZipInfoForGetRequest extends BaseWallpaperAsyncRequest<Wal
 	@Override
 	protected WallpaperZipInfoResp parseJson(String json) throws Exception {
 		Gson gson = new Gson();
-		WallpaperZipInfoResp resp = gson.fromJson(json, WallpaperZipInfoResp.class);
-		return resp;
+		return gson.fromJson(json, WallpaperZipInfoResp.class);
 	}
 	
 }

@@ -71,8 +71,7 @@ abstract class BaseAsyncRequest<T> {
 
                 @Override
                 protected T parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                    T response = parseJson(rawJsonData);
-                    return response;
+                    return parseJson(rawJsonData);
                 }
             };
         }
