@@ -138,7 +138,7 @@ public final class CompanionWeatherApp {
             SharedPreferences.Editor editor =
                     context.getSharedPreferences("mojiWeatherInfo", Context.MODE_MULTI_PROCESS).edit();
             for (int i = 0; i < cities.size(); i++) {
-                editor.putString("CityWeatherData" + i, Base64.encodeToString(serialize(cities.get(i)), 0));
+                editor.putString("CityWeatherData" + i, Base64.encodeToString(serialize(cities.get(i)), Base64.DEFAULT));
             }
             editor.putInt("LastForceCityIndex", currentCity).commit();
         }
