@@ -54,11 +54,11 @@ public class DateShowUtil {
         showTime = format.format(gc.getTime());
         String yearShow = sdf.format(gc.getTime());
         Date date = new Date();
-        String mystrdate = sdf.format(date);
+        String currentYear = sdf.format(date);
         // The year is prepended only when the date's year differs from the current year.
-        if (!Util.isNull(mystrdate)
+        if (!Util.isNull(currentYear)
                 && !Util.isNull(yearShow)
-                && Integer.parseInt(mystrdate) != Integer.parseInt(yearShow)) {
+                && Integer.parseInt(currentYear) != Integer.parseInt(yearShow)) {
             showTime = yearShow + ResUtil.getStringById(R.string.year) + showTime;
         }
         return showTime;
