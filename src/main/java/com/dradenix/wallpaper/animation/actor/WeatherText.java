@@ -40,7 +40,7 @@ public class WeatherText {
     private Bitmap mBitmap;
     private WeatherShareData mCityInfo;
     private boolean mNeedDisplayText;
-    private List<Integer> mTestList = new ArrayList<Integer>();
+    private List<Integer> mRowKeys = new ArrayList<Integer>();
     /**
      * Only measured for width, to give the divider line a fixed length whatever the real range
      * text is.
@@ -132,7 +132,7 @@ public class WeatherText {
         // Emptying the cache makes the next drawText rebuild content from current settings and
         // city data.
         mContentMap.clear();
-        mTestList.clear();
+        mRowKeys.clear();
     }
 
     /**
@@ -270,20 +270,20 @@ public class WeatherText {
                     // follow the actual range text length.
                     canvas.drawLine(posX, lineY, lineLength + mNormalPaint.measureText(tempWeatherText), posY + mLarageTextHeight / 2 * 0.2f, mLinePaint);
 
-                    mTestList.clear();
+                    mRowKeys.clear();
                     for (int key : mContentMap.keySet()) {
                         if (key != 2 && key != 3) {
-                            mTestList.add(key);
+                            mRowKeys.add(key);
                         }
                     }
 
                     // Remaining items are joined in pairs with a full-width comma, one pair per
                     // row, in the map's key iteration order. With an odd count, the last item is
                     // drawn alone.
-                    for (int i = 0; i < mTestList.size(); i = i + 2) {
-                        String strTemp2 = mContentMap.get(mTestList.get(i));
-                        if (i + 1 < mTestList.size()) {
-                            strTemp2 = strTemp2 + "，" + mContentMap.get(mTestList.get(i + 1));
+                    for (int i = 0; i < mRowKeys.size(); i = i + 2) {
+                        String strTemp2 = mContentMap.get(mRowKeys.get(i));
+                        if (i + 1 < mRowKeys.size()) {
+                            strTemp2 = strTemp2 + "，" + mContentMap.get(mRowKeys.get(i + 1));
                         }
 
                         if (i == 0) {
@@ -310,17 +310,17 @@ public class WeatherText {
                     float lineLength = mLargePaint.measureText(mContentMap.get(2)) * textLineScale;
                     canvas.drawLine(posX, lineY, lineLength + mNormalPaint.measureText(tempWeatherText), posY + mLarageTextHeight / 2 * 0.2f, mLinePaint);
 
-                    mTestList.clear();
+                    mRowKeys.clear();
                     for (int key : mContentMap.keySet()) {
                         if (key != 2) {
-                            mTestList.add(key);
+                            mRowKeys.add(key);
                         }
                     }
 
-                    for (int i = 0; i < mTestList.size(); i = i + 2) {
-                        String strTemp1 = mContentMap.get(mTestList.get(i));
-                        if (i + 1 < mTestList.size()) {
-                            strTemp1 = strTemp1 + "，" + mContentMap.get(mTestList.get(i + 1));
+                    for (int i = 0; i < mRowKeys.size(); i = i + 2) {
+                        String strTemp1 = mContentMap.get(mRowKeys.get(i));
+                        if (i + 1 < mRowKeys.size()) {
+                            strTemp1 = strTemp1 + "，" + mContentMap.get(mRowKeys.get(i + 1));
                         }
 
                         if (i == 0) {
@@ -333,17 +333,17 @@ public class WeatherText {
                 }
                 // 两个显示项中没有当前温度
                 else {
-                    mTestList.clear();
+                    mRowKeys.clear();
                     // Without a current temperature, every item, including the range, goes into
                     // the paired rows.
                     for (int key : mContentMap.keySet()) {
-                        mTestList.add(key);
+                        mRowKeys.add(key);
                     }
 
-                    for (int i = 0; i < mTestList.size(); i = i + 2) {
-                        String strTemp = mContentMap.get(mTestList.get(i));
-                        if (i + 1 < mTestList.size()) {
-                            strTemp = strTemp + "，" + mContentMap.get(mTestList.get(i + 1));
+                    for (int i = 0; i < mRowKeys.size(); i = i + 2) {
+                        String strTemp = mContentMap.get(mRowKeys.get(i));
+                        if (i + 1 < mRowKeys.size()) {
+                            strTemp = strTemp + "，" + mContentMap.get(mRowKeys.get(i + 1));
                         }
 
                         if (i == 0) {
@@ -373,17 +373,17 @@ public class WeatherText {
                     float lineLength = mLargePaint.measureText(mContentMap.get(2)) * textLineScale;
                     canvas.drawLine(posX, lineY, lineLength + mNormalPaint.measureText(tempWeatherText), posY + mLarageTextHeight / 2 * 0.2f, mLinePaint);
 
-                    mTestList.clear();
+                    mRowKeys.clear();
                     for (int key : mContentMap.keySet()) {
                         if (key != 2 && key != 3) {
-                            mTestList.add(key);
+                            mRowKeys.add(key);
                         }
                     }
 
-                    for (int i = 0; i < mTestList.size(); i = i + 2) {
-                        String strTemp2 = mContentMap.get(mTestList.get(i));
-                        if (i + 1 < mTestList.size()) {
-                            strTemp2 = strTemp2 + "，" + mContentMap.get(mTestList.get(i + 1));
+                    for (int i = 0; i < mRowKeys.size(); i = i + 2) {
+                        String strTemp2 = mContentMap.get(mRowKeys.get(i));
+                        if (i + 1 < mRowKeys.size()) {
+                            strTemp2 = strTemp2 + "，" + mContentMap.get(mRowKeys.get(i + 1));
                         }
 
                         if (i == 0) {
@@ -406,17 +406,17 @@ public class WeatherText {
                     float lineLength = mLargePaint.measureText(mContentMap.get(2)) * textLineScale;
                     canvas.drawLine(posX, lineY, lineLength + mNormalPaint.measureText(tempWeatherText), posY + mLarageTextHeight / 2 * 0.2f, mLinePaint);
 
-                    mTestList.clear();
+                    mRowKeys.clear();
                     for (int key : mContentMap.keySet()) {
                         if (key != 2) {
-                            mTestList.add(key);
+                            mRowKeys.add(key);
                         }
                     }
 
-                    for (int i = 0; i < mTestList.size(); i = i + 2) {
-                        String strTemp1 = mContentMap.get(mTestList.get(i));
-                        if (i + 1 < mTestList.size()) {
-                            strTemp1 = strTemp1 + "，" + mContentMap.get(mTestList.get(i + 1));
+                    for (int i = 0; i < mRowKeys.size(); i = i + 2) {
+                        String strTemp1 = mContentMap.get(mRowKeys.get(i));
+                        if (i + 1 < mRowKeys.size()) {
+                            strTemp1 = strTemp1 + "，" + mContentMap.get(mRowKeys.get(i + 1));
                         }
 
                         if (i == 0) {
@@ -431,15 +431,15 @@ public class WeatherText {
 
                 // 如果三个显示项中没有当前温度
                 else {
-                    mTestList.clear();
+                    mRowKeys.clear();
                     for (int key : mContentMap.keySet()) {
-                        mTestList.add(key);
+                        mRowKeys.add(key);
                     }
 
-                    for (int i = 0; i < mTestList.size(); i = i + 2) {
-                        String strTemp = mContentMap.get(mTestList.get(i));
-                        if (i + 1 < mTestList.size()) {
-                            strTemp = strTemp + "，" + mContentMap.get(mTestList.get(i + 1));
+                    for (int i = 0; i < mRowKeys.size(); i = i + 2) {
+                        String strTemp = mContentMap.get(mRowKeys.get(i));
+                        if (i + 1 < mRowKeys.size()) {
+                            strTemp = strTemp + "，" + mContentMap.get(mRowKeys.get(i + 1));
                         }
 
                         if (i == 0) {
@@ -468,17 +468,17 @@ public class WeatherText {
                     float lineLength = mLargePaint.measureText(mContentMap.get(2)) * textLineScale;
                     canvas.drawLine(posX, lineY, lineLength + mNormalPaint.measureText(tempWeatherText), posY + mLarageTextHeight / 2 * 0.3f, mLinePaint);
 
-                    mTestList.clear();
+                    mRowKeys.clear();
                     for (int key : mContentMap.keySet()) {
                         if (key != 2 && key != 3) {
-                            mTestList.add(key);
+                            mRowKeys.add(key);
                         }
                     }
 
-                    for (int i = 0; i < mTestList.size(); i = i + 2) {
-                        String strTemp2 = mContentMap.get(mTestList.get(i));
-                        if (i + 1 < mTestList.size()) {
-                            strTemp2 = strTemp2 + "，" + mContentMap.get(mTestList.get(i + 1));
+                    for (int i = 0; i < mRowKeys.size(); i = i + 2) {
+                        String strTemp2 = mContentMap.get(mRowKeys.get(i));
+                        if (i + 1 < mRowKeys.size()) {
+                            strTemp2 = strTemp2 + "，" + mContentMap.get(mRowKeys.get(i + 1));
                         }
 
                         if (i == 0) {
@@ -496,17 +496,17 @@ public class WeatherText {
                     String strTemp = mContentMap.get(2);
                     canvas.drawText(strTemp, posX, posY, mLargePaint);
 
-                    mTestList.clear();
+                    mRowKeys.clear();
                     for (int key : mContentMap.keySet()) {
                         if (key != 2) {
-                            mTestList.add(key);
+                            mRowKeys.add(key);
                         }
                     }
 
-                    for (int i = 0; i < mTestList.size(); i = i + 2) {
-                        String strTemp1 = mContentMap.get(mTestList.get(i));
-                        if (i + 1 < mTestList.size()) {
-                            strTemp1 = strTemp1 + "，" + mContentMap.get(mTestList.get(i + 1));
+                    for (int i = 0; i < mRowKeys.size(); i = i + 2) {
+                        String strTemp1 = mContentMap.get(mRowKeys.get(i));
+                        if (i + 1 < mRowKeys.size()) {
+                            strTemp1 = strTemp1 + "，" + mContentMap.get(mRowKeys.get(i + 1));
                         }
 
                         if (i == 0) {
@@ -525,15 +525,15 @@ public class WeatherText {
                 }
                 // 四个显示项中没有当前温度
                 else {
-                    mTestList.clear();
+                    mRowKeys.clear();
                     for (int key : mContentMap.keySet()) {
-                        mTestList.add(key);
+                        mRowKeys.add(key);
                     }
 
-                    for (int i = 0; i < mTestList.size(); i = i + 2) {
-                        String strTemp = mContentMap.get(mTestList.get(i));
-                        if (i + 1 < mTestList.size()) {
-                            strTemp = strTemp + "，" + mContentMap.get(mTestList.get(i + 1));
+                    for (int i = 0; i < mRowKeys.size(); i = i + 2) {
+                        String strTemp = mContentMap.get(mRowKeys.get(i));
+                        if (i + 1 < mRowKeys.size()) {
+                            strTemp = strTemp + "，" + mContentMap.get(mRowKeys.get(i + 1));
                         }
 
                         if (i == 0) {
@@ -557,17 +557,17 @@ public class WeatherText {
                     String strTemp1 = mContentMap.get(3);
                     canvas.drawText(strTemp1, posX + mLargePaint.measureText(mContentMap.get(2)) * textSpace, posY, mNormalPaint);
 
-                    mTestList.clear();
+                    mRowKeys.clear();
                     for (int key : mContentMap.keySet()) {
                         if (key != 2 && key != 3) {
-                            mTestList.add(key);
+                            mRowKeys.add(key);
                         }
                     }
 
-                    for (int i = 0; i < mTestList.size(); i = i + 2) {
-                        String strTemp2 = mContentMap.get(mTestList.get(i));
-                        if (i + 1 < mTestList.size()) {
-                            strTemp2 = strTemp2 + "，" + mContentMap.get(mTestList.get(i + 1));
+                    for (int i = 0; i < mRowKeys.size(); i = i + 2) {
+                        String strTemp2 = mContentMap.get(mRowKeys.get(i));
+                        if (i + 1 < mRowKeys.size()) {
+                            strTemp2 = strTemp2 + "，" + mContentMap.get(mRowKeys.get(i + 1));
                         }
 
                         if (i == 0) {
@@ -591,17 +591,17 @@ public class WeatherText {
                     String strTemp = mContentMap.get(2);
                     canvas.drawText(strTemp, posX, posY, mLargePaint);
 
-                    mTestList.clear();
+                    mRowKeys.clear();
                     for (int key : mContentMap.keySet()) {
                         if (key != 2) {
-                            mTestList.add(key);
+                            mRowKeys.add(key);
                         }
                     }
 
-                    for (int i = 0; i < mTestList.size(); i = i + 2) {
-                        String strTemp1 = mContentMap.get(mTestList.get(i));
-                        if (i + 1 < mTestList.size()) {
-                            strTemp1 = strTemp1 + "，" + mContentMap.get(mTestList.get(i + 1));
+                    for (int i = 0; i < mRowKeys.size(); i = i + 2) {
+                        String strTemp1 = mContentMap.get(mRowKeys.get(i));
+                        if (i + 1 < mRowKeys.size()) {
+                            strTemp1 = strTemp1 + "，" + mContentMap.get(mRowKeys.get(i + 1));
                         }
 
                         if (i == 0) {
@@ -619,15 +619,15 @@ public class WeatherText {
                 }
                 // 超过四个的显示项中没有当前温度
                 else {
-                    mTestList.clear();
+                    mRowKeys.clear();
                     for (int key : mContentMap.keySet()) {
-                        mTestList.add(key);
+                        mRowKeys.add(key);
                     }
 
-                    for (int i = 0; i < mTestList.size(); i = i + 2) {
-                        String strTemp = mContentMap.get(mTestList.get(i));
-                        if (i + 1 < mTestList.size()) {
-                            strTemp = strTemp + "，" + mContentMap.get(mTestList.get(i + 1));
+                    for (int i = 0; i < mRowKeys.size(); i = i + 2) {
+                        String strTemp = mContentMap.get(mRowKeys.get(i));
+                        if (i + 1 < mRowKeys.size()) {
+                            strTemp = strTemp + "，" + mContentMap.get(mRowKeys.get(i + 1));
                         }
 
                         if (i == 0) {
