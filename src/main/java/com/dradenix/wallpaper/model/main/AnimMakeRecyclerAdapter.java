@@ -98,8 +98,8 @@ public class AnimMakeRecyclerAdapter extends RecyclerView.Adapter<AnimMakeRecycl
 
         public MyViewHolder(View v) {
             super(v);
-            hlv_item_left_border = (View) v.findViewById(R.id.hlv_item_left_border);
-            hlv_item_right_border = (View) v.findViewById(R.id.hlv_item_right_border);
+            hlv_item_left_border = v.findViewById(R.id.hlv_item_left_border);
+            hlv_item_right_border = v.findViewById(R.id.hlv_item_right_border);
             iv_hlv_thumb_pic = (ImageView) v.findViewById(R.id.iv_hlv_thumb_pic);
             tv_ani_text = (TextView) v.findViewById(R.id.tv_ani_text);
         }

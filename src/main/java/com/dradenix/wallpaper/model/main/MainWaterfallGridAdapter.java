@@ -112,8 +112,8 @@ public class MainWaterfallGridAdapter extends BaseAdapter implements View.OnClic
                     ViewGroup.LayoutParams.MATCH_PARENT, mGridItemHeigth);
             contentView.setLayoutParams(gvLayoutParams);
 
-            holder.view_top = (View) contentView.findViewById(R.id.view_top);
-            holder.view_bottom = (View) contentView.findViewById(R.id.view_bottom);
+            holder.view_top = contentView.findViewById(R.id.view_top);
+            holder.view_bottom = contentView.findViewById(R.id.view_bottom);
 
             holder.iv_wallpaper = (ImageView) contentView.findViewById(R.id.iv_wallpaper);
 
@@ -283,7 +283,7 @@ public class MainWaterfallGridAdapter extends BaseAdapter implements View.OnClic
                 holder.iv_function_download_icon.clearAnimation();
                 // The downloading state is kept per package id, so it follows the list item
                 // rather than the recycled view.
-                if (mDownloadingIds.contains((long) myWallpaper.id)) {
+                if (mDownloadingIds.contains(myWallpaper.id)) {
                     holder.ll_function_download.setVisibility(View.VISIBLE);
                     holder.ll_function_main_text.setVisibility(View.GONE);
 
@@ -391,7 +391,7 @@ public class MainWaterfallGridAdapter extends BaseAdapter implements View.OnClic
                                 // The flag is set before the download starts so that rebinds
                                 // during the download keep the spinner visible.
                                 holder.setIsDownloading(true);
-                                mDownloadingIds.add((long) myWallpaper.id);
+                                mDownloadingIds.add(myWallpaper.id);
                                 
                                 // The download-click event is sent only for GOOD_PUSH packages.
                                 if (myWallpaper.gridWallpaperType == GRID_WALLPAPER_TYPE.GOOD_PUSH) {
