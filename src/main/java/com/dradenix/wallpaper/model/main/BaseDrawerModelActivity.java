@@ -266,7 +266,7 @@ public abstract class BaseDrawerModelActivity extends BaseFragmentActivity {
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         // setBackground exists from API 16; older versions need
                         // setBackgroundDrawable.
-                        if (android.os.Build.VERSION.SDK_INT >= 16) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                             rl_personal_bg.setBackground(new BitmapDrawable(getResources(), loadedImage));
                         } else {
                             rl_personal_bg.setBackgroundDrawable(new BitmapDrawable(getResources(), loadedImage));
@@ -535,7 +535,7 @@ public abstract class BaseDrawerModelActivity extends BaseFragmentActivity {
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     rl_personal_bg.setBackground(new BitmapDrawable(getResources(), loadedImage));
                 } else {
                     rl_personal_bg.setBackgroundDrawable(new BitmapDrawable(getResources(), loadedImage));

@@ -987,7 +987,7 @@ public class MainWaterfallActivity extends BaseDrawerModelActivity implements
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap bitmap) {	
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							rl_personal_bg.setBackground(new BitmapDrawable(getResources(), bitmap));
 						} else {
 							rl_personal_bg.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
