@@ -48,7 +48,7 @@ public class CommonWeatherScene extends Scene {
      * Fade factor for the shower layers, kept in [0, 1] by drawScene and starting fully visible;
      * it also carries over between frames, so it must stay a field.
      */
-    float index = 1f;
+    float showerFadeFactor = 1f;
     public CommonWeatherScene(Context pContext, boolean pIsDynamic, int pResId,
             XMLSceneData pScene, boolean pIsPreview) {
         super(pContext, pIsDynamic, pResId, pScene, pIsPreview);
@@ -89,7 +89,7 @@ public class CommonWeatherScene extends Scene {
         float vPosY = pActorData.getCommonPosY();
         int vSpeed = pActorData.getCommonSpeed();
         int vLayer = pActorData.getCommonLayer();
-        float priority = Util.getLikeMEIZU(); //计算适合魅族的系数
+        float meizuScale = Util.getLikeMEIZU(); //计算适合魅族的系数
         // Computed once from the configured position mapped into the background bitmap, and shared
         // by every branch that places a single actor. A type matching no branch adds nothing.
         float[] vActorPos = AnimationUtil.getRotatePointInBackgroundBitmap(context, resId, vPosX, vPosY,
@@ -101,7 +101,7 @@ public class CommonWeatherScene extends Scene {
                 try {
                     // Anything thrown while building or placing this cloud is only logged, and the
                     // cloud is not added if the throw happens before addActorToLayer.
-                    vActor = new CloudyActor(context, 0, vScale * priority, pActorData);
+                    vActor = new CloudyActor(context, 0, vScale * meizuScale, pActorData);
                     ((CloudyActor) vActor).setPreview(mIsPreview);
                     if (pActorData.isNeedDistrict()) {
                         ((CloudyActor) vActor).setNeedDrawOverride(pActorData.isNeedScale());
@@ -392,7 +392,7 @@ public class CommonWeatherScene extends Scene {
             if (!pActorData.isTimeRestrict()) {
                 // Overwrites any earlier staticActor, so a later verticalCloud anchors to the last
                 // static entry processed.
-                staticActor = new StaticActor(context, 0, vScale * priority, pActorData);
+                staticActor = new StaticActor(context, 0, vScale * meizuScale, pActorData);
                 staticActor.setPreview(mIsPreview);
                 if (pActorData.isNeedScale()) {
                     staticActor.setRotatePoint(vActorPos[0], vActorPos[1]);
@@ -454,24 +454,24 @@ public class CommonWeatherScene extends Scene {
             		// time, restarts it.
             		if (vCurrent > AnimationUtil.getStartDrawTime() && vCurrent <= vStartFadeTime) {
             			//系数由1.0逐渐降到0
-                		index -= 0.005f;
+                		showerFadeFactor -= 0.005f;
             		}
             		else if (vCurrent > vStartFadeTime && vCurrent <= vPauseTime) {
             			//系数置0
-                		index = 0.f;
+                		showerFadeFactor = 0.f;
             		}
             		else if (vCurrent > vPauseTime  && vCurrent <= vFullFadeTime) {
             			//系数由0逐渐升到1.0
-                		index += 0.005;
+                		showerFadeFactor += 0.005;
             		}
                 	else{
                 		AnimationUtil.setStartDrawTime(System.currentTimeMillis());
                 	}
                  // The per-frame steps can overshoot, so the factor is clamped back into [0, 1].
-                 if(index > 1.f){
-                	 index = 1.f;
-                 }else if(index < 0.f){
-                	 index = 0.f;
+                 if(showerFadeFactor > 1.f){
+                	 showerFadeFactor = 1.f;
+                 }else if(showerFadeFactor < 0.f){
+                	 showerFadeFactor = 0.f;
                  }
                  if("shower".equals(weatherType)){
                    for (int i = 0; tempNum != null && i < tempNum.length; i++){
@@ -479,13 +479,13 @@ public class CommonWeatherScene extends Scene {
                        ArrayList<Actor> vList = layerMap.get(tempNum[i]);
                        if (vList != null) {
                     	   // The lowest layer is always drawn in full. Higher layers draw only the
-                    	   // first size*index actors, truncated, e.g. 30 actors at 0.333 draws 9.
+                    	   // first size*showerFadeFactor actors, truncated, e.g. 30 actors at 0.333 draws 9.
                     	   if(i == 0){
                     		   for(Actor vActor : vList){
                     			   vActor.draw(pCanvas);
                     		   }
                     	   }else{
-		                           int vSize = (int) (vList.size() * index);
+		                           int vSize = (int) (vList.size() * showerFadeFactor);
 		                           for (int j = 0; j < vSize; j++) {
 		                               vList.get(j).draw(pCanvas);
 		                           } 
