@@ -12,15 +12,15 @@ public class SceneFactory {
 
     private Context mContext;
 
-    private static SceneFactory mAnimationMgr;
+    private static SceneFactory sInstance;
     
     private XMLSceneData mSceneData;
 
 	public static SceneFactory getInstances(Context context) {
-        if (mAnimationMgr == null) {
-        	mAnimationMgr = new SceneFactory(context);
+        if (sInstance == null) {
+        	sInstance = new SceneFactory(context);
         }
-        return mAnimationMgr;
+        return sInstance;
     }
 
     private SceneFactory(Context context) {
