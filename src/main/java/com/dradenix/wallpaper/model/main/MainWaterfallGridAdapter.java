@@ -186,7 +186,7 @@ public class MainWaterfallGridAdapter extends BaseAdapter implements View.OnClic
                         || !((String) holder.iv_wallpaper.getTag()).equals("scene_static_fine_day_-1")) {
                     holder.iv_wallpaper.setTag("scene_static_fine_day_-1");
 
-                    ImageLoader.getInstance().displayImage("drawable://2130837844",
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.scene_static_fine_day,
                             holder.iv_wallpaper,
                             ImageLoaderUtil.getFadeImageOptions(mContext, R.drawable.clear));
 
@@ -214,7 +214,7 @@ public class MainWaterfallGridAdapter extends BaseAdapter implements View.OnClic
                         || !((String) holder.iv_wallpaper.getTag()).equals("scene_static_fine_day_-2")) {
                     holder.iv_wallpaper.setTag("scene_static_fine_day_-2");
 
-                    ImageLoader.getInstance().displayImage("drawable://2130837844",
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.scene_static_fine_day,
                             holder.iv_wallpaper,
                             ImageLoaderUtil.getFadeImageOptions(mContext, R.drawable.clear));
 
@@ -260,7 +260,7 @@ public class MainWaterfallGridAdapter extends BaseAdapter implements View.OnClic
                     // The tag is cleared when the fallback image is loaded.
                     holder.iv_wallpaper.setTag(null);
                     ImageLoader.getInstance().displayImage(
-                            "drawable://2130837537",
+                            "drawable://" + R.drawable.clear,
                             holder.iv_wallpaper,
                             ImageLoaderUtil.getFadeImageOptions(mContext, R.drawable.clear));
                 }
