@@ -370,7 +370,7 @@ public class MainWaterfallGridAdapter extends BaseAdapter implements View.OnClic
                         // In editing mode a personal package is downloaded with EDIT state, so the
                         // editor opens when unzipping succeeds. The holder's downloading flag is
                         // not set on this path.
-                        if (downloadAdjust(mContext)) {
+                        if (canDownload(mContext)) {
                             downloadWallpaperPackage(mContext, myWallpaper.title, myWallpaper.zipPath,
                                     holder, myWallpaper.zipmd5, myWallpaper.id, GRID_FUNCTION_STATE.EDIT);
 
@@ -387,7 +387,7 @@ public class MainWaterfallGridAdapter extends BaseAdapter implements View.OnClic
                         if (mGridFunctionState == GRID_FUNCTION_STATE.EDIT) {// 如果在编辑状态下，则点击应用时要给提示
                             ToastUtil.showToast(mContext, "请切换到“非编辑”状态下应用该壁纸包");
                         } else {
-                            if (downloadAdjust(mContext)) {
+                            if (canDownload(mContext)) {
                                 // The flag is set before the download starts so that rebinds
                                 // during the download keep the spinner visible.
                                 holder.setIsDownloading(true);
@@ -533,7 +533,7 @@ public class MainWaterfallGridAdapter extends BaseAdapter implements View.OnClic
      * All three checks always run, so several toasts can appear together. The result is true only
      * if the network is connected, the SD card is mounted and it has free space.
      */
-    private boolean downloadAdjust(Context context) {
+    private boolean canDownload(Context context) {
         boolean isCanDownload = true;
         if (!Util.isConnectInternet()) {
             ToastUtil.showToast(context, R.string.network_exception);
