@@ -60,8 +60,8 @@ public class Seawater extends Actor {
 
     private Matrix mMatrix;
 
-    public Seawater(Context context, int resId, float scale, boolean isStrectch, XMLActorData data) {
-        super(context, resId, scale, isStrectch, data);
+    public Seawater(Context context, int category, float scale, boolean isStrectch, XMLActorData data) {
+        super(context, category, scale, isStrectch, data);
         init();
     }
 

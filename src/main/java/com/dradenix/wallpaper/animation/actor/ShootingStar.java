@@ -30,9 +30,9 @@ public class ShootingStar extends Actor {
     private long mLastStreakTime;
     private boolean isWaitForFirst;
 
-    public ShootingStar(Context context, int resId, float scaleX, float scaleY, int angle,
+    public ShootingStar(Context context, int category, float scaleX, float scaleY, int angle,
             XMLActorData data) {
-        super(context, resId, scaleX, scaleY, angle, data);
+        super(context, category, scaleX, scaleY, angle, data);
         init();
     }
 

@@ -18,8 +18,8 @@ public class SnowFall extends RainDrop {
     private long mLastFickerTime;
     private final long mFickerInterval = 25000;
 
-    public SnowFall(Context context, int resId, float actorRate, XMLActorData data) {
-        super(context, resId, actorRate, data);
+    public SnowFall(Context context, int category, float actorRate, XMLActorData data) {
+        super(context, category, actorRate, data);
     }
 
     @Override

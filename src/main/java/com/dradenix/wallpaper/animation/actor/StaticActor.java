@@ -24,8 +24,8 @@ public class StaticActor extends Actor {
     public Paint paint;
     public Matrix matrix;
 
-    public StaticActor(Context context, int resId, float actorRate, XMLActorData data) {
-        super(context, resId, actorRate, data);
+    public StaticActor(Context context, int category, float actorRate, XMLActorData data) {
+        super(context, category, actorRate, data);
         init();
     }
 

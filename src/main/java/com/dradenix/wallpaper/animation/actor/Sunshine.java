@@ -29,8 +29,8 @@ public class Sunshine extends Actor {
     private int mCurrentAlpha;
     private Matrix mMatrix;
 
-    public Sunshine(Context context, int resId, float actorRate, XMLActorData data) {
-        super(context, resId, actorRate, data);
+    public Sunshine(Context context, int category, float actorRate, XMLActorData data) {
+        super(context, category, actorRate, data);
         init();
     }
 

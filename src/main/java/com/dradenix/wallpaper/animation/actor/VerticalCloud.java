@@ -44,8 +44,8 @@ public class VerticalCloud extends Actor {
     /* 等待显示的累计时长 */
     private long totalDisplayTime;
 
-    public VerticalCloud(Context context, int resId, float actorRate, XMLActorData data) {
-        super(context, resId, actorRate, data);
+    public VerticalCloud(Context context, int category, float actorRate, XMLActorData data) {
+        super(context, category, actorRate, data);
         init();
     }
 
