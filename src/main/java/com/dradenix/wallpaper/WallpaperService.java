@@ -251,9 +251,9 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
             }
 
             @Override
-            public void doScreenReceiverResult(final boolean isPause) {
+            public void doScreenReceiverResult(final boolean isOn) {
                 if (null != WallpaperEngine.this.mAnimationMgr)
-                    WallpaperEngine.this.mAnimationMgr.setTextDisplay(isPause);
+                    WallpaperEngine.this.mAnimationMgr.setTextDisplay(isOn);
             }
 
             @Override
