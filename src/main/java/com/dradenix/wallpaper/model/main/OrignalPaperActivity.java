@@ -152,7 +152,7 @@ public class OrignalPaperActivity extends BaseFragmentActivity implements View.O
                     // The server's picture order becomes the grid order, and each position is then
                     // paired with mWeatherIds[i] on tap.
                     mList.addAll(resp.picture_list);
-                    mWallpaperList.addAll(testAddAnimAndFilter(mList));
+                    mWallpaperList.addAll(toWallpaperList(mList));
                     //如果全部填充好九图内容，则可以显示
                     mPaperGridAdapter.notifyDataSetChanged(OrignalPaperGridAdapter.NOTIFY_TYPE.HTTP_SERVER);
                 } else{
@@ -174,7 +174,7 @@ public class OrignalPaperActivity extends BaseFragmentActivity implements View.O
     /**
      * 将天气九图转换为壁纸列表，动画和滤镜均为默认值
      */
-    private List<NewWallpaper> testAddAnimAndFilter(List<NineWeatherE> list) {
+    private List<NewWallpaper> toWallpaperList(List<NineWeatherE> list) {
         List<NewWallpaper> tempWallpaperList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             // New entries start with animation id 0 and filter "0" as defaults until the editor
@@ -377,9 +377,9 @@ public class OrignalPaperActivity extends BaseFragmentActivity implements View.O
     /**
      * 上传原创壁纸包
      */
-    private void uploadWallpaperPackageHttp(String title, String content, final List<NewWallpaper> mList) {
+    private void uploadWallpaperPackageHttp(String title, String content, final List<NewWallpaper> wallpaperList) {
         showLoadDialog();
-        WallpaperPackageGreateRequest request = new WallpaperPackageGreateRequest(title, content, mList, new RequestCallback<MojiBaseResp>() {
+        WallpaperPackageGreateRequest request = new WallpaperPackageGreateRequest(title, content, wallpaperList, new RequestCallback<MojiBaseResp>() {
             @Override
             public void onRequestSucceed(MojiBaseResp resp) {
                 if (resp.ok()) {
@@ -407,9 +407,9 @@ public class OrignalPaperActivity extends BaseFragmentActivity implements View.O
     /**
      * 修改原创壁纸包
      */
-    private void updateWallpaperPackageHttp(final String title, String content, final List<NewWallpaper> mList) {
+    private void updateWallpaperPackageHttp(final String title, String content, final List<NewWallpaper> wallpaperList) {
         showLoadDialog();
-        WallpaperPackageEditRequest request = new WallpaperPackageEditRequest(title, content, mWallpaperPackageId, mList, new RequestCallback<MojiBaseResp>() {
+        WallpaperPackageEditRequest request = new WallpaperPackageEditRequest(title, content, mWallpaperPackageId, wallpaperList, new RequestCallback<MojiBaseResp>() {
             @Override
             public void onRequestSucceed(MojiBaseResp resp) {
                 if (resp.ok()) {
@@ -518,13 +518,13 @@ public class OrignalPaperActivity extends BaseFragmentActivity implements View.O
             long filterId = data.getLongExtra("new_filter_id", 0);
             long animId = data.getLongExtra("anim_id", 0);
             MojiLog.d("anim_id", "" + animId);
-            int temp = -1;
+            int matchedIndex = -1;
             for (int i = 0; i < mWallpaperList.size(); i++) {
                 // An item matches on resultCode, not requestCode, so CustomerMakeActivity must
                 // return the weather id it was started with as its result code. If no item has
                 // that weather id, nothing changes and the grid is not redrawn.
                 if (resultCode == mWallpaperList.get(i).weatherId) {
-                    temp = i;
+                    matchedIndex = i;
                     if (!TextUtils.isEmpty(newPicUrl)) {
                         // Only item 0's new preview is kept apart. It is sent as the package
                         // preview in the EditRefresh event after a successful edit.
@@ -547,12 +547,12 @@ public class OrignalPaperActivity extends BaseFragmentActivity implements View.O
 
             // getChildAt counts only the children currently laid out. The in-place image refresh
             // therefore reaches the right cell only when the child index equals the list index.
-            if (temp != -1 && gv_orignal_paper.getChildAt(temp) != null) {
+            if (matchedIndex != -1 && gv_orignal_paper.getChildAt(matchedIndex) != null) {
                 if (Util.isNotNull(newPicUrl)) {
                     // newPicUrl is a relative image path and is appended to the fixed image host
                     // prefix before loading.
                     ImageLoader.getInstance().displayImage("http://cdn.wallpaper.example/images/simgs/"
-                            + newPicUrl, (ImageView) gv_orignal_paper.getChildAt(temp)
+                            + newPicUrl, (ImageView) gv_orignal_paper.getChildAt(matchedIndex)
                             .findViewById(R.id.iv_paper_image));
                 }
             }
