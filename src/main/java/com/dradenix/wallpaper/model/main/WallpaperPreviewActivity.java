@@ -43,7 +43,7 @@ public class WallpaperPreviewActivity extends BaseFragmentActivity implements Vi
 	private static final String TAG = WallpaperPreviewActivity.class.getName();
 
 	/** 场景最大索引值 */
-	private int SCENE_MAX_COUNT = 8;
+	private int mMaxSceneIndex = 8;
 	/** 当前场景索引 */
 	private int mSceneId;
 	/** 场景介绍 */
@@ -73,7 +73,7 @@ public class WallpaperPreviewActivity extends BaseFragmentActivity implements Vi
 
 	/** 移动距离 */
 	private float mMoveDistance = 0;
-	private float mMoveUpValue = 0;
+	private float mDownRawX = 0;
 
 	private XMLSceneData mXmlSceneData;
 
@@ -211,7 +211,7 @@ public class WallpaperPreviewActivity extends BaseFragmentActivity implements Vi
 			// ID为-2时预览更多天气场景
 			if(mWallpaperId == -2L) {
 				MojiLog.d(TAG,  "WALLPAPER_ID" + mWallpaperId);
-				SCENE_MAX_COUNT = 21;
+				mMaxSceneIndex = 21;
 			}
 		}
 
@@ -284,7 +284,7 @@ public class WallpaperPreviewActivity extends BaseFragmentActivity implements Vi
 		tv_scene_curr_count = (TextView) findViewById(R.id.tv_scene_curr_count);
 		tv_scene_curr_count.setText(String.valueOf((mSceneId + 1)));
 		tv_scene_max_count = (TextView) findViewById(R.id.tv_scene_max_count);
-		tv_scene_max_count.setText(String.valueOf(SCENE_MAX_COUNT + 1));
+		tv_scene_max_count.setText(String.valueOf(mMaxSceneIndex + 1));
 
 		iv_arrow_left = (ImageView) findViewById(R.id.iv_arrow_left);
 		iv_arrow_right = (ImageView) findViewById(R.id.iv_arrow_right);
@@ -350,7 +350,7 @@ public class WallpaperPreviewActivity extends BaseFragmentActivity implements Vi
 	private void showToast() {
 		if(mSceneId == 0) {
 			ToastUtil.showToast(this, R.string.preview_first_scene);
-		} else if(mSceneId == SCENE_MAX_COUNT) {
+		} else if(mSceneId == mMaxSceneIndex) {
 			ToastUtil.showToast(this, R.string.preview_last_scene);
 		}
 	}
@@ -362,7 +362,7 @@ public class WallpaperPreviewActivity extends BaseFragmentActivity implements Vi
 		if (mSceneId == 0) {
 			iv_arrow_left.setVisibility(View.INVISIBLE);
 			iv_arrow_right.setVisibility(View.VISIBLE);
-		} else if (mSceneId == SCENE_MAX_COUNT) {
+		} else if (mSceneId == mMaxSceneIndex) {
 			iv_arrow_left.setVisibility(View.VISIBLE);
 			iv_arrow_right.setVisibility(View.INVISIBLE);
 		} else {
@@ -379,18 +379,18 @@ public class WallpaperPreviewActivity extends BaseFragmentActivity implements Vi
 		int action = event.getAction();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			mMoveUpValue = event.getRawX();
+			mDownRawX = event.getRawX();
 			break;
 		case MotionEvent.ACTION_UP:
 			// Raw X distance from press to release. More than 20 px to the right goes to the
 			// previous scene, more than 20 px to the left goes to the next, and anything within
 			// ±20 is ignored.
-			mMoveDistance = event.getRawX() - mMoveUpValue;
+			mMoveDistance = event.getRawX() - mDownRawX;
 			
 			// The handler is null after teardown, so swipes are ignored then.
 			if (mHandler != null) {
 				if(mMoveDistance > 20) {
-					if(mSceneId > 0 && mSceneId <= SCENE_MAX_COUNT) {
+					if(mSceneId > 0 && mSceneId <= mMaxSceneIndex) {
 						mSceneId--;
 						mHandler.removeMessages(3);
 						// Any pending reset is removed first, so quick repeated swipes collapse
@@ -403,7 +403,7 @@ public class WallpaperPreviewActivity extends BaseFragmentActivity implements Vi
 						mHandler.sendMessageDelayed(mHandler.obtainMessage(1),500);
 					}
 				} else if(mMoveDistance < -20) {
-					if(mSceneId >= 0 && mSceneId < SCENE_MAX_COUNT) {
+					if(mSceneId >= 0 && mSceneId < mMaxSceneIndex) {
 						mSceneId++;
 						mHandler.removeMessages(3);
 						mHandler.sendMessageDelayed(mHandler.obtainMessage(3),100);
