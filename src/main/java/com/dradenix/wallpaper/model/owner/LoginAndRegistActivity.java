@@ -33,19 +33,19 @@ public class LoginAndRegistActivity extends BaseFragmentActivity {
 
 	protected void changeFragment(String fragmentName) {
 		String title = null;
-		FragmentTransaction manager = getSupportFragmentManager()
+		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 		if (LoginFragment.class.getName().equals(fragmentName)) {
 			title = ResUtil.getStringById(R.string.login);
-			manager.replace(R.id.fragment_container, new LoginFragment());
+			transaction.replace(R.id.fragment_container, new LoginFragment());
 		} else if (RegistForPhoneFragment.class.getName().equals(fragmentName)) {
 			title = ResUtil.getStringById(R.string.regist_by_phone);
-			manager.replace(R.id.fragment_container, new RegistForPhoneFragment());
+			transaction.replace(R.id.fragment_container, new RegistForPhoneFragment());
 		} else if (RegistForEmailFragment.class.getName().equals(fragmentName)) {
 			title = ResUtil.getStringById(R.string.regist_by_email);
-			manager.replace(R.id.fragment_container, new RegistForEmailFragment());
+			transaction.replace(R.id.fragment_container, new RegistForEmailFragment());
 		}
 		mTitleTV.setText(title);
-		manager.commit();
+		transaction.commit();
 	}
 }

@@ -50,7 +50,7 @@ public class PersonalMsgActivity extends BaseFragmentActivity {
 
 		String title = null;
 
-		FragmentTransaction manager = getSupportFragmentManager()
+		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 
 		if (PersonalForPhoneFragment.class.getName().equals(fragmentName)) {
@@ -60,7 +60,7 @@ public class PersonalMsgActivity extends BaseFragmentActivity {
 			} else {
 				title = "绑定手机";
 			}
-			manager.replace(R.id.fragment_container, new PersonalForPhoneFragment());
+			transaction.replace(R.id.fragment_container, new PersonalForPhoneFragment());
 
 		} else if (PersonalForEmailFragment.class.getName().equals(fragmentName)) {
 			if (mUserInfo != null
@@ -70,10 +70,10 @@ public class PersonalMsgActivity extends BaseFragmentActivity {
 				title = "绑定邮箱";
 			}
 
-			manager.replace(R.id.fragment_container, new PersonalForEmailFragment());
+			transaction.replace(R.id.fragment_container, new PersonalForEmailFragment());
 		}
 
 		mTitleTV.setText(title);
-		manager.commit();
+		transaction.commit();
 	}
 }

@@ -38,18 +38,18 @@ public class RetrievePwdActivity extends BaseFragmentActivity {
      */
     protected void changeFragment(String fragmentName) {
         String title = null;
-        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (RetrieveForPhoneFragment.class.getName().equals(fragmentName)) {
             title = "手机找回";
-            manager.replace(R.id.fragment_container, new RetrieveForPhoneFragment());
+            transaction.replace(R.id.fragment_container, new RetrieveForPhoneFragment());
         } else if (RetrieveForEmailFragment.class.getName().equals(fragmentName)) {
             title = "邮箱找回";
-            manager.replace(R.id.fragment_container, new RetrieveForEmailFragment());
+            transaction.replace(R.id.fragment_container, new RetrieveForEmailFragment());
         }
 
         mTitleTV.setText(title);
 
-        manager.commit();
+        transaction.commit();
 
     }
 }
