@@ -141,7 +141,7 @@ public class ChoicePhotoActivity extends BaseFragmentActivity {
         mPicLineInScreen = ((int)(Util.getScreenHeight()/(Util.getScreenWidth()/3f)))*3;
         mMediaAdapter = new ChoicePhotoMediaGridAdapter(this, mMediaItemList);
         gv_choice_photo.setAdapter(mMediaAdapter);
-        new Thread(new CustomRunable()).start();
+        new Thread(new MediaScanRunnable()).start();
     }
 
     private void populateMediaItemFromCursor(MediaItem item, ContentResolver cr, Cursor cursor, String baseUri) {
@@ -181,7 +181,7 @@ public class ChoicePhotoActivity extends BaseFragmentActivity {
      * skipped; any other exception ends the scan early, and
      * the 998 message is still sent afterwards.
      */
-    private class CustomRunable implements Runnable {
+    private class MediaScanRunnable implements Runnable {
         @Override
         public void run() {
             mIsLoading = true;
