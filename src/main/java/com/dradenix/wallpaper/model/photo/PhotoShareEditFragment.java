@@ -229,40 +229,40 @@ public class PhotoShareEditFragment extends BaseFragment implements View.OnClick
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void startExpandAnimation(final RelativeLayout relativeLayout, int height) {
-        // Height goes from 0 to the given dp, converted to px, over 400 ms. A width of -1 is
+        // Height goes from 0 to the given dp, converted to px, over 400 ms. The width is
         // MATCH_PARENT. The cast requires the panel's parent to be a LinearLayout.
-        ValueAnimator objectAnimator = ValueAnimator.ofInt(0, ResUtil.dpToPx(height));
-        objectAnimator.setDuration(400);
-        objectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator heightAnimator = ValueAnimator.ofInt(0, ResUtil.dpToPx(height));
+        heightAnimator.setDuration(400);
+        heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 int height = (Integer) valueAnimator.getAnimatedValue();
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) relativeLayout.getLayoutParams();
                 params.height = height;
-                params.width = -1;
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 relativeLayout.setLayoutParams(params);
                 relativeLayout.requestLayout();
             }
         });
-        objectAnimator.start();
+        heightAnimator.start();
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void startShrinkAnimation(final RelativeLayout relativeLayout, int height) {
-        ValueAnimator objectAnimator = ValueAnimator.ofInt(ResUtil.dpToPx(height), 0);
-        objectAnimator.setDuration(400);
-        objectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator heightAnimator = ValueAnimator.ofInt(ResUtil.dpToPx(height), 0);
+        heightAnimator.setDuration(400);
+        heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 int height = (Integer) valueAnimator.getAnimatedValue();
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) relativeLayout.getLayoutParams();
                 params.height = height;
-                params.width = -1;
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 relativeLayout.setLayoutParams(params);
                 relativeLayout.requestLayout();
             }
         });
-        objectAnimator.start();
+        heightAnimator.start();
     }
 
     @Override
