@@ -249,7 +249,7 @@ public class Firefly extends Actor {
         if (mCurrentValue > 1.0f) {
             // Progress wraps to 1/divider rather than 0, so the value 0 is only reached on the
             // very first pass.
-            mCurrentValue = 1 / (float) mDividerCount;
+            mCurrentValue = 1 / mDividerCount;
         }
         // 渐变alpha
         if (mNeedAdd) {

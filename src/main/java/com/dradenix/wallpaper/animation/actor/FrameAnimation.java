@@ -81,8 +81,8 @@ public class FrameAnimation extends Actor {
             // The name is the prefix up to and including the first "_" plus the 1-based index. For
             // example, "bird_7" at index 0 becomes "bird_1". Without "_", the name is just the
             // number.
-            final String actorName = ((String) xmlActorData.getNameList().get(i))
-                    .substring(0, ((String) xmlActorData.getNameList().get(i)).indexOf("_") + 1) + (i + 1);
+            final String actorName = xmlActorData.getNameList().get(i)
+                    .substring(0, xmlActorData.getNameList().get(i).indexOf("_") + 1) + (i + 1);
             // Frames are shared through the bank, so each name is decoded only once.
             if (isCachedActor(actorName)) {
                 mwildGooseBmps[i] = getActorFromBank(actorName);

@@ -108,7 +108,7 @@ public class RainDrop extends Actor {
 	@Override
 	public Bitmap getActorFromBank(String key) {
 		String skey = getKey(key);
-		return (Bitmap) AnimationUtil.rainCacheMap.get(skey);
+		return AnimationUtil.rainCacheMap.get(skey);
 	}
 
 	@Override

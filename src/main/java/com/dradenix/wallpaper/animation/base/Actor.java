@@ -203,6 +203,6 @@ public abstract class Actor extends ActorInfo{
 	 * Only the first name is used. An empty name list throws.
 	 */
 	public String getActorName(){
-		return (String) xmlActorData.getNameList().get(0);
+		return xmlActorData.getNameList().get(0);
 	}
 }

@@ -61,7 +61,7 @@ public class CommonWeatherScene extends Scene {
         // entry.
         int vSize = mXmlSceneData.getActorDataList().size();
         for (int vIndex = 0; vIndex < vSize; vIndex++) {
-            XMLActorData vActorData = (XMLActorData) mXmlSceneData.getActorDataList().get(vIndex);
+            XMLActorData vActorData = mXmlSceneData.getActorDataList().get(vIndex);
             setDiffActor(vActorData, vIndex);
         }
     }
@@ -302,8 +302,8 @@ public class CommonWeatherScene extends Scene {
             	 // each star gets its own random position.
             	 if(pActorData.getScaleX() != -1){
             		 FlikerStar vFlikerStar = new FlikerStar(context, 0, vScale, pActorData);
-            		 ((FlikerStar) vFlikerStar).setPreview(mIsPreview);
-            		 ((FlikerStar) vFlikerStar).setFickerInterval(pActorData.getInterval());
+            		 vFlikerStar.setPreview(mIsPreview);
+            		 vFlikerStar.setFickerInterval(pActorData.getInterval());
             		 vFlikerStar.setPosition(
                             (vActorPos[0] - vFlikerStar.getActorBmp().getWidth() * pActorData.getScaleX()),
     	                      (vActorPos[1] - vFlikerStar.getActorBmp().getHeight() * pActorData.getScaleY()));

@@ -1188,8 +1188,8 @@ public final class AnimationUtil {
 		// bgWidth * scalW equals sWidth, so the bitmap size cancels and the point is simply a
 		// fraction of the screen. Example: posX 0.5 on a 720 px screen gives 360. The height
 		// excludes the navigation bar, unlike in getBgBitmap.
-		float rPointX = (float) (bgWidth * scalW * posX);
-		float rPointY = (float) (bgHeight * scalH * posY);
+		float rPointX = bgWidth * scalW * posX;
+		float rPointY = bgHeight * scalH * posY;
 		rtnMap[0] = rPointX;
 		rtnMap[1] = rPointY;
 
@@ -1234,8 +1234,8 @@ public final class AnimationUtil {
 		int bgHeight = options.outHeight;
 		float scalW = ((float) sWidth) / ((float) bgWidth);
 		float scalH = ((float) sHeight) / ((float) bgHeight);
-		float rPointX = (float) (bgWidth * scalW * posX);
-		float rPointY = (float) (bgHeight * scalH * posY);
+		float rPointX = bgWidth * scalW * posX;
+		float rPointY = bgHeight * scalH * posY;
 		rtnMap = new PointF(rPointX, rPointY);
 		return rtnMap;
 	}
