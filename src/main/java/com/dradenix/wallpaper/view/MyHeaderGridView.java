@@ -5,12 +5,12 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * GridView that tells its adapter when it is only measuring: onMeasure is true while the grid
+ * GridView that tells its adapter when it is only measuring: isMeasuring is true while the grid
  * measures, so the adapter can skip binding the views made for that pass.
  */
 public class MyHeaderGridView extends GridView {
 
-	public boolean onMeasure = false;
+	public boolean isMeasuring = false;
 
 	public MyHeaderGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -18,8 +18,8 @@ public class MyHeaderGridView extends GridView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		onMeasure = true;
+		isMeasuring = true;
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		onMeasure = false;
+		isMeasuring = false;
 	}
 }

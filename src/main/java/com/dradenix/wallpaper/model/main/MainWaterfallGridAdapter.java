@@ -142,7 +142,7 @@ public class MainWaterfallGridAdapter extends BaseAdapter implements View.OnClic
             holder = (ViewHolder) contentView.getTag();
         }
         // 网格测量期间不绑定数据
-        if (!activity.gv_wallpaper_waterfall.onMeasure) {
+        if (!activity.gv_wallpaper_waterfall.isMeasuring) {
             MojiLog.d("grid_view_more", position + "");
             holder.position = position;
 
