@@ -52,7 +52,7 @@ public class FeedbackMsgActivity extends BaseFragmentActivity {
     private ListView mSuggestListview;
     private FeedbackMsgListAdapter feedbackMsgListAdapter;
 
-    private LinearLayout emptyLinearLayout;//列表头部加载view
+    private LinearLayout loadingHeaderView;//列表头部加载view
 
     private TextView mTvLoading;
     private ProgressBar mProgressBar;
@@ -172,13 +172,13 @@ public class FeedbackMsgActivity extends BaseFragmentActivity {
     private void initView() {
         mTitleName = (TextView) findViewById(R.id.tv_title_name);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        emptyLinearLayout = (LinearLayout) inflater.inflate(R.layout.feed_loading_view, null);
-        mProgressBar = (ProgressBar) emptyLinearLayout.findViewById(R.id.progressbar);
-        mTvLoading = (TextView) emptyLinearLayout.findViewById(R.id.loadingtv);
+        loadingHeaderView = (LinearLayout) inflater.inflate(R.layout.feed_loading_view, null);
+        mProgressBar = (ProgressBar) loadingHeaderView.findViewById(R.id.progressbar);
+        mTvLoading = (TextView) loadingHeaderView.findViewById(R.id.loadingtv);
         mSuggestListview = (ListView) findViewById(R.id.lv_suggest);
         // Loading row at the top of the list. It is removed when paging ends and re-added by a
         // refresh.
-        mSuggestListview.addHeaderView(emptyLinearLayout);
+        mSuggestListview.addHeaderView(loadingHeaderView);
 
         mBtnSend = (Button) findViewById(R.id.btn_send);
         // The send button starts disabled and grey. The edit box receives it through setButton.
@@ -256,7 +256,7 @@ public class FeedbackMsgActivity extends BaseFragmentActivity {
                     // totalItemCount counts the header, and 0 means no layout has happened yet.
                     if (totalItemCount != 0 && firstVisibleItem == 0 && !mIsEnd && !mIsRefreshing) {//滑到顶部，且不是最后一页
                         // Puts list position 1 at the header's height before the load starts.
-                        mSuggestListview.setSelectionFromTop(1, emptyLinearLayout.getHeight());//去除emptyheadView
+                        mSuggestListview.setSelectionFromTop(1, loadingHeaderView.getHeight());//去除emptyheadView
                         if (mFirstNoConnect) {//第一次没网,新一页
                             getFeedBackHttp(true);
                         } else {
@@ -287,7 +287,7 @@ public class FeedbackMsgActivity extends BaseFragmentActivity {
         if (refresh) {
             mIsEnd = false;
             if (mSuggestListview.getHeaderViewsCount() == 0) {
-                mSuggestListview.addHeaderView(emptyLinearLayout);
+                mSuggestListview.addHeaderView(loadingHeaderView);
             }
         }
 
@@ -310,7 +310,7 @@ public class FeedbackMsgActivity extends BaseFragmentActivity {
                     // they were.
                     if (resp.list == null || resp.list.isEmpty()) {
                         mIsEnd = true;
-                        mSuggestListview.removeHeaderView(emptyLinearLayout);
+                        mSuggestListview.removeHeaderView(loadingHeaderView);
                     } else {
                         size = resp.list.size();
                         mPageCorsor = resp.page_cursor;
@@ -325,7 +325,7 @@ public class FeedbackMsgActivity extends BaseFragmentActivity {
                         // a page of 5 gives 20, so paging only ends on a later empty page.
                         if (mFeedbackArr.size() < 15) {
                             mIsEnd = true;
-                            mSuggestListview.removeHeaderView(emptyLinearLayout);
+                            mSuggestListview.removeHeaderView(loadingHeaderView);
                         }
                     }
                     feedbackMsgListAdapter.notifyDataSetChanged();
@@ -341,7 +341,7 @@ public class FeedbackMsgActivity extends BaseFragmentActivity {
                 } else {
                     // A failed next-page load hides the loader. A failed refresh keeps it.
                     if (!refresh) {
-                        mSuggestListview.removeHeaderView(emptyLinearLayout);
+                        mSuggestListview.removeHeaderView(loadingHeaderView);
                     }
                 }
             }
@@ -350,7 +350,7 @@ public class FeedbackMsgActivity extends BaseFragmentActivity {
             public void onRequestErr(Throwable e) {
                 mIsRefreshing = false;
                 if (!refresh) {
-                    mSuggestListview.removeHeaderView(emptyLinearLayout);
+                    mSuggestListview.removeHeaderView(loadingHeaderView);
                 }
             }
         });
