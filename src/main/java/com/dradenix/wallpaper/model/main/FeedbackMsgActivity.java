@@ -40,10 +40,6 @@ import java.util.List;
  */
 public class FeedbackMsgActivity extends BaseFragmentActivity {
 
-    /**
-     * Shared by reference with feedbackMsgListAdapter, so the list is changed here and then
-     * notifyDataSetChanged() is called.
-     */
     private Button mBtnSend;
     private FilterEmojiEditTextForBtn mEditComment;
     //标题
@@ -59,6 +55,8 @@ public class FeedbackMsgActivity extends BaseFragmentActivity {
     /**
      * Ordered oldest first: local sends are appended at the end and older pages are inserted at
      * index 0.
+     * Shared by reference with feedbackMsgListAdapter, so the list is changed here and then
+     * notifyDataSetChanged() is called.
      */
     private List<Feedback> mFeedbackArr;
     /**
