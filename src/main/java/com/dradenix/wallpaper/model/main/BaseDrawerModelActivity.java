@@ -332,8 +332,8 @@ public abstract class BaseDrawerModelActivity extends BaseFragmentActivity {
         // and would replace anything set earlier.
         dialogWindow.setContentView(view);
 
-        RelativeLayout textNaitve = (RelativeLayout) view.findViewById(R.id.rl_photo_gallery);
-        RelativeLayout textPhotoGraph = (RelativeLayout) view.findViewById(R.id.rl_take_photo);
+        RelativeLayout galleryRow = (RelativeLayout) view.findViewById(R.id.rl_photo_gallery);
+        RelativeLayout cameraRow = (RelativeLayout) view.findViewById(R.id.rl_take_photo);
         RelativeLayout cancel = (RelativeLayout) view.findViewById(R.id.dialog_cancel);
 
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -342,7 +342,7 @@ public abstract class BaseDrawerModelActivity extends BaseFragmentActivity {
                 mDialog.dismiss();
             }
         });
-        textNaitve.setOnClickListener(new View.OnClickListener() {
+        galleryRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -359,7 +359,7 @@ public abstract class BaseDrawerModelActivity extends BaseFragmentActivity {
                 }
             }
         });
-        textPhotoGraph.setOnClickListener(new View.OnClickListener() {
+        cameraRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {

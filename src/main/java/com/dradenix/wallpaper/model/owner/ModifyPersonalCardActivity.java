@@ -137,8 +137,8 @@ public class ModifyPersonalCardActivity extends BaseFragmentActivity implements 
         Window dialogWindow = mDialog.getWindow();
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_personal_bg_choice, null);
         dialogWindow.setContentView(view);
-        RelativeLayout textNative = (RelativeLayout) view.findViewById(R.id.rl_photo_gallery);
-        RelativeLayout textPhotoGraph = (RelativeLayout) view.findViewById(R.id.rl_take_photo);
+        RelativeLayout galleryRow = (RelativeLayout) view.findViewById(R.id.rl_photo_gallery);
+        RelativeLayout cameraRow = (RelativeLayout) view.findViewById(R.id.rl_take_photo);
         // 为取消按钮添加事件
         RelativeLayout cancel = (RelativeLayout) view.findViewById(R.id.dialog_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class ModifyPersonalCardActivity extends BaseFragmentActivity implements 
             }
         });
         // 本地
-        textNative.setOnClickListener(new View.OnClickListener() {
+        galleryRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -164,7 +164,7 @@ public class ModifyPersonalCardActivity extends BaseFragmentActivity implements 
             }
         });
         // 拍照
-        textPhotoGraph.setOnClickListener(new View.OnClickListener() {
+        cameraRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
