@@ -119,8 +119,7 @@ public class GlobalApplication extends Application {
      * @return
      */
     public static String getUmengKey() {
-        String umengKey = "YOUR_UMENG_APP_KEY";
-        return umengKey;
+        return "YOUR_UMENG_APP_KEY";
     }
 
     public static String getVersion() {
@@ -358,8 +357,7 @@ public class GlobalApplication extends Application {
      * @return
      */
     public static String getTextShowContent() {
-        String TextShowContent = mWallpaperPreferences.getString(GlobalApplication.TEXT_SHOW_CONTENT, "1-1-1-0-0-0-0-1");
-        return TextShowContent;
+        return mWallpaperPreferences.getString(GlobalApplication.TEXT_SHOW_CONTENT, "1-1-1-0-0-0-0-1");
     }
 
     /**
@@ -440,8 +438,7 @@ public class GlobalApplication extends Application {
     }
 
     public static String getParamUserName() {
-        String param = mWallpaperPreferences.getString(GlobalApplication.PARAM_USER_NAME, "");
-        return param;
+        return mWallpaperPreferences.getString(GlobalApplication.PARAM_USER_NAME, "");
     }
 
     /**
@@ -455,8 +452,7 @@ public class GlobalApplication extends Application {
     }
 
     public static String getFaceUrlAlert() {
-        String param = mWallpaperPreferences.getString(GlobalApplication.FACE_ALERT, "");
-        return param;
+        return mWallpaperPreferences.getString(GlobalApplication.FACE_ALERT, "");
     }
 
     /**
@@ -470,8 +466,7 @@ public class GlobalApplication extends Application {
     }
 
     public static int getStatusBarHeightTransparent() {
-        int param = mWallpaperPreferences.getInt(GlobalApplication.STATUS_BAR_HEIGHT_TRANSPARENT, 0);
-        return param;
+        return mWallpaperPreferences.getInt(GlobalApplication.STATUS_BAR_HEIGHT_TRANSPARENT, 0);
     }
 
     /**
@@ -532,8 +527,7 @@ public class GlobalApplication extends Application {
     }
 
     public static int getFirstLocation() {
-        int param = mWallpaperPreferences.getInt(GlobalApplication.FIRST_LOCATION, 0);
-        return param;
+        return mWallpaperPreferences.getInt(GlobalApplication.FIRST_LOCATION, 0);
     }
 
 
@@ -905,8 +899,7 @@ public class GlobalApplication extends Application {
     private static final String SP_EVENT_BUS_WEATHER_NOTICE = "event_bus_weather_notice";
 
     public static String getEBusWeatherNotice(){
-        String content = mWallpaperPreferences.getString(GlobalApplication.SP_EVENT_BUS_WEATHER_NOTICE, "");
-        return content;
+        return mWallpaperPreferences.getString(GlobalApplication.SP_EVENT_BUS_WEATHER_NOTICE, "");
     }
 
     private static final String MAIN_GRID_ITEM_HEIGHT = "main_grid_item_height";//记录主页item图片的高度
@@ -1008,8 +1001,7 @@ public class GlobalApplication extends Application {
     }
 
     public static String getLastLocationInfo() {
-        String param = mWallpaperPreferences.getString(GlobalApplication.LAST_LOCATION_INFO, "");
-        return param;
+        return mWallpaperPreferences.getString(GlobalApplication.LAST_LOCATION_INFO, "");
     }
     private static Long sLastUpdateTime = null;
 

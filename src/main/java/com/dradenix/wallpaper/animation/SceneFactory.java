@@ -33,7 +33,6 @@ public class SceneFactory {
     }
     
     private Scene setXMLScene(boolean isLive, boolean isPreview) {
-    	Scene currentScene = new CommonWeatherScene(this.mContext, isLive, 0, mSceneData, isPreview);
-        return currentScene;
+    	return new CommonWeatherScene(this.mContext, isLive, 0, mSceneData, isPreview);
     }  
 }

@@ -173,8 +173,7 @@ public class RainDrop extends Actor {
 		}
 		double abs = Math.abs(Math.tan(Math.toRadians(angle)));
 		double screenHeight = AnimationUtil.getScreenHeight(context);
-		float needOutPos = (float) (screenHeight / abs);
-		return needOutPos;
+		return (float) (screenHeight / abs);
 	}
 
 	private void setOustPosX(int trackAngle) {

@@ -195,8 +195,7 @@ public abstract class Actor extends ActorInfo{
 		return AnimationUtil.drawableBank.get(actorKey);
 	}
 	public String getKey(String bmpName){
-		String actorKey = bmpName+"-"+scaleX+"-"+scaleY+"-"+bmpAngle;
-		return actorKey;
+		return bmpName+"-"+scaleX+"-"+scaleY+"-"+bmpAngle;
 	}
 
 	/**

@@ -480,8 +480,7 @@ public final class AnimationUtil {
 	 */
 	public static int produceRandom(int num) {
 		// Returns 0..num-1 for a positive num, and 0 when num is 0 or below 1.
-		int temp = (int) (Math.random() * num);
-		return temp;
+		return (int) (Math.random() * num);
 	}
 
 	/**
@@ -1206,8 +1205,6 @@ public final class AnimationUtil {
 	 */
 	public static PointF getFireflyInBackgroundBitmap(Context context, int bgId, float posX,
 			float posY, XMLSceneData data, boolean isPrivew) {
-		PointF rtnMap = null;
-
 		int sWidth = getScreenWidth(context);
 		int sHeight = getScreenHeight(context);
 
@@ -1236,8 +1233,7 @@ public final class AnimationUtil {
 		float scalH = ((float) sHeight) / ((float) bgHeight);
 		float rPointX = bgWidth * scalW * posX;
 		float rPointY = bgHeight * scalH * posY;
-		rtnMap = new PointF(rPointX, rPointY);
-		return rtnMap;
+		return new PointF(rPointX, rPointY);
 	}
 
 	/** 尚未取用的随机y坐标 **/
