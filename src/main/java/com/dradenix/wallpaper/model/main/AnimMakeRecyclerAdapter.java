@@ -41,8 +41,7 @@ public class AnimMakeRecyclerAdapter extends RecyclerView.Adapter<AnimMakeRecycl
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Inflated with a null parent, so the layout_ attributes on the XML root are dropped.
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_make_hlv_item, null);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -418,8 +418,7 @@ public abstract class BaseDrawerModelActivity extends BaseFragmentActivity {
      * and RESULT_REQUEST_CODE reads the cropped image from here.
      */
     private File getFaceFile() {
-        File file = new File(Environment.getExternalStorageDirectory() + "/MojiPaper/", "aface.jpg");
-        return file;
+        return new File(Environment.getExternalStorageDirectory() + "/MojiPaper/", "aface.jpg");
     }
 
     @Override

@@ -85,8 +85,7 @@ public class CustomerMakeRecyclerAdapter extends RecyclerView.Adapter<CustomerMa
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, the root layout params of the item XML are ignored.
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_make_hlv_item, null);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -342,10 +342,9 @@ public class OpenGameDownloadMgr {
 	public static boolean delFile(String filePathAndName) {
 		boolean delFlag = false;
 		try {
-			String filePath = filePathAndName;
-			File myDelFile = new File(filePath);
+			File myDelFile = new File(filePathAndName);
 			// 将要删除的文件重命名后删除
-			File myDelFileNew = new File(filePath + System.currentTimeMillis());
+			File myDelFileNew = new File(filePathAndName + System.currentTimeMillis());
 			myDelFile.renameTo(myDelFileNew);
 			myDelFileNew.delete();
 			myDelFile.delete(); // 删除文件

@@ -284,9 +284,8 @@ public class PhotoShareActivity extends BaseFragmentActivity implements ViewPage
         String[] min = temp[1].split("/");
         String[] sec = temp[2].split("/");
 
-        double latLonDouble = Double.parseDouble(degree[0]) / Double.parseDouble(degree[1]) + Double.parseDouble(min[0])
+        return Double.parseDouble(degree[0]) / Double.parseDouble(degree[1]) + Double.parseDouble(min[0])
                 / (Double.parseDouble(min[1]) * 60) + Double.parseDouble(sec[0]) / (Double.parseDouble(sec[1]) * 3600);
-        return latLonDouble;
 
     }
 

@@ -45,8 +45,7 @@ public class WeatherIconRecyclerAdapter extends RecyclerView.Adapter<WeatherIcon
 	@Override
 	public WeatherIconRecyclerAdapter.MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.layout_rv_weathericon_item, null);
-		MyViewHolder vh = new MyViewHolder(view);
-		return vh;
+		return new MyViewHolder(view);
 	}
 
 	@Override
