@@ -82,7 +82,7 @@ public class AccountSettingActivity extends BaseFragmentActivity implements OnCl
 			toast("无法获取头像信息！"+ResUtil.getStringById(R.string.network_exception));
 		}
 		
-		//2.设置现有昵称\手机\邮箱
+		//设置现有昵称\手机\邮箱
 		if(!TextUtils.isEmpty(mUserInfo.mNickName)){
 			tv_nick.setText(mUserInfo.mNickName);
 		}
@@ -102,7 +102,7 @@ public class AccountSettingActivity extends BaseFragmentActivity implements OnCl
 		}
  
 		
-		//2.设置安全级别
+		//设置安全级别
 		setAccountSecurityLevel(mSecurityLevel);
 	}
 	

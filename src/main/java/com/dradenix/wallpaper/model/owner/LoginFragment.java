@@ -195,13 +195,13 @@ public class LoginFragment extends BaseFragment implements OnClickListener{
 			return;
 		}
 		
-		//3-1.校验账号
+		//校验账号
 		if(!checkAccountValid(account)){
 			toast("请输入手机号或邮箱");
 			return;
 		}
 		
-		//3-2.校验密码
+		//校验密码
 		if(password.length()<6||password.length()>16){
 			toast("密码应为6-16位字母或者数字");
 			return;
@@ -219,7 +219,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener{
 									String regCode = resp.replaceFirst(
 											"0\\n", "").trim();
 									AccountKeeper.saveRegCode(regCode);
-									//2-3登陆request
+									//登陆request
 									doLogin(account,MD5Util.encryptMojiPsw(password));
 								} else {
 									toast(R.string.network_exception);
@@ -237,7 +237,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener{
 				toast(R.string.network_exception);
 			}
 		} else {
-			//2-3登陆request
+			//登陆request
 			doLogin(account,MD5Util.encryptMojiPsw(password));
 		}
 	}
@@ -260,7 +260,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener{
 					@Override
 					public void onRequestSucceed(MojiLoginResp resp) {
 						if(resp.ok()){
-							//3-1.获取用户信息 然后登录
+							//获取用户信息 然后登录
 							getMojiUserInfo(resp.sns_id);
 						}else{ 
 							if (getActivity() != null) {
@@ -282,7 +282,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener{
 	}
 	
 	/**
-	 * 3-1.获取用户信息 然后登录
+	 * 获取用户信息 然后登录
 	 */
 	private void getMojiUserInfo(String snsid){
 		AccountManager.getInstance().getMojiUserInfo(snsid, new RequestCallback<MojiUserInfoResp>() {
