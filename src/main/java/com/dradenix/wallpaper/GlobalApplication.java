@@ -179,9 +179,9 @@ public class GlobalApplication extends Application {
 
         initWeatherContext();
         if (mWeatherContext != null) {
-            // Mode 4 is Context.MODE_MULTI_PROCESS, so this file, which the weather app's process
-            // writes, is reloaded from disk rather than served from a stale in-memory copy.
-            mWeatherPreferences = mWeatherContext.getSharedPreferences("mojiWeatherInfo", 4);
+            // The weather app's process writes this file, so it is reloaded from disk rather than
+            // served from a stale in-memory copy.
+            mWeatherPreferences = mWeatherContext.getSharedPreferences("mojiWeatherInfo", Context.MODE_MULTI_PROCESS);
             mCurrCityIndex = mWeatherPreferences.getInt("LastForceCityIndex", 0);
             loadWeatherData();
         }
@@ -278,7 +278,7 @@ public class GlobalApplication extends Application {
     public static void resetCurrCityIndex() {
         initWeatherContext();
         if (mWeatherContext != null) {
-            mWeatherPreferences = mWeatherContext.getSharedPreferences("mojiWeatherInfo", 4);
+            mWeatherPreferences = mWeatherContext.getSharedPreferences("mojiWeatherInfo", Context.MODE_MULTI_PROCESS);
             if (mWeatherPreferences != null) {
                 mCurrCityIndex = mWeatherPreferences.getInt("LastForceCityIndex", 0);
             }
@@ -296,7 +296,7 @@ public class GlobalApplication extends Application {
         String json = null;
         initWeatherContext();
         if (mWeatherContext != null) {
-            mWeatherPreferences = mWeatherContext.getSharedPreferences("mojiWeatherInfo", 4);
+            mWeatherPreferences = mWeatherContext.getSharedPreferences("mojiWeatherInfo", Context.MODE_MULTI_PROCESS);
             if (mWeatherPreferences != null) {
                 json = mWeatherPreferences.getString("CityWeatherDataForHaze" + cityIdx, "");
                 // The haze variant is preferred, and the plain key is read only when the haze
