@@ -308,7 +308,7 @@ public class MainWaterfallActivity extends BaseDrawerModelActivity implements
 		gv_wallpaper_waterfall = (MyHeaderGridView) findViewById(R.id.gv_wallpaper_waterfall);
 		mWaterfallAdapter = new MainWaterfallGridAdapter(MainWaterfallActivity.this, mWallpaperPackageList);
 		// 滚动时暂停加载Bitmap显示，防止卡顿现象
-		gv_wallpaper_waterfall.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
+		gv_wallpaper_waterfall.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true, this));
 		gv_wallpaper_waterfall.setAdapter(mWaterfallAdapter);
 	}
 
@@ -375,7 +375,6 @@ public class MainWaterfallActivity extends BaseDrawerModelActivity implements
 	@Override
 	protected void initMainEvent() {
 		fl_rotate_btn.setOnClickListener(this);
-		gv_wallpaper_waterfall.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true, this));
 		gv_wallpaper_waterfall.setOnItemClickListener(this);
 		gv_wallpaper_waterfall.setOnItemLongClickListener(this);
 

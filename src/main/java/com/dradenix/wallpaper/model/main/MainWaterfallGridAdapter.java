@@ -388,9 +388,8 @@ public class MainWaterfallGridAdapter extends BaseAdapter implements View.OnClic
                             ToastUtil.showToast(mContext, "请切换到“非编辑”状态下应用该壁纸包");
                         } else {
                             if (canDownload(mContext)) {
-                                // The flag is set before the download starts so that rebinds
+                                // The id is marked before the download starts so that rebinds
                                 // during the download keep the spinner visible.
-                                holder.setIsDownloading(true);
                                 mDownloadingIds.add(myWallpaper.id);
                                 
                                 // The download-click event is sent only for GOOD_PUSH packages.
@@ -467,7 +466,6 @@ public class MainWaterfallGridAdapter extends BaseAdapter implements View.OnClic
                         MainWaterfallActivity activity = mActivityWeak.get();
 
                         if (gridFunctionState == GRID_FUNCTION_STATE.NORMAL) {
-                            holder.setIsDownloading(false);
                             mDownloadingIds.remove(wallpaperId);
                             EventBus.getDefault().post(
                                     new RefreshMainActivityEvent(
@@ -573,20 +571,10 @@ public class MainWaterfallGridAdapter extends BaseAdapter implements View.OnClic
         private View view_top;
         private View view_bottom;
 
-        private boolean isDownloading;
-
         /**
          * This is the adapter position from the most recent full bind, not from a measure pass.
          */
         private int position;
-
-        public boolean getIsDownloading() {
-            return isDownloading;
-        }
-
-        public void setIsDownloading(boolean isDownloading) {
-            this.isDownloading = isDownloading;
-        }
 
     }
 
