@@ -20,15 +20,7 @@ public class LoginAndRegistActivity extends BaseFragmentActivity {
 		if (savedInstanceState == null) {
 			String fragmentName = getIntent().getStringExtra("fragment");
 			changeFragment(fragmentName);
-		} else {
-			mTitleTV.setText(savedInstanceState.getCharSequence("login_regist_title"));
 		}
-	}
-
-	@Override
-	public void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putCharSequence("login_regist_title", mTitleTV.getText());
 	}
 
 	protected void changeFragment(String fragmentName) {

@@ -29,16 +29,8 @@ public class PersonalMsgActivity extends BaseFragmentActivity {
 		if (savedInstanceState == null) {
 			String fragmentName = getIntent().getStringExtra("fragment");
 			changeFragment(fragmentName);
-		} else {
-			mTitleTV.setText(savedInstanceState.getCharSequence("personal_msg_title"));
 		}
 
-	}
-
-	@Override
-	public void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putCharSequence("personal_msg_title", mTitleTV.getText());
 	}
 
 	/**

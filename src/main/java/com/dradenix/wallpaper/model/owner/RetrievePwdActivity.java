@@ -21,15 +21,7 @@ public class RetrievePwdActivity extends BaseFragmentActivity {
         if (savedInstanceState == null) {
             String fragmentName = getIntent().getStringExtra("fragment");
             changeFragment(fragmentName);
-        } else {
-            mTitleTV.setText(savedInstanceState.getCharSequence("retrieve_title"));
         }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putCharSequence("retrieve_title", mTitleTV.getText());
     }
 
     /**
