@@ -77,8 +77,8 @@ public class AccountManager
 					MojiUserInfo info = resp.mUserInfo;
                     GlobalApplication.saveFaceUrlAlert(info.mAvatarUrl);
 					AccountKeeper.getInstance().keepMojiUserInfo(info);
-					callback.onRequestSucceed(resp);
 				}
+				callback.onRequestSucceed(resp);
 			}
 
 			@Override

@@ -129,8 +129,8 @@ public final class WeatherData {
     }
 
     /**
-     * Changes at most one slot, the first one found in ST_UPDATING. It goes to ST_OK if it was
-     * ever updated, otherwise to ST_NEED_BE_UPDATE.
+     * Changes every slot in ST_UPDATING. Each goes to ST_OK if it was ever updated, otherwise to
+     * ST_NEED_BE_UPDATE.
      */
     public static void resetAllCityInfo() {
         int cityCount = 9;
@@ -142,7 +142,6 @@ public final class WeatherData {
                 } else {
                     checkCity.mShowType = CityWeatherInfo.ShowType.ST_OK;
                 }
-                break;
             }
         }
     }

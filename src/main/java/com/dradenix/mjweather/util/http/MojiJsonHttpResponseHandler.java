@@ -25,6 +25,17 @@ public abstract class MojiJsonHttpResponseHandler extends JsonHttpResponseHandle
 			.getSimpleName();
 
 	/**
+	 * @param activity
+	 *            显示提示的Activity
+	 * @param isShowToast
+	 *            是否显示提示
+	 */
+	public MojiJsonHttpResponseHandler(Activity activity, boolean isShowToast) {
+		mActivity = activity;
+		this.isShowToast = isShowToast;
+	}
+
+	/**
 	 * 联网成功后的回调
 	 * 
 	 * @param response

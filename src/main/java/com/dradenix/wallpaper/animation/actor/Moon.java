@@ -126,9 +126,10 @@ public class Moon extends Actor {
 				break;
 			}
 		} else {
-			// This fallback needs xmlActorData set and at least 8 names.
+			// Any other name list gives index 7, or its last name when it is shorter (a moon of
+			// one picture). This fallback needs xmlActorData set.
 			MojiLog.d("devtag", "noo54j:");
-			resname = xmlActorData.getNameList().get(7);
+			resname = xmlActorData.getNameList().get(Math.min(7, xmlActorData.getNameList().size() - 1));
 		}
 		return resname;
 	}

@@ -701,9 +701,10 @@ public class AppSettingMenuActivity extends BaseFragmentActivity implements View
 		final EditText et_time = (EditText) view.findViewById(R.id.et_time);
 		et_time.setLongClickable(false);
 		final TextView tv_checked_tab = (TextView) view.findViewById(R.id.tv_checked_tab);
-		// Opens in minutes when the stored interval has a minute part, otherwise in hours.
+		// Opens in minutes, showing the whole interval, when the stored interval has a minute part,
+		// otherwise in hours.
 		if (mTimeController.min != 0) {
-			et_time.setText(mTimeController.min + "");
+			et_time.setText(mTimeController.getMinutes() + "");
 			tv_checked_tab.setText("分钟");
 		} else {
 			et_time.setText(mTimeController.hour + "");
@@ -714,10 +715,10 @@ public class AppSettingMenuActivity extends BaseFragmentActivity implements View
 		ll_checked_tab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Switching the unit shows the stored value for that unit and discards whatever
-				// was typed.
+				// Switching the unit shows the stored interval in that unit (all of it in minutes,
+				// its whole hours in hours) and discards whatever was typed.
 				if (tv_checked_tab.getText().toString().equals("小时")) {
-					et_time.setText(mTimeController.min + "");
+					et_time.setText(mTimeController.getMinutes() + "");
 					tv_checked_tab.setText("分钟");
 				} else {
 					et_time.setText(mTimeController.hour + "");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.dradenix.mjweather.Gl;
+import com.dradenix.mjweather.data.weather.CityWeatherInfo.ShowType;
 import com.dradenix.mjweather.data.weather.WeatherData;
 import com.dradenix.stubs.StubHttpServer;
 import com.dradenix.stubs.WeatherServer;
@@ -78,5 +79,14 @@ public class WeatherUpdaterTest {
         assertEquals("100777", Gl.getRegCode());
         assertResult(4, "请升级到新版本", updater.processRegisterResult(new String[] {"2", "", "请升级到新版本"}));
         assertResult(5, app.getString(R.string.network_exception), updater.processRegisterResult(new String[] {"9", ""}));
+
+        // no answer: every city left updating goes back, the one updated before to ST_OK
+        WeatherData.getCityInfo(1).mShowType = ShowType.ST_UPDATING;
+        WeatherData.getCityInfo(1).mLastUpdateTimeStamp = 1;
+        WeatherData.getCityInfo(2).mShowType = ShowType.ST_UPDATING;
+        WeatherData.getCityInfo(2).mLastUpdateTimeStamp = 0;
+        updater.processRegisterResult(new String[0]);
+        assertEquals(ShowType.ST_OK, WeatherData.getCityInfo(1).mShowType);
+        assertEquals(ShowType.ST_NEED_BE_UPDATE, WeatherData.getCityInfo(2).mShowType);
     }
 }

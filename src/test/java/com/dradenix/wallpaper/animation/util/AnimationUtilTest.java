@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.dradenix.wallpaper.GlobalApplication;
+import com.dradenix.wallpaper.animation.actor.Moon;
 import com.dradenix.wallpaper.common.WallpaperHost;
 
 import org.junit.Rule;
@@ -82,6 +83,17 @@ public class AnimationUtilTest {
         assertEquals("weather_bg_fine_day",
                 AnimationUtil.parseLocalWeatherSceneData(context, dir.getPath() + "/", "weather_bg_snow.xml")
                         .getWeatherBg());
+    }
+
+    /** A downloaded scene's moon of one picture, not the 15 phases, shows that picture. */
+    @Test
+    public void aMoonOfOnePictureShowsIt() throws Exception {
+        File dir = folder.newFolder();
+        write(new File(dir, "night.xml"), "<weather weather_bg=\"weather_bg_fine_night\">"
+                + "<actor common_type=\"moon\"><name actor_name=\"moon_1_2\"/></actor></weather>");
+        XMLActorData moon = AnimationUtil.parseLocalWeatherSceneData(context, dir.getPath() + "/", "night.xml")
+                .getActorDataList().get(0);
+        assertEquals("moon_1_2", new Moon(context, 0, 1f, moon).getActorName());
     }
 
     /** With the 22-scene pack, fine weather shows the day or the night scene by the city's sunrise and sunset. */

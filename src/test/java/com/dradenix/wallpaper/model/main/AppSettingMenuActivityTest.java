@@ -94,6 +94,12 @@ public class AppSettingMenuActivityTest {
         enterInterval(ShadowDialog.getLatestDialog(), "80", "分钟");
         assertEquals(80, GlobalApplication.getUpdateTimeInterval());
         assertEquals("1.3小时", text(settings.getWindow().getDecorView(), R.id.tv_update_interval));
+
+        // reopened, the dialog shows all 80 minutes: confirmed as it stands, the interval stays
+        settings.findViewById(R.id.rl_update_interval).performClick();
+        assertEquals("80", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.et_time));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertEquals(80, GlobalApplication.getUpdateTimeInterval());
     }
 
     @Test

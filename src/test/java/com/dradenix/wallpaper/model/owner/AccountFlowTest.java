@@ -61,6 +61,13 @@ public class AccountFlowTest {
         screen = login(MOBILE, "secret1");
         waitFor(screen::isFinishing);
         assertEquals("晴天", user().mNickName);
+
+        // the user info refused after the login: the server's message, and no user is kept
+        logout();
+        ContentServer.get().on("/sns/json/profile/get_info", r -> ContentServer.fail(11, "请重新登录"));
+        login(MOBILE, "secret1");
+        assertEquals("请重新登录", toast());
+        assertNull(user());
     }
 
     @Test
